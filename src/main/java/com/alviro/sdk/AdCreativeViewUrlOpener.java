@@ -1,0 +1,95 @@
+package com.alviro.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Opens a URL in AdActivity and relays its broadcasts to the listener. This instance's hashCode is
+ * the token, so broadcasts meant for other openers are ignored.
+ */
+class AdCreativeViewUrlOpener {
+	private AdCreativeView mAdCreativeView;
+	private BroadcastReceiver mBroadcastReceiver;
+	private IntentFilter mBroadcastReceiverIntentFilter;
+	private AdCreativeView.Listener mListener;
+	
+	public AdCreativeViewUrlOpener(AdCreativeView adCreativeView) {
+		mAdCreativeView = adCreativeView; 
+		
+		mBroadcastReceiver = createBroadcastReceiver();
+		mBroadcastReceiverIntentFilter = createBroadcastReceiverIntentFilter();
+	}
+	
+	public void openUrl(String url) {
+		Context context = mAdCreativeView.getContext();
+		
+		// Register intent receiver for the request specific local intents.
+		context.registerReceiver(mBroadcastReceiver, mBroadcastReceiverIntentFilter);
+		
+		// Create ad activity intent.
+		Intent adActivityIntent = new Intent(context, AdActivity.class);
+		// Append activity command id (open URL).
+		adActivityIntent.putExtra("CommandId", 1);
+		// Append communication token.
+		adActivityIntent.putExtra("CommunicationToken", hashCode());
+		// Append URL.
+		adActivityIntent.putExtra("Url", url);
+		
+		// Start ad activity.
+		context.startActivity(adActivityIntent);
+	}
+	
+	private BroadcastReceiver createBroadcastReceiver() {
+		return new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				// Get communication token.
+				int eventCommunicationToken = intent.getIntExtra("CommunicationToken", -1);
+				
+				// Validate communication token.
+				if (eventCommunicationToken == AdCreativeViewUrlOpener.this.hashCode()) {
+					// Get intent action.
+					String action  = intent.getAction();
+					
+					if (action.equals(AdActivity.ACTION_AD_PRESENTED)) {
+						if (mListener != null) {
+							mListener.onAdCreativeViewStartOpenUrl(mAdCreativeView);
+						}
+					} else if (action.equals(AdActivity.ACTION_AD_DISMISSED)) {
+						// Unregister ad related broadcast receiver.
+						context.unregisterReceiver(mBroadcastReceiver);
+						
+						if (mListener != null) {
+							mListener.onAdCreativeViewFinishOpenUrl(mAdCreativeView);
+						}
+					} else if (action.equals(AdActivity.ACTION_LEAVE_APPLICATION)) {
+						if (mListener != null) {
+							mListener.onAdCreativeViewLeaveApplication(mAdCreativeView);
+						}
+					}
+				}
+			}
+		};
+	}
+	
+	private IntentFilter createBroadcastReceiverIntentFilter() {
+		IntentFilter broadcastReceiverIntentFilter = new IntentFilter();
+		
+		// Add intent actions.
+		broadcastReceiverIntentFilter.addAction(AdActivity.ACTION_AD_PRESENTED);
+		broadcastReceiverIntentFilter.addAction(AdActivity.ACTION_AD_DISMISSED);
+		broadcastReceiverIntentFilter.addAction(AdActivity.ACTION_LEAVE_APPLICATION);
+		
+		return broadcastReceiverIntentFilter;
+	}
+	
+	public AdCreativeView.Listener getListener() {
+    	return mListener;
+    }
+    
+    public void setListener(AdCreativeView.Listener listener) {
+    	mListener = listener;
+    }
+}

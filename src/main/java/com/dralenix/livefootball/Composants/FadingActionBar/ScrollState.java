@@ -1,0 +1,7 @@
+package com.dralenix.livefootball.Composants.FadingActionBar;
+
+public enum ScrollState {
+    STOP,
+    UP,
+    DOWN
+}

@@ -1,0 +1,5 @@
+package com.dralenix.livefootball.Managers;
+
+public interface InAppListener {
+    void updateBanner(boolean isHide);
+}

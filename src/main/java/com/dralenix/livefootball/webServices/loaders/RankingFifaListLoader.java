@@ -1,0 +1,77 @@
+package com.dralenix.livefootball.WebServices.Loaders;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.common.base.Strings;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.dralenix.livefootball.Utils.StringUtils;
+import com.dralenix.livefootball.WebServices.Models.TeamFifa;
+import com.dralenix.livefootball.WebServices.ServiceConfig;
+import com.dralenix.livefootball.WebServices.ServiceLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RankingFifaListLoader extends ServiceLoader {
+    private static final String OPERATION = "RankingFifa";
+
+    public static void getData(Context context, final int id, String type, final Listener listener) {
+        List<String> params = ServiceConfig.getParams();
+
+        if (!Strings.isNullOrEmpty(type))
+            params.add("UserToken=" + type);
+
+        String url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
+        loadUrl(context, url, new ServiceLoader.Listener() {
+
+            @Override
+            public void onSuccess(String json) {
+                List<TeamFifa> list = Collections.emptyList();
+
+                try {
+                    JSONArray jsonArray = new JSONArray(json);
+
+                    if (jsonArray.length() > 0) {
+                        Gson gson = new Gson();
+
+                        list = new ArrayList<>();
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonTeam = jsonArray.optJSONObject(i);
+
+                            if (jsonTeam != null)
+                                list.add(gson.fromJson(jsonTeam.toString(), TeamFifa.class));
+                        }
+                    }
+                } catch (JSONException e) {
+                    Log.e("ZALVOTIX", "", e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+
+                List<TeamFifa> filteredList = new ArrayList<>();
+                for (TeamFifa item : list) {
+                    if (item.getPoints() != 0) {
+                        filteredList.add(item);
+                    }
+                }
+
+                listener.onSuccess(id, filteredList);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        });
+    }
+
+    public interface Listener {
+        void onSuccess(int id, List<TeamFifa> items);
+    }
+}
