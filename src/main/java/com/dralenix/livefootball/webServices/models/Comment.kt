@@ -1,7 +1,8 @@
-package com.dralenix.livefootball.webServices.models
+package com.dralenix.livefootball.WebServices.Models
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

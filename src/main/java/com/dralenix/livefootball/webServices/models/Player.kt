@@ -1,4 +1,4 @@
-package com.dralenix.livefootball.webServices.models
+package com.dralenix.livefootball.WebServices.Models
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -178,11 +178,11 @@ class Player : Parcelable {
                     val transfer = teamList!![i]
                     var contain = false
                     for (transfer2 in filteredList) {
-                        // Entries match only when team id and arrival_2 are both equal. Every
+                        // Entries match only when team id and arrival are both equal. Every
                         // entry that gets compared needs a non-null team, or the !! throws.
                         // Example: [A1, B, A2], where A1 and A2 share team and arrival, reverses
                         // to [A2, B, A1], keeps [A2, B], and ends as [B, A2].
-                        if (transfer2.team!!.id == transfer.team!!.id && transfer2.arrival_2 == transfer.arrival_2) {
+                        if (transfer2.team!!.id == transfer.team!!.id && transfer2.arrival == transfer.arrival) {
                             contain = true
                         }
                     }

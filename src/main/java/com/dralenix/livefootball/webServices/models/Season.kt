@@ -1,4 +1,4 @@
-package com.dralenix.livefootball.webServices.models
+package com.dralenix.livefootball.WebServices.Models
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -50,7 +50,7 @@ class Season() : Parcelable {
         startDate = parcel.readLong()
         endDate = parcel.readLong()
         // A null list written by writeTypedList comes back as null, not as an empty list.
-        competitionDetailList = parcel.createTypedArrayList(CompetitionDetail)
+        competitionDetailList = parcel.createTypedArrayList(CompetitionDetail.CREATOR)
         // The type's own class loader is passed so the nested Parcelable can be resolved when read
         // back.
         competition = parcel.readParcelable(Competition::class.java.classLoader)
