@@ -115,7 +115,7 @@ public class Favoris {
     private static final String ACTION_UPDATE_URL_DATA = "lt";
     private static final String ACTION_REMOVE_ALL = "uas";
 
-    private static final String URL = "https://www.favorites-service.example/favoris/favoris.php";
+    private static final String URL = System.getProperty("livefootball.ws", "https://www.favorites-service.example") + "/favoris/favoris.php";
 
     /**
      * This goes through getToken, which may also fire the one-time sync request as a side effect.

@@ -10,7 +10,7 @@ public class WebservicesListMatchs {
     private static final int GTM_TIME_LAG_IN_SECOND = 1000;
 
     //GET
-    private static final String BASE_URL  = "http://ws2.scores.example/WebServices.php?Operation=Widget&";
+    private static final String BASE_URL  = System.getProperty("livefootball.ws", "http://ws2.scores.example") + "/WebServices.php?Operation=Widget&";
     private static final String VERRSION = "Version=";
     private static final String APP_ID = "ApplicationID=";
     private static final String COUNTRY_CODE = "CountryCode=";

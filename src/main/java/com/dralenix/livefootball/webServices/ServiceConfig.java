@@ -15,12 +15,12 @@ public class ServiceConfig
     public static String version = "3.0";
     public static int applicationId = 5;
 
-    public static String baseURL = "https://ws2.matchdata.example/WebServices.php?Operation=";
+    public static String baseURL = System.getProperty("livefootball.ws", "https://ws2.matchdata.example") + "/WebServices.php?Operation=";
 
     private final static String versionWS = "2.0";
     private final static int sportId = 1;
 
-    public static String sendTestPushURL = "https://www.matchdata.example/favoris/sendTestPush.php";
+    public static String sendTestPushURL = System.getProperty("livefootball.ws", "https://www.matchdata.example") + "/favoris/sendTestPush.php";
 
 
     /**

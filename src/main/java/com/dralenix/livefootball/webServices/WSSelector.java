@@ -8,7 +8,7 @@ public abstract class WSSelector
      */
     public static void set()
     {
-        ServiceConfig.baseURL = "https://ws2.matchdata.example/WebServices.php?Operation=";
+        ServiceConfig.baseURL = System.getProperty("livefootball.ws", "https://ws2.matchdata.example") + "/WebServices.php?Operation=";
     }
 
 }

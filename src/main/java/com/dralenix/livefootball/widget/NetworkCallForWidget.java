@@ -13,7 +13,7 @@ class NetworkCallForWidget {
         Tracker.log("NetworkCallForWidget");
     }
 
-    private static final String BASE_URL = "https://ws2.scores.example/WebServices.php?Operation=Widget&";
+    private static final String BASE_URL = System.getProperty("livefootball.ws", "https://ws2.scores.example") + "/WebServices.php?Operation=Widget&";
 
     private static final int APP_ID_VALUE = 11;
     private static final String APP_ID = "ApplicationID=";
