@@ -27,9 +27,9 @@ final class WsData {
     record Club(int id, String name, String imageURL, int country, String stadium, String town, int capacity, String coach, String color) {}
     record Person(int id, String firstname, String lastname, int country) {}
     record Chan(int id, String name, String img) {}
-    static final class Set { Country[] countries; Comp[] competitions; Club[] teams; Person[] referees; Chan[] channels; String[] firstNames, lastNames; JsonArray bookmakers, videoHosts; }
+    static final class Data { Country[] countries; Comp[] competitions; Club[] teams; Person[] referees; Chan[] channels; String[] firstNames, lastNames; JsonArray bookmakers, videoHosts; }
 
-    static final Set D = GSON.fromJson("""
+    static final Data D = GSON.fromJson("""
         {"countries":[
           {"id":1,"code":"FR","name":"France","imageURL":"france","order":1,"fifa":1840,"uefa":[14.1,12.5,13.9,11.2,15.0]},
           {"id":2,"code":"GB","name":"England","imageURL":"angleterre","order":2,"fifa":1810,"uefa":[19.8,21.0,18.6,20.1,17.5]},
@@ -62,7 +62,7 @@ final class WsData {
           {"id":1,"name":"BetOne","url":"https://betone.example/","imageURL":"betone","bonusAmount":"100","devise":"EUR","logoColor":"#0A7D32","textColor":"#FFFFFF","bonusType":1,"top":1},
           {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
          "videoHosts":[{"id":1,"hostName":"StubVideo","videoURL":"https://video.example/watch?v=","previewURL":"https://video.example/preview/"}]}
-        """, Set.class);
+        """, Data.class);
 
     static final String[] ROLES = {"", "Goalkeeper", "Defender", "Midfielder", "Forward"};
     static final ZoneId ZONE = ZoneId.systemDefault();
@@ -195,7 +195,7 @@ final class WsData {
         return m("id", pid, "name", l, "firstname", f, "lastname", l, "fullName", f + " " + l, "nameFullName", f + " " + l,
                 "birthDate", born, "age", (int) ((now() - born) / (365L * 86400)), "country", countryJson(c.country),
                 "height", 170 + pid % 25, "weight", 65 + pid % 20, "foot", pid % 3 == 0 ? "left" : "right",
-                "birthPlace", c.town, "details", 1, "imageName", "");
+                "birthPlace", c.town, "details", 1);
     }
 
     static Map<String, Object> teamList(Club c, int number, String role) {
