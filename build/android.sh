@@ -35,6 +35,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
     --extra-packages "$extra" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/android-test/resources.ap_"
+# R is compiled here, not as a source root: Kotlin can't resolve nested library classes in packages
+# that also hold an R source.
+find "$target/generated-sources/r" -name R.java > "$target/r-sources.txt"
+javac -nowarn -d "$target/classes" @"$target/r-sources.txt"
 cat > "$target/android-test/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/android-test/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -1,4 +1,4 @@
-package com.dralenix.livefootball.components
+package com.dralenix.livefootball.Composants
 
 import android.content.Context
 import android.util.AttributeSet

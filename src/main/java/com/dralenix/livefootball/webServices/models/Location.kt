@@ -1,4 +1,4 @@
-package com.dralenix.livefootball.webServices.models
+package com.dralenix.livefootball.WebServices.Models
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -13,7 +13,7 @@ class Season() : Parcelable {
 
     @SerializedName("id")
     @Expose
-    var id: Long = 0
+    var id: Int = 0
 
     @SerializedName("name")
     @Expose
@@ -45,7 +45,7 @@ class Season() : Parcelable {
      * every field after the change.
      */
     constructor(parcel: Parcel) : this() {
-        id = parcel.readLong()
+        id = parcel.readInt()
         name = parcel.readString()
         startDate = parcel.readLong()
         endDate = parcel.readLong()
@@ -58,7 +58,7 @@ class Season() : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeLong(id)
+        parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeLong(startDate)
         parcel.writeLong(endDate)

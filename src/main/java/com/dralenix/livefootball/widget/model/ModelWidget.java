@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.Widget.model;
 
+import com.dralenix.livefootball.WebServices.Models.Team;
 import com.google.gson.annotations.SerializedName;
 
 /**

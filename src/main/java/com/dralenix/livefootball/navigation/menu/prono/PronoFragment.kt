@@ -1,4 +1,4 @@
-package com.dralenix.livefootball.navigation.menu.prono
+package com.dralenix.livefootball.Navigation.Menu.Prono
 
 import android.animation.Animator
 import android.content.Context
@@ -23,17 +23,17 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralenix.livefootball.MainActivity
 import com.dralenix.livefootball.R
-import com.dralenix.livefootball.components.CustomBannerView
-import com.dralenix.livefootball.components.MainFragment
-import com.dralenix.livefootball.managers.AdManager
-import com.dralenix.livefootball.managers.TrackerManager
-import com.dralenix.livefootball.navigation.menu.prono.calendar.CalendarPronosFragment
-import com.dralenix.livefootball.navigation.menu.prono.calendar.CallReferenceTips
-import com.dralenix.livefootball.navigation.menu.prono.eventList.TipsEventListFragment
-import com.dralenix.livefootball.utils.CountryMenuDelegate
-import com.dralenix.livefootball.utils.EditableTitleDelegate
-import com.dralenix.livefootball.utils.Tracker
-import com.dralenix.livefootball.webServices.models.Parameters
+import com.dralenix.livefootball.Composants.CustomBannerView
+import com.dralenix.livefootball.Composants.MainFragment
+import com.dralenix.livefootball.Managers.AdManager
+import com.dralenix.livefootball.Managers.TrackerManager
+import com.dralenix.livefootball.Navigation.Menu.Prono.Calendar.CalendarPronosFragment
+import com.dralenix.livefootball.Navigation.Menu.Prono.Calendar.CallReferenceTips
+import com.dralenix.livefootball.Navigation.Menu.Prono.eventList.TipsEventListFragment
+import com.dralenix.livefootball.Utils.CountryMenuDelegate
+import com.dralenix.livefootball.Utils.EditableTitleDelegate
+import com.dralenix.livefootball.Utils.Tracker
+import com.dralenix.livefootball.WebServices.Models.Parameters
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -80,7 +80,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Resets the shared date to null to match page 0, the page a new instance starts on.
-        CallReferenceTips.Companion.instance.date = null
+        CallReferenceTips.getInstance().date = null
         if (activity != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 (activity as MainActivity).updateLanguage()
@@ -90,7 +90,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mEditableTitleDelegate!!.title = getString(R.string.APPBAR_PRONOS)
+        mEditableTitleDelegate!!.setTitle(getString(R.string.APPBAR_PRONOS))
 
         mEditableTitleDelegate!!.titleTextView!!.setOnClickListener { if (mDaysPagerAdapter != null) mDaysPagerAdapter!!.scrollToTop() }
     }
@@ -125,9 +125,9 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
         mTabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when (tab.position) {
-                    0 -> TrackerManager.Companion.track(context, "tips-all")
-                    1 -> TrackerManager.Companion.track(context, "tips-today")
-                    2 -> TrackerManager.Companion.track(context, "tips-tomorrow")
+                    0 -> TrackerManager.track(context, "tips-all")
+                    1 -> TrackerManager.track(context, "tips-today")
+                    2 -> TrackerManager.track(context, "tips-tomorrow")
                 }
             }
 
@@ -137,7 +137,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
             // undoes the calendar-picked state for a reselect: normal tab colours, calendar list
             // removed, and the shared date restored for this tab.
             override fun onTabReselected(tab: TabLayout.Tab) {
-                if (context != null && CallReferenceTips.Companion.instance.isCalenderChanged) {
+                if (context != null && CallReferenceTips.getInstance().isCalenderChanged) {
                     if (mSelectedDateFromCal != null)
                         mSelectedDateFromCal!!.visibility = View.GONE
                     if (mTabLayout != null)
@@ -147,10 +147,9 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                     if (mCalBtn != null)
                         mCalBtn!!.background = ContextCompat.getDrawable(requireContext(), R.drawable.ic_cal)
 
-                    CallReferenceTips.Companion.instance.isCalenderChanged = false
+                    CallReferenceTips.getInstance().isCalenderChanged = false
                     val calendarEventListFragment = childFragmentManager.findFragmentByTag(EVENT_FROM_CAL_FRAGMENT_TAG) as TipsEventListFragment?
                     if (calendarEventListFragment != null) {
-                        calendarEventListFragment.updateReferenceList()
                         childFragmentManager.beginTransaction().remove(calendarEventListFragment).commit()
                         // Runs the removal now, so a later lookup by EVENT_FROM_CAL_FRAGMENT_TAG
                         // no longer finds the list.
@@ -161,9 +160,9 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                     // Same position-to-date mapping as getItem and onPageSelected; all three must
                     // change together.
                     when (tab.position) {
-                        0 -> CallReferenceTips.Companion.instance.date = null
-                        1 -> CallReferenceTips.Companion.instance.date = LocalDate.now()
-                        else -> CallReferenceTips.Companion.instance.date = LocalDate.now().plusDays(1)
+                        0 -> CallReferenceTips.getInstance().date = null
+                        1 -> CallReferenceTips.getInstance().date = LocalDate.now()
+                        else -> CallReferenceTips.getInstance().date = LocalDate.now().plusDays(1)
                     }
                 }
             }
@@ -177,12 +176,12 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                 // The shared date is set on every page change, whether or not a calendar date was
                 // active.
                 when (position) {
-                    0 -> CallReferenceTips.Companion.instance.date = null
-                    1 -> CallReferenceTips.Companion.instance.date = LocalDate.now()
-                    else -> CallReferenceTips.Companion.instance.date = LocalDate.now().plusDays(1)
+                    0 -> CallReferenceTips.getInstance().date = null
+                    1 -> CallReferenceTips.getInstance().date = LocalDate.now()
+                    else -> CallReferenceTips.getInstance().date = LocalDate.now().plusDays(1)
                 }
 
-                if (context != null && CallReferenceTips.Companion.instance.isCalenderChanged) {
+                if (context != null && CallReferenceTips.getInstance().isCalenderChanged) {
                     if (mSelectedDateFromCal != null)
                         mSelectedDateFromCal!!.visibility = View.GONE
                     if (mTabLayout != null)
@@ -194,14 +193,13 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                     if (mViewPager != null) {
                         mViewPager!!.setCurrentItem(position, true)
                     }
-                    CallReferenceTips.Companion.instance.isCalenderChanged = false
+                    CallReferenceTips.getInstance().isCalenderChanged = false
                 }
 
                 // Any list opened from the calendar is closed on every page change, even when
                 // isCalenderChanged is already false.
                 val calendarEventListFragment = childFragmentManager.findFragmentByTag(EVENT_FROM_CAL_FRAGMENT_TAG) as TipsEventListFragment?
                 if (calendarEventListFragment != null) {
-                    calendarEventListFragment.updateReferenceList()
                     childFragmentManager.beginTransaction().remove(calendarEventListFragment).commit()
                     childFragmentManager.executePendingTransactions()
                     if (mCalHolder != null)
@@ -215,7 +213,6 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                     if (position == 0) {
                         val allFragment = mDaysPagerAdapter!!.allFragment
                         if (allFragment != null) {
-                            allFragment.updateReferenceList()
                             allFragment.refreshAdapter()
                             return
                         }
@@ -223,7 +220,6 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                     if (position == 1) {
                         val todayFragment = mDaysPagerAdapter!!.todayFragment
                         if (todayFragment != null) {
-                            todayFragment.updateReferenceList()
                             todayFragment.refreshAdapter()
                             return
                         }
@@ -231,7 +227,6 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
                     if (position == 2) {
                         val tomorrowFragment = mDaysPagerAdapter!!.tomorrowFragment
                         if (tomorrowFragment != null) {
-                            tomorrowFragment.updateReferenceList()
                             tomorrowFragment.refreshAdapter()
                         }
                     }
@@ -254,7 +249,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
         if (childFragmentManager.findFragmentByTag(CAL_FRAGMENT_TAG) != null) {
             closeCalendarWithAnimation()
         } else {
-            TrackerManager.Companion.track(context, "tips-calendar")
+            TrackerManager.track(context, "tips-calendar")
             if (activity != null) {
                 (activity as MainActivity?)!!.filterFloating!!.visibility = View.GONE
             }
@@ -267,7 +262,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
             val loc = IntArray(2)
             mCalBtn!!.getLocationOnScreen(loc)
             val calendarFragment = CalendarPronosFragment.newInstance(loc[0], 0)
-            calendarFragment.setSelectedDate(CallReferenceTips.Companion.instance.date)
+            calendarFragment.setSelectedDate(CallReferenceTips.getInstance().date)
             // The commit is asynchronous, so a second tap before it runs still finds no
             // CAL_FRAGMENT_TAG and adds another calendar.
             childFragmentManager.beginTransaction().add(R.id.cal_holder_tips, calendarFragment, CAL_FRAGMENT_TAG).commit()
@@ -276,8 +271,8 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AdManager.instance!!.showBanner(this)
-        CallReferenceTips.Companion.instance.setOnDaySelectedListener(this)
+        AdManager.getInstance().showBanner(this)
+        CallReferenceTips.getInstance().setOnDaySelectedListener(this)
     }
 
     override fun onResume() {
@@ -296,7 +291,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
             val calendarFragment: CalendarPronosFragment = theFragment
             val loc = IntArray(2)
             mCalBtn!!.getLocationOnScreen(loc)
-            val anim = calendarFragment.prepareUnrevealAnimator(loc[0], 0f)
+            val anim = calendarFragment.prepareUnrevealAnimator(loc[0].toFloat(), 0f)
             anim.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
 
@@ -343,7 +338,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
      * changed. Both run on a post so they happen after the current dispatch.
      */
     override fun onDaySelected(date: LocalDate?) {
-        CallReferenceTips.Companion.instance.date = date
+        CallReferenceTips.getInstance().date = date
         // Compared with the date at call time. The pages' dates were fixed when getItem created
         // them.
         if (date == LocalDate.now()) {
@@ -380,7 +375,7 @@ class PronoFragment : MainFragment(), CallReferenceTips.OnDaySelectedListener, A
             }
             // This flag tells the next page change or tab reselect to restore normal styling and
             // remove the calendar list.
-            CallReferenceTips.Companion.instance.isCalenderChanged = true
+            CallReferenceTips.getInstance().isCalenderChanged = true
             mTabLayout!!.setSelectedTabIndicatorColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             // Selected and unselected text use the same colour, so no tab looks active while a
             // calendar date is shown.

@@ -437,8 +437,8 @@ public class EventStatFragment extends Fragment implements
         firstScoreCardView.setOnClickListener(view -> {
             // Opens the first previous event in a dialog. mEvent must be set here.
             if(getFragmentManager() != null && mEvent.getPreviousEventsList().size() > 0) {
-                EventFragment eventFragment = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
-                RecordDialogFragment.showFragment(getFragmentManager(), eventFragment);
+                EventFragment previousEventFragment = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
+                RecordDialogFragment.showFragment(getFragmentManager(), previousEventFragment);
             }
         });
 

@@ -174,7 +174,7 @@ public class SettingsCountryListFragment extends Fragment implements RankingCoun
         List<String> oldCountryListIds = Parameters.getCountryList(getActivity());
         List<String> oldMyCountryListIds = Parameters.getMyCountryList(getActivity());
         List<String> newCountryListIds = new ArrayList<>();
-        List<String> newOtherCountryListIds = new ArrayList<>();
+        ArrayList<String> newOtherCountryListIds = new ArrayList<>();
         List<String> countryListIds = new ArrayList<>();
 
         for (Country country : countries) {

@@ -103,7 +103,7 @@ public class SettingsNewCountryDialog extends DialogFragment {
                 if (getActivity() != null) {
 
                     List<String> countryIdsList = Parameters.getMyCountryList(getActivity());
-                    Set<Integer> countrySet = mAdapter.getCountryChecked();
+                    List<Integer> countrySet = mAdapter.getCountryChecked();
 
                     // Checked ids are appended after the stored ones. Nothing here skips an id
                     // that is already stored.

@@ -1,0 +1,85 @@
+package com.dralenix.livefootball;
+
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the web-service stand-in (stubs/wsstub) once for the test JVM and points the app at it
+ * (system property livefootball.ws), before the app's classes read it. Runs the main looper while
+ * answers arrive on Volley's threads, and writes a screen's view tree as text.
+ */
+public final class StandIn {
+
+    public static final HttpServer SERVER;
+
+    static {
+        try {
+            SERVER = wsstub.WsStub.start(0);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("livefootball.ws", "http://127.0.0.1:" + SERVER.getAddress().getPort());
+    }
+
+    private StandIn() {
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns whether it held. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** The view tree, one view a line: class, id, text, for the views that are shown. */
+    public static String viewTree(View view) {
+        StringBuilder out = new StringBuilder();
+        appendTree(view, "", out);
+        return out.toString();
+    }
+
+    private static void appendTree(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                appendTree(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
