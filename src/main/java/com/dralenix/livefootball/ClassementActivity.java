@@ -50,7 +50,7 @@ public class ClassementActivity extends CustomActivity {
 			HashMap<String, String> parameterKey = new HashMap<String, String>();
 			// The page name set in onCreate becomes part of the analytics page label.
 			parameterKey.put(Constants.Flurry.Page, name + " - " + Constants.Flurry.LISTE_DES_PAYS);
-			FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
+			FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
 			
 			refreshManager.setVisible(true);
 			refreshManager.startThreadExecutant();

@@ -9,9 +9,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -184,7 +184,7 @@ public class ClassementTabActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        FlurryAgent.onPageView();
+        FlurryAgent.logEvent("PageView");
         annonceurManager.onResumeActivity();
         refreshManager.startThreadManager();
 
@@ -258,7 +258,7 @@ public class ClassementTabActivity extends FragmentActivity implements
 
             case R.id.parametres:
                 parameterKey.put(Constants.Flurry.Sport, getString(R.string.football));
-                FlurryAgent.onEvent(Constants.Flurry.PARAMETRES, parameterKey);
+                FlurryAgent.logEvent(Constants.Flurry.PARAMETRES, parameterKey);
                 Intent intent = new Intent(this, Parametres.class);
                 intent.putExtra("sport", sport.id);
                 startActivity(intent);
@@ -295,7 +295,7 @@ public class ClassementTabActivity extends FragmentActivity implements
 
             case R.id.signalerBug:
                 parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
-                FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT,parameterKey);
+                FlurryAgent.logEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT,parameterKey);
 
                 // If the lookup fails, pinfo stays null and the version appears empty in the
                 // subject.

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +40,7 @@ public abstract class CustomActivity extends Fragment implements RefreshActivity
 
 	protected int idTab;
 	protected String name;
+	protected int idTitle;
 	public Sport sport;
 	protected String message;
 	public LiveFootball application;
@@ -247,7 +248,7 @@ public abstract class CustomActivity extends Fragment implements RefreshActivity
 
 		if(annonceurManager != null)
 			annonceurManager.onResumeActivity();
-		FlurryAgent.onPageView();
+		FlurryAgent.logEvent("PageView");
 
 		// This may run while detached, so the ticker only starts when an activity is present.
 		if(getActivity() != null && getActivity().getApplicationContext() != null)

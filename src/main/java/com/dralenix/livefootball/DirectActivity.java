@@ -170,11 +170,11 @@ public class DirectActivity extends CustomActivity {
 
 			HashMap<String,String> parameterKey = new HashMap<String,String>();
 			parameterKey.put(Constants.Flurry.Page, Constants.Flurry.ONGLET_DIRECT+" - "+Constants.Flurry.LISTE_DES_MATCHS );	
-			FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE+" "+getString(R.string.football), parameterKey);	
+			FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE+" "+getString(R.string.football), parameterKey);	
 
 			parameterKey = new HashMap<String,String>();
 			parameterKey.put(Constants.Flurry.Onglet, Constants.Flurry.ONGLET_DIRECT);	
-			FlurryAgent.onEvent(Constants.Flurry.SELECTION_D_UN_ONGLET+" "+"("+getString(R.string.football)+")", parameterKey);	
+			FlurryAgent.logEvent(Constants.Flurry.SELECTION_D_UN_ONGLET+" "+"("+getString(R.string.football)+")", parameterKey);	
 
 			// Emptying the list and setting visible forces a full reload with the loader on the
 			// next cycle.

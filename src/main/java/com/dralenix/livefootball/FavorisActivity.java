@@ -83,12 +83,12 @@ public class FavorisActivity extends CustomActivity {
 			// Log Flurry, le nombre de fois que le joueur affiche une page.
 			HashMap<String, String> parameterKey = new HashMap<String, String>();
 			parameterKey.put(Constants.Flurry.Page, Constants.Flurry.ONGLET_FAVORIS + " - " + Constants.Flurry.LISTE_DES_MATCHS);
-			FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
+			FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
 			
 			// Log Flurry, le nombre de fois que le joueur selectionne l'onglet.
 			HashMap<String, String> parameterKey2 = new HashMap<String, String>();
 			parameterKey2.put(Constants.Flurry.Onglet, Constants.Flurry.ONGLET_FAVORIS);
-			FlurryAgent.onEvent(Constants.Flurry.SELECTION_D_UN_ONGLET + " " + "(" + getString(R.string.football) + ")", parameterKey2);
+			FlurryAgent.logEvent(Constants.Flurry.SELECTION_D_UN_ONGLET + " " + "(" + getString(R.string.football) + ")", parameterKey2);
 		}
 		
 		// On doit mettre a jour le resultat.

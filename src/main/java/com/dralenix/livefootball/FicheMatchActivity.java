@@ -9,13 +9,13 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.PagerTabStrip;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -241,7 +241,7 @@ public class FicheMatchActivity extends FragmentActivity {
 		/**flurry */
 	    HashMap<String, String> parameterKey = new HashMap<String, String>();
 	    parameterKey.put(Constants.Flurry.Page, Constants.Flurry.FICHE_MATCH);
-	    FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE +" "+getString(R.string.football), parameterKey);
+	    FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE +" "+getString(R.string.football), parameterKey);
 	    //Compteur d'utilisation pour le dialogue avis utilisateur
 	    SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefAvis.edit();
@@ -255,7 +255,7 @@ public class FicheMatchActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		FlurryAgent.onPageView();
+		FlurryAgent.logEvent("PageView");
 		Cache.checkLocalApp((LiveFootball)getApplication());
 		bandeauManager.onResumeActivity();
 		// Passes whether the app has just come back from the background, for the interstitial

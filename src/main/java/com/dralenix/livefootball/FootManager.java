@@ -11,11 +11,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -143,7 +143,7 @@ public class FootManager extends FragmentActivity implements TabHost.OnTabChange
 			parameterKey.put(Constants.Flurry.Onglet, Constants.Flurry.ONGLET_FAVORIS);
 		}
 
-		FlurryAgent.onEvent(Constants.Flurry.SELECTION_D_UN_ONGLET + " " + "(" + getString(R.string.football) + ")" , parameterKey);
+		FlurryAgent.logEvent(Constants.Flurry.SELECTION_D_UN_ONGLET + " " + "(" + getString(R.string.football) + ")" , parameterKey);
 	}
 	
 	@Override
@@ -168,9 +168,7 @@ public class FootManager extends FragmentActivity implements TabHost.OnTabChange
 			getIntent().removeExtra("clearNotifs");
 		}
 		
-		// 600000 ms is 10 minutes, within which a new session start continues the previous one.
-		FlurryAgent.setContinueSessionMillis(600000L);
-		FlurryAgent.onStartSession(getApplicationContext(), getString(R.string.flurry_key));
+		FlurryAgent.onStartSession(getApplicationContext());
 	}
 	
 	@Override
@@ -229,7 +227,7 @@ public class FootManager extends FragmentActivity implements TabHost.OnTabChange
 				
 			case R.id.parametres:
 				parameterKey.put(Constants.Flurry.Sport, getString(R.string.football));
-				FlurryAgent.onEvent(Constants.Flurry.PARAMETRES, parameterKey);
+				FlurryAgent.logEvent(Constants.Flurry.PARAMETRES, parameterKey);
 				Intent intent = new Intent(FootManager.this, Parametres.class);
 				intent.putExtra("sport", 1);
 				startActivity(intent);
@@ -263,7 +261,7 @@ public class FootManager extends FragmentActivity implements TabHost.OnTabChange
 
 			case R.id.signalerBug:
 				parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
-				FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
+				FlurryAgent.logEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
 
 				// If the package lookup fails, pinfo stays null and the subject carries an empty
 				// version.
@@ -356,7 +354,7 @@ public class FootManager extends FragmentActivity implements TabHost.OnTabChange
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+				Intent gpsOptionsIntent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
 				startActivity(gpsOptionsIntent);
 				dialog.cancel();
 			}

@@ -3,7 +3,7 @@ package com.dralenix.livefootball;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -55,7 +55,7 @@ public class GestionFavoris extends FragmentActivity{
 
 		HashMap<String, String> parameterKey = new HashMap<String, String>();
 		parameterKey.put(Constants.Flurry.Page, Constants.Flurry.GESTION_DES_FAVORIS);
-		FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " +getString(R.string.football), parameterKey);
+		FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " +getString(R.string.football), parameterKey);
 		
 		SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefAvis.edit();
@@ -69,7 +69,7 @@ public class GestionFavoris extends FragmentActivity{
 	protected void onResume() {
 		super.onResume();
 		
-		FlurryAgent.onPageView();
+		FlurryAgent.logEvent("PageView");
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -216,8 +216,8 @@ public class ListeMatchsActivity extends FragmentActivity implements RefreshActi
 		//Flurry
 		HashMap<String, String> parameterKey = new HashMap<String, String>();
 		parameterKey.put(Constants.Flurry.Page, onglet + " - " + Constants.Flurry.LISTE_DES_MATCHS);
-		FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
-		FlurryAgent.onPageView();
+		FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football), parameterKey);
+		FlurryAgent.logEvent("PageView");
 		
 		Cache.checkLocalApp(((LiveFootball)getApplication()));
 		
@@ -501,7 +501,7 @@ public class ListeMatchsActivity extends FragmentActivity implements RefreshActi
 			{
 				parameterKey = new HashMap<String, String>();
 				parameterKey.put(Constants.Flurry.Sport, getString(R.string.football));
-	        	FlurryAgent.onEvent(Constants.Flurry.PARAMETRES, parameterKey);
+	        	FlurryAgent.logEvent(Constants.Flurry.PARAMETRES, parameterKey);
 	        	
 	        	Intent intent = new Intent(this, Parametres.class);
 	        	intent.putExtra("sport", sport.id);
@@ -540,7 +540,7 @@ public class ListeMatchsActivity extends FragmentActivity implements RefreshActi
 				//Flurry
 				parameterKey = new HashMap<String, String>();
 				parameterKey.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
-				FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
+				FlurryAgent.logEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parameterKey);
 				
 				PackageInfo pinfo = null;
 				try 

@@ -32,6 +32,8 @@ import com.dralenix.livefootball.Services.MyFirebaseMessagingService;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.dralenix.livefootball.WebServices.ServiceConfig;
 import com.dralenix.livefootball.WebServices.WSSelector;
+import com.dralenix.livefootball.bdd.DataBaseCacheHelper;
+import com.dralenix.livefootball.bdd.DataBaseFavoritesHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -265,6 +267,27 @@ public class LiveFootball extends MultiDexApplication implements AATKit.Delegate
     public static BannerPlacement getInSecondFeedBannerPlacement() {
         return inSecondFeedBannerPlacement;
     }
+
+    // The oldest version's cache and favourites databases and its MNG ad settings, opened on first use.
+    private DataBaseCacheHelper dataCacheHelper;
+    private DataBaseFavoritesHelper dataFavoritesHelper;
+    private String mngIdApp, mngPlacementIdBanniere, mngPlacementIdInterstitiel;
+
+    public synchronized DataBaseCacheHelper getDataCacheHelper() {
+        if (dataCacheHelper == null) dataCacheHelper = new DataBaseCacheHelper(this).open();
+        return dataCacheHelper;
+    }
+
+    public synchronized DataBaseFavoritesHelper getDataFavoritesHelper() {
+        if (dataFavoritesHelper == null) dataFavoritesHelper = new DataBaseFavoritesHelper(this).open();
+        return dataFavoritesHelper;
+    }
+
+    public void setMNGIdApp(String idApp) { mngIdApp = idApp; }
+
+    public void setMNGPlacementIdBanniere(String placementId) { mngPlacementIdBanniere = placementId; }
+
+    public void setMNGPlacementIdInterstitiel(String placementId) { mngPlacementIdInterstitiel = placementId; }
 
     ////ADAPPTR SDK DELEGATE METHODS////
     @Override

@@ -183,7 +183,7 @@ public class Main extends Activity {
             if (asyncLoadData.getStatus().equals(
                     AsyncTask.Status.PENDING)) {
                 // Lance le chargement des parametres en arrière plan
-                FlurryAgent.onPageView();
+                FlurryAgent.logEvent("PageView");
                 // executeOnExecutor exists from API 11. The thread pool keeps this task from
                 // queueing behind other AsyncTasks on the default serial executor.
                 if(Build.VERSION.SDK_INT >= 11)
@@ -317,7 +317,7 @@ public class Main extends Activity {
         if(asyncInterstitiel == null || asyncInterstitiel.isCancelled()){
             asyncInterstitiel = new AsyncInterstitielTask();
         }
-        FlurryAgent.onPageView();
+        FlurryAgent.logEvent("PageView");
         if(Build.VERSION.SDK_INT >= 11)
             asyncInterstitiel.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
         else

@@ -140,7 +140,7 @@ public void saveParametres(){
 protected void onResume() {
 	super.onResume();
 	
-	FlurryAgent.onPageView();// mesure_audience
+	FlurryAgent.logEvent("PageView");// mesure_audience
 	//Avis
 	SharedPreferences prefAvis = getSharedPreferences("AVIS", 0);
 	SharedPreferences.Editor editor = prefAvis.edit();

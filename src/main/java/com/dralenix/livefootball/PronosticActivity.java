@@ -178,7 +178,7 @@ public class PronosticActivity extends CustomActivity {
 			parameterKey.put(Constants.Flurry.Onglet,
 					Constants.Flurry.ONGLET_PRONOSTICS);
 			FlurryAgent
-					.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " "
+					.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " "
 							+ "(" + getString(R.string.football) + ")",
 							parameterKey);
 			refreshManager.setVisible(true);

@@ -200,12 +200,12 @@ public class ResultatActivity extends CustomActivity {
 		if (isAdded()) {
 			HashMap<String, String> parameterKey = new HashMap<String, String>();
 			parameterKey.put(Constants.Flurry.Page, Constants.Flurry.ONGLET_DIRECT + " - " + Constants.Flurry.LISTE_DES_MATCHS);
-			FlurryAgent.onEvent(Constants.Flurry.SELECTION_D_UN_ONGLET + " " + getString(R.string.football),
+			FlurryAgent.logEvent(Constants.Flurry.SELECTION_D_UN_ONGLET + " " + getString(R.string.football),
 					parameterKey);
 			
 			HashMap<String, String> parameterKey1 = new HashMap<String, String>();
 			parameterKey1.put(Constants.Flurry.Page, Constants.Flurry.ONGLET_RESULTATS + " - " + Constants.Flurry.LISTE_DES_PAYS);
-			FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football),
+			FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_D_UNE_PAGE + " " + getString(R.string.football),
 					parameterKey1);
 		}
 		// A visible refresh shows the loader and starts one fetch immediately.

@@ -251,7 +251,7 @@ public class SearchResultActivity extends ListActivity implements Controller, Se
             case R.id.parametres:
             	HashMap<String, String> parameterKey = new HashMap<String, String>();						
 				parameterKey.put(Constants.Flurry.Sport, getString(R.string.football));
-				FlurryAgent.onEvent(Constants.Flurry.PARAMETRES, parameterKey);
+				FlurryAgent.logEvent(Constants.Flurry.PARAMETRES, parameterKey);
             	Intent intent = new Intent(this, Parametres.class);
             	intent.putExtra("sport", 1);
 				startActivity(intent);
@@ -285,7 +285,7 @@ public class SearchResultActivity extends ListActivity implements Controller, Se
             case R.id.signalerBug:
             	HashMap<String, String> parametres = new HashMap<String, String>();
 				parametres.put(Constants.Flurry.Action, Constants.Flurry.SIGNALER_UN_BUG);
-           		FlurryAgent.onEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parametres);
+           		FlurryAgent.logEvent(Constants.Flurry.OUVERTURE_D_UNE_OPTION_DE_PARTAGE_RAPPORT, parametres);
            		
            		// If the package lookup fails, pinfo stays null and the version field in the
            		// subject is left empty.

@@ -41,7 +41,7 @@ public class WebViewActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		FlurryAgent.onPageView();
+		FlurryAgent.logEvent("PageView");
 	}
 	
 	@Override

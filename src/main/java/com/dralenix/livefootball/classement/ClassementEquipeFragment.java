@@ -289,7 +289,7 @@ public class ClassementEquipeFragment extends CustomFragment implements Controll
 	}
 	
 	public void startRefresh(){
-		FlurryAgent.onPageView();
+		FlurryAgent.logEvent("PageView");
 	}
 
 	/**

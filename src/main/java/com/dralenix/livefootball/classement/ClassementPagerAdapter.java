@@ -2,8 +2,8 @@ package com.dralenix.livefootball.classement;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.adapter.MyFragmentStatePagerAdapter;

@@ -329,7 +329,7 @@ public class CoteurLayout extends LinearLayout {
     private void openBookmaker(Bookmaker bookmaker) {
         HashMap<String, String> infosBookmaker = new HashMap<String, String>();
         infosBookmaker.put(Constants.Flurry.Nom_de_Bookmaker, bookmaker.getNom());
-        FlurryAgent.onEvent(Constants.Flurry.CLIC_BOOKMAKER + " (" + context.getString(R.string.football) + ")", infosBookmaker);
+        FlurryAgent.logEvent(Constants.Flurry.CLIC_BOOKMAKER + " (" + context.getString(R.string.football) + ")", infosBookmaker);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(bookmaker.getLienWeb()));

@@ -131,11 +131,11 @@ public class HeaderFicheMatch extends RelativeLayout
 		// skipped and the logo from the layout stays.
 		if(!uriEquipe1.isEmpty())
 		{
-			Picasso.with(context).load(uriEquipe1).fit().centerInside().into(logoEquipe1);
+			Picasso.get().load(uriEquipe1).fit().centerInside().into(logoEquipe1);
 		}
 		if(!uriEquipe2.isEmpty())
 		{
-			Picasso.with(context).load(uriEquipe2).fit().centerInside().into(logoEquipe2);
+			Picasso.get().load(uriEquipe2).fit().centerInside().into(logoEquipe2);
 		}
 		
 		logoEquipe1.setOnClickListener(new OnClickListener() {

@@ -139,7 +139,7 @@ public class Onglet implements Serializable, Controller {
 			Map<String, String> parameterKey = new HashMap<String, String>();
 			parameterKey.put(Constants.Flurry.Mode_de_tri, flurryEvent);
 
-			FlurryAgent.onEvent(Constants.Flurry.AFFICHAGE_DE_CLASSEMENT + " "
+			FlurryAgent.logEvent(Constants.Flurry.AFFICHAGE_DE_CLASSEMENT + " "
 					+ "("
 					+ R.string.football + ")", parameterKey);
 		}

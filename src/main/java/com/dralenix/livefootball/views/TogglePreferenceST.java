@@ -88,11 +88,11 @@ public class TogglePreferenceST extends Preference implements CompoundButton.OnC
 		if(this.getKey().equals("notification")){
 			HashMap<String, String>parameterKey = new HashMap<String, String>();
 			parameterKey.put(Constants.Flurry.Activer, newValue?Constants.Flurry.Activer:Constants.Flurry.Desactiver);
-			FlurryAgent.onEvent(Constants.Flurry.ACTIVER_DESACTIVER_NOTIFICATION, parameterKey);
+			FlurryAgent.logEvent(Constants.Flurry.ACTIVER_DESACTIVER_NOTIFICATION, parameterKey);
 		} else if(this.getKey().equals("alertesSons")){
 			HashMap<String, String>parameterKey = new HashMap<String, String>();
 			parameterKey.put(Constants.Flurry.Activer, newValue?Constants.Flurry.Activer:Constants.Flurry.Desactiver);
-			FlurryAgent.onEvent(Constants.Flurry.ALERTES_SON, parameterKey);
+			FlurryAgent.logEvent(Constants.Flurry.ALERTES_SON, parameterKey);
 		} 
 			
 		SharedPreferences.Editor editor = preferences.edit(); 
