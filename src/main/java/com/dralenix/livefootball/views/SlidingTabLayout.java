@@ -20,6 +20,30 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private final LinearLayout tabStrip;
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
+	/** Selects the tab of the page shown and passes the pager's events on to pageChangeListener. */
+	private final ViewPager.OnPageChangeListener relay = new ViewPager.OnPageChangeListener() {
+		@Override
+		public void onPageSelected(int position) {
+			selectTab(position);
+			if (pageChangeListener != null) {
+				pageChangeListener.onPageSelected(position);
+			}
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			if (pageChangeListener != null) {
+				pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			if (pageChangeListener != null) {
+				pageChangeListener.onPageScrollStateChanged(state);
+			}
+		}
+	};
 
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -35,34 +59,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager pager) {
 		tabStrip.removeAllViews();
+		if (viewPager != null) {
+			viewPager.removeOnPageChangeListener(relay);
+		}
 		viewPager = pager;
 		if (pager == null) {
 			return;
 		}
-		pager.clearOnPageChangeListeners();
-		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-				if (pageChangeListener != null) {
-					pageChangeListener.onPageSelected(position);
-				}
-			}
-
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (pageChangeListener != null) {
-					pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-				}
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-				if (pageChangeListener != null) {
-					pageChangeListener.onPageScrollStateChanged(state);
-				}
-			}
-		});
+		pager.addOnPageChangeListener(relay);
 		PagerAdapter adapter = pager.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			final int position = i;
