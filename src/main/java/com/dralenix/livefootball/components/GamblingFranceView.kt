@@ -8,7 +8,7 @@ import android.util.Log
 import android.widget.RelativeLayout
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.models.Parameters
+import com.dralenix.livefootball.WebServices.Models.Parameters
 import com.dralenix.livefootball.R
 
 class GamblingFranceView : RelativeLayout {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.dralenix.livefootball.MainActivity
 import com.dralenix.livefootball.R
-import com.dralenix.livefootball.webServices.models.Parameters
+import com.dralenix.livefootball.WebServices.Models.Parameters
 
 /**
  * Bottom bar with four tabs. Exactly one tab is highlighted at a time: each set*Icon method
@@ -21,7 +21,7 @@ class TabBar : LinearLayout {
      * Click handlers cast this to MainActivity. Hosting the bar in any other Context makes a tab
      * click throw ClassCastException. A null context makes clicks do nothing.
      */
-    private val mContext: Context?
+    private var mContext: Context? = null
     private var mNewsButton: LinearLayout? = null
     private var mResultIcon: ImageView? = null
     private var mNewsIcon: ImageView? = null
@@ -69,7 +69,7 @@ class TabBar : LinearLayout {
         mRankingText = findViewById(R.id.tab_bar_ranking_text)
         mPronoText = findViewById(R.id.tab_bar_prono_text)
 
-        val mResultButton = findViewById<LinearLayout>(R.id.tab_bar_results)
+        val mResultButton = findViewById<LinearLayout>(R.id.tab_bar_results)!!
         // Navigation runs before the highlight. If goToResult throws, the bar keeps showing the
         // old tab.
         mResultButton.setOnClickListener { v ->
@@ -79,7 +79,7 @@ class TabBar : LinearLayout {
             }
         }
 
-        val mClassementButton = findViewById<LinearLayout>(R.id.tab_bar_ranking)
+        val mClassementButton = findViewById<LinearLayout>(R.id.tab_bar_ranking)!!
         mClassementButton.setOnClickListener { v ->
             if (mContext != null) {
                 (mContext as MainActivity).goToRanking()
@@ -95,7 +95,7 @@ class TabBar : LinearLayout {
             }
         }
 
-        val mPronoButton = findViewById<LinearLayout>(R.id.tab_bar_prono)
+        val mPronoButton = findViewById<LinearLayout>(R.id.tab_bar_prono)!!
         mPronoButton.setOnClickListener { v ->
             if (mContext != null) {
                 (mContext as MainActivity).goToProno()

@@ -1,6 +1,6 @@
 package com.dralenix.livefootball.webServices
 
-import com.dralenix.livefootball.webServices.models.Event
+import com.dralenix.livefootball.WebServices.Models.Event
 import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Query

@@ -2,10 +2,10 @@ package com.dralenix.livefootball.webServices.loaders
 
 import android.content.Context
 import com.google.gson.Gson
-import com.dralenix.livefootball.utils.StringUtils
-import com.dralenix.livefootball.webServices.ServiceConfig
-import com.dralenix.livefootball.webServices.ServiceLoader
-import com.dralenix.livefootball.webServices.models.Team
+import com.dralenix.livefootball.Utils.StringUtils
+import com.dralenix.livefootball.WebServices.ServiceConfig
+import com.dralenix.livefootball.WebServices.ServiceLoader
+import com.dralenix.livefootball.WebServices.Models.Team
 
 abstract class TeamRosterLoader : ServiceLoader() {
     interface Listener {
@@ -16,7 +16,7 @@ abstract class TeamRosterLoader : ServiceLoader() {
         private const val OPERATION = "TeamPlayers"
 
         fun getData(context: Context?, id: Int, teamId: Int, sportId: Int = 1, listener: Listener) {
-            val params = ServiceConfig.params
+            val params = ServiceConfig.getParams()
             params.add("SportID=" + sportId)
             params.add("TeamID=" + teamId)
             loadUrl(context, ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params), object : ServiceLoader.Listener {

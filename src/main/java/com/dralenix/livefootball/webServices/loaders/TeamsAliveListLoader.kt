@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import com.dralenix.livefootball.utils.StringUtils
-import com.dralenix.livefootball.webServices.ServiceConfig
-import com.dralenix.livefootball.webServices.ServiceLoader
-import com.dralenix.livefootball.webServices.models.Team
+import com.dralenix.livefootball.Utils.StringUtils
+import com.dralenix.livefootball.WebServices.ServiceConfig
+import com.dralenix.livefootball.WebServices.ServiceLoader
+import com.dralenix.livefootball.WebServices.Models.Team
 import java.util.Arrays
 
 /**
@@ -27,7 +27,7 @@ abstract class TeamsAliveListLoader : ServiceLoader() {
             competitionDetailsComID: Int,
             listener: Listener
         ) {
-            val params = ServiceConfig.params
+            val params = ServiceConfig.getParams()
             params.add("SportID=1")
             params.add("CompetitionDetailsComID=$competitionDetailsComID")
             val url =

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import com.dralenix.livefootball.managers.Favoris
-import com.dralenix.livefootball.utils.StringUtils
-import com.dralenix.livefootball.webServices.ServiceConfig
-import com.dralenix.livefootball.webServices.ServiceLoader
-import com.dralenix.livefootball.webServices.models.Event
+import com.dralenix.livefootball.Managers.Favoris
+import com.dralenix.livefootball.Utils.StringUtils
+import com.dralenix.livefootball.WebServices.ServiceConfig
+import com.dralenix.livefootball.WebServices.ServiceLoader
+import com.dralenix.livefootball.WebServices.Models.Event
 
 abstract class WidgetLoader : ServiceLoader() {
     interface Listener {
@@ -23,7 +23,7 @@ abstract class WidgetLoader : ServiceLoader() {
         private const val OPERATION = "Widget"
 
         fun getData(context: Context?, id: Int, listener: Listener) {
-            val params = ServiceConfig.params
+            val params = ServiceConfig.getParams()
 
 
             val token = Favoris.getToken(context)

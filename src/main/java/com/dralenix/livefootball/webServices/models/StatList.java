@@ -21,6 +21,9 @@ public class StatList {
     @SerializedName("statLevel")
     @Expose
     private Integer statLevel;
+    @SerializedName("show")
+    @Expose
+    private String show;
 
     public String getCode() {
         return code;
@@ -36,5 +39,9 @@ public class StatList {
 
     public Integer getStatLevel() {
         return statLevel;
+    }
+
+    public String getShow() {
+        return show;
     }
 }

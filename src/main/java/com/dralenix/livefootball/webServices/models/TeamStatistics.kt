@@ -1,4 +1,4 @@
-package com.dralenix.livefootball.webServices.models
+package com.dralenix.livefootball.WebServices.Models
 
 /**
  * Nothing in this class assigns team or competitionDetailList, and both start as null.

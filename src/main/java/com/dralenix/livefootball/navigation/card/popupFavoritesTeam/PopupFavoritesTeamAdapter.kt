@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dralenix.livefootball.R
-import com.dralenix.livefootball.webServices.models.Team
+import com.dralenix.livefootball.WebServices.Models.Team
 import com.squareup.picasso.Picasso
 
 import java.util.ArrayList

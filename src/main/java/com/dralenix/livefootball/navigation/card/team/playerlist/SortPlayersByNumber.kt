@@ -1,6 +1,6 @@
 package com.dralenix.livefootball.navigation.card.team.playerlist
 
-import com.dralenix.livefootball.webServices.models.TeamPlayer
+import com.dralenix.livefootball.WebServices.Models.TeamPlayer
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 

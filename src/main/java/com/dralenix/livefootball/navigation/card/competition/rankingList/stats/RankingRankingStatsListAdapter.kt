@@ -7,9 +7,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalvotix.skorescoreandroid.utils.Tracker
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.models.StatCats
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.models.StatList
+import com.dralenix.livefootball.Utils.Tracker
+import com.dralenix.livefootball.WebServices.Models.StatCats
+import com.dralenix.livefootball.WebServices.Models.StatList
 import com.dralenix.livefootball.R
 
 /**
