@@ -2,6 +2,7 @@ package com.zalvotix.skorescoreandroid.webServices.zalvotix.modelsAPI
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dralenix.livefootball.WebServices.Models.Player
 
 class BestAssist() : Parcelable {
     var player: Player? = null

@@ -2,6 +2,7 @@ package com.zalvotix.skorescoreandroid.webServices.zalvotix.modelsAPI
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dralenix.livefootball.WebServices.Models.Player
 
 /**
  * Every field is nullable, and each write call used here keeps a null through a parcel round trip.

@@ -2,6 +2,7 @@ package com.zalvotix.skorescoreandroid.webServices.zalvotix.modelsAPI
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dralenix.livefootball.WebServices.Models.Event
 
 class TeamHeadToHead() : Parcelable {
 
@@ -16,7 +17,7 @@ class TeamHeadToHead() : Parcelable {
         homeTeamId = parcel.readValue(Int::class.java.classLoader) as? Int
         awayTeamId = parcel.readValue(Int::class.java.classLoader) as? Int
         generalStatistics = parcel.createTypedArrayList(H2HStatistic)
-        generalEvents = parcel.createTypedArrayList(Event)
+        generalEvents = parcel.createTypedArrayList(Event.CREATOR)
     }
 
     /**
