@@ -164,7 +164,7 @@ final class WsData {
         if (x.state() == 1) return m();
         int c = x.clock();
         return m("1", hs(score(x, 45)), "2", x.period() >= 2 ? hs(score(x, 45)) : null,
-                "3", x.state() == 3 ? hs(score(x, 90)) : null, "6", hs(score(x, c)));
+                "3", x.period() >= 3 ? hs(score(x, c)) : null, "6", hs(score(x, c)));
     }
 
     // ---- people and teams ----

@@ -29,7 +29,7 @@ import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.google.gson.Gson;
 import com.dralenix.livefootball.Services.WebservicesListMatchs;
-import com.dralenix.livefootball.Utils.NetworkErrorManager;
+import com.dralenix.livefootball.Managers.NetworkErrorManager;
 import com.dralenix.livefootball.model.StatsData;
 import com.dralenix.livefootball.model.WSMatch;
 
@@ -170,7 +170,7 @@ public class MainActivityWear extends WearableActivity implements DataClient.OnD
         mGson = new Gson();
         if (NetworkErrorManager.isNetworkAvailable(this)) {
             mLoadingContainer.setVisibility(View.VISIBLE);
-            AppController.getInstance().addToRequestQueue(new StringRequest(
+            ApplicationWear.Companion.getInstance().addToRequestQueue(new StringRequest(
                             Request.Method.GET,
                             WebservicesListMatchs.url(token),
                             new Response.Listener<String>() {
@@ -224,8 +224,7 @@ public class MainActivityWear extends WearableActivity implements DataClient.OnD
                                     mGridPager.setVisibility(View.GONE);
                                 }
                             }
-                    ),
-                    "string_req");
+                    ));
         } else {
             mErrorMessage.setText(getResources().getString(R.string.NETWORK_ERROR_DEVICE));
             mErrorMessage.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.dralenix.livefootball.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dralenix.livefootball.WebServices.Models.Player;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

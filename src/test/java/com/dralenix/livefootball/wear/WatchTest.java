@@ -1,0 +1,133 @@
+package com.dralenix.livefootball.wear;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.wearable.view.GridViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dralenix.livefootball.MainActivityWear;
+import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Services.WebservicesListMatchs;
+import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.StartWatch;
+import com.dralenix.livefootball.ApplicationWear;
+import com.dralenix.livefootball.controller.HighlightsActivity;
+import com.dralenix.livefootball.controller.StatActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The watch app: its list of matches, and a match's highlights and statistics pages, from the stand-in's Widget answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApplicationWear.class, qualifiers = "watch")
+public class WatchTest {
+
+    private MainActivityWear watch;
+    private GridViewPager pager;
+
+    private JSONArray start() throws Exception {
+        watch = StartWatch.start("watch");
+        pager = watch.findViewById(R.id.pager);
+        try (InputStream in = new URL(WebservicesListMatchs.url("watch")).openStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int finished(JSONArray matches) throws Exception {
+        for (int i = 0; ; i++) {
+            if (matches.getJSONObject(i).getInt("state") == 3) {
+                return i;
+            }
+        }
+    }
+
+    /** Opens page (row, column) and taps its button; returns the intent it starts. */
+    private android.content.Intent tap(int row, int column, int button) {
+        pager.setCurrentItem(row, column, false);
+        pager.findViewById(button).performClick();
+        return shadowOf(watch).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsTheMatchesOfTheDay() throws Exception {
+        JSONArray matches = start();
+        assertEquals(matches.length(), pager.getAdapter().getRowCount());
+        for (int i = 0; i < matches.length(); i++) {
+            JSONObject match = matches.getJSONObject(i);
+            pager.setCurrentItem(i, 0, false);
+            assertEquals(match.getJSONObject("homeTeam").getString("name"), text(pager, R.id.home_name));
+            assertEquals(match.getJSONObject("awayTeam").getString("name"), text(pager, R.id.away_name));
+            if (match.getInt("state") == 3) {
+                JSONObject score = match.getJSONObject("scores").getJSONObject("6");
+                assertEquals(score.getInt("home") + "-" + score.getInt("away"), text(pager, R.id.score));
+            }
+        }
+    }
+
+    @Test
+    public void opensTheHighlightsOfAMatch() throws Exception {
+        JSONArray matches = start();
+        int row = finished(matches);
+        JSONObject match = matches.getJSONObject(row);
+        HighlightsActivity page = Robolectric.buildActivity(HighlightsActivity.class, tap(row, 1, R.id.button_highlight)).setup().get();
+
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        JSONArray highlights = match.getJSONArray("highlights");
+        for (int i = 0; i < highlights.length(); i++) {
+            JSONObject h = highlights.getJSONObject(i);
+            if (h.getInt("type") != 4) {
+                String team = match.getJSONObject(h.getInt("team") == match.getJSONObject("homeTeam").getInt("id") ? "homeTeam" : "awayTeam").getString("name");
+                expected.add(h.getInt("minutes") + "' " + h.getJSONObject("player").getString("name") + " (" + team + ")");
+            }
+        }
+        ViewGroup rows = page.findViewById(R.id.container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(text(rows.getChildAt(i), R.id.highlights_time) + " " + text(rows.getChildAt(i), R.id.highlights_player));
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void opensTheStatisticsOfAMatch() throws Exception {
+        JSONArray matches = start();
+        int row = finished(matches);
+        JSONObject match = matches.getJSONObject(row);
+        StatActivity page = Robolectric.buildActivity(StatActivity.class, tap(row, 2, R.id.button_stat)).setup().get();
+
+        String id = String.valueOf(match.getInt("id"));
+        JSONArray home = match.getJSONObject("homeTeam").getJSONObject("statisticsForEventList").getJSONArray(id).getJSONObject(0).getJSONArray("statList");
+        JSONArray away = match.getJSONObject("awayTeam").getJSONObject("statisticsForEventList").getJSONArray(id).getJSONObject(0).getJSONArray("statList");
+        List<String> shownCodes = Arrays.asList("score", "possession", "tirs", "tirsc", "corners", "cj", "cr");
+        List<String> expected = new ArrayList<>(), shown = new ArrayList<>();
+        for (int i = 0; i < home.length(); i++) {
+            if (shownCodes.contains(home.getJSONObject(i).getString("code"))) {
+                expected.add(home.getJSONObject(i).getInt("value") + " " + home.getJSONObject(i).getString("name") + " " + away.getJSONObject(i).getInt("value"));
+            }
+        }
+        ViewGroup rows = page.findViewById(R.id.stat_container);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View cell = rows.getChildAt(i);
+            shown.add(text(cell, R.id.stat_home) + " " + text(cell, R.id.stat_title) + " " + text(cell, R.id.stat_away));
+        }
+        assertEquals(expected, shown);
+    }
+}
