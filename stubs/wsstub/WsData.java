@@ -538,8 +538,8 @@ final class WsData {
                 "body", "<p>" + (n.tip ? x.home.name + " (" + ordinal(position(x.home)) + ") host " + x.away.name + " (" + ordinal(position(x.away)) + ")."
                         : String.join(". ", lines) + ".") + "</p>",
                 "highlights", lines, "conclusion", n.tip ? "We back " + (pick.equals("1") ? x.home.name : x.away.name) + " to win." : "Full time.",
-                "tip", pick == null ? null : (pick.equals("1") ? x.home.name : x.away.name) + " to win",
-                "tipOdd", pick == null ? null : String.valueOf(odds(x)[pick.equals("1") ? 0 : 2]), "tipType", pick, "tipTypeDetail", pick == null ? null : "1N2",
+                "tip", pick, "tipOdd", pick == null ? null : String.valueOf(odds(x)[pick.equals("1") ? 0 : 2]),
+                "tipType", pick == null ? null : "1X2", "tipTypeDetail", pick == null ? null : "fin_match",
                 "bookmaker", pick == null ? null : 1, "competitionsDetails", List.of(cd(x.comp)),
                 "news", news(y -> y.comp == x.comp && y.id != x.id).stream().limit(3).map(WsData::newsJson).toList()));
         return o;
