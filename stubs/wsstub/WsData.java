@@ -60,7 +60,8 @@ final class WsData {
          "lastNames":["Moreau","Silva","Garcia","Smith","Martin","Lopez","Brown","Dubois","Torres","Wilson","Bernard","Navarro","Evans","Petit","Romero","Taylor","Fontaine","Castillo","Walker","Roux","Herrera","Clarke","Lambert","Molina"],
          "bookmakers":[
           {"id":1,"name":"BetOne","url":"https://betone.example/","imageURL":"betone","bonusAmount":"100","devise":"EUR","logoColor":"#0A7D32","textColor":"#FFFFFF","bonusType":1,"top":1},
-          {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
+          {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0},
+          {"id":3,"name":"BetThree","url":"https://betthree.example/","imageURL":"betthree","bonusAmount":"20","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
          "videoHosts":[{"id":1,"hostName":"StubVideo","videoURL":"https://video.example/watch?v=","previewURL":"https://video.example/preview/"}]}
         """, Data.class);
 
