@@ -60,7 +60,8 @@ final class WsData {
          "lastNames":["Moreau","Silva","Garcia","Smith","Martin","Lopez","Brown","Dubois","Torres","Wilson","Bernard","Navarro","Evans","Petit","Romero","Taylor","Fontaine","Castillo","Walker","Roux","Herrera","Clarke","Lambert","Molina"],
          "bookmakers":[
           {"id":1,"name":"BetOne","url":"https://betone.example/","imageURL":"betone","bonusAmount":"100","devise":"EUR","logoColor":"#0A7D32","textColor":"#FFFFFF","bonusType":1,"top":1},
-          {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
+          {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0},
+          {"id":3,"name":"BetThree","url":"https://betthree.example/","imageURL":"betthree","bonusAmount":"20","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
          "videoHosts":[{"id":1,"hostName":"StubVideo","videoURL":"https://video.example/watch?v=","previewURL":"https://video.example/preview/"}]}
         """, Data.class);
 
@@ -538,8 +539,8 @@ final class WsData {
                 "body", "<p>" + (n.tip ? x.home.name + " (" + ordinal(position(x.home)) + ") host " + x.away.name + " (" + ordinal(position(x.away)) + ")."
                         : String.join(". ", lines) + ".") + "</p>",
                 "highlights", lines, "conclusion", n.tip ? "We back " + (pick.equals("1") ? x.home.name : x.away.name) + " to win." : "Full time.",
-                "tip", pick == null ? null : (pick.equals("1") ? x.home.name : x.away.name) + " to win",
-                "tipOdd", pick == null ? null : String.valueOf(odds(x)[pick.equals("1") ? 0 : 2]), "tipType", pick, "tipTypeDetail", pick == null ? null : "1N2",
+                "tip", pick, "tipOdd", pick == null ? null : String.valueOf(odds(x)[pick.equals("1") ? 0 : 2]),
+                "tipType", pick == null ? null : "1X2", "tipTypeDetail", pick == null ? null : "fin_match",
                 "bookmaker", pick == null ? null : 1, "competitionsDetails", List.of(cd(x.comp)),
                 "news", news(y -> y.comp == x.comp && y.id != x.id).stream().limit(3).map(WsData::newsJson).toList()));
         return o;
