@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static {
+    /** Before the app is created, so that it reads the stand-in's address. */
+    @BeforeClass
+    public static void startStandIn() {
         assertNotNull(StandIn.SERVER);
     }
 

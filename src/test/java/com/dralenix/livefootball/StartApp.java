@@ -2,6 +2,9 @@ package com.dralenix.livefootball;
 
 import static org.junit.Assert.assertNotNull;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +23,16 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    /** Before the app is created, so that it reads the stand-in's address. */
+    @BeforeClass
+    public static void startStandIn() {
+        assertNotNull(StandIn.SERVER);
+    }
+
     @Test
     public void start() throws IOException {
-        assertNotNull(StandIn.SERVER);
+        // Robolectric does not create the manifest's providers; the system would create Picasso's.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.idleUntil(() -> false, Long.getLong("startapp.millis", 3000));
         Path out = Paths.get("target", "screen-main.txt");
