@@ -250,7 +250,7 @@ final class WsData {
 
     static Map<String, Object> competition(Comp c, boolean withSeasons) {
         return m("id", c.callId, "name", c.name, "country", countryJson(c.country), "order", c.callId,
-                "seasons", withSeasons ? List.of(m("id", c.seasonId, "name", seasonName(), "competitionsDetail", List.of(m("id", c.id, "name", c.name)))) : null);
+                "seasons", withSeasons ? List.of(m("id", c.seasonId, "name", seasonName(), "competitionsDetail", List.of(m("id", c.id, "name", c.name, "callId", c.callId, "tabs", List.of(1, 2, 3, 6), "hasNews", true)))) : null);
     }
 
     static Map<String, Object> season(Comp c) {
@@ -259,7 +259,7 @@ final class WsData {
 
     static Map<String, Object> cd(Comp c) {
         return m("id", c.id, "name", c.name, "order", c.callId, "orderInCountry", 1, "season", season(c), "callId", c.callId,
-                "tabs", List.of(1, 2, 3, 4, 6), "hasNews", true, "day", SPAN + 1, "maxDay", 2 * SPAN + 1,
+                "tabs", List.of(1, 2, 3, 6), "hasNews", true, "day", SPAN + 1, "maxDay", 2 * SPAN + 1,
                 "imageURL", c.imageURL, "type", "DAY", "date", dayStart(TODAY));
     }
 
