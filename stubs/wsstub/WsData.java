@@ -180,7 +180,7 @@ final class WsData {
 
     static Map<String, Object> team(Club c) {
         return m("id", c.id, "name", c.name, "translatedName", c.name, "imageURL", c.imageURL, "isNationalTeam", false,
-                "country", countryJson(c.country), "tabs", List.of(2, 3, 1, 5), "hasNews", true);
+                "country", countryJson(c.country), "tabs", List.of(2, 3, 1), "hasNews", true);
     }
 
     static Map<String, Object> shirt(Club c, boolean keeper) {
@@ -294,10 +294,23 @@ final class WsData {
         for (int i = 0; i < t.size(); i++) {
             int[] r = t.get(i);
             l.add(m("ranks", m("1", i + 1, "2", r[1], "3", r[2], "4", r[3], "5", r[4], "6", r[5], "7", r[6], "8", r[7]),
-                    "team", team(club(r[0])), "evolution", 0,
+                    "team", withForm(club(r[0])), "evolution", 0,
                     "state", i == 0 ? m("color", 0x2E7D32, "name", "Champion", "colorIdentifier", 1) : null));
         }
         return l;
+    }
+
+    /** The team with its form: the results of its last six finished matches, latest first (V won, N drawn, D lost). */
+    static Map<String, Object> withForm(Club c) {
+        StringBuilder f = new StringBuilder();
+        for (Match x : matches(x -> x.state() == 3 && (x.home == c || x.away == c)).stream().sorted(Comparator.comparingLong(x -> -x.kickoff)).limit(6).toList()) {
+            int[] s = score(x, 90);
+            int d = x.home == c ? s[0] - s[1] : s[1] - s[0];
+            f.append(d > 0 ? 'V' : d == 0 ? 'N' : 'D');
+        }
+        Map<String, Object> t = team(c);
+        t.put("form", f.toString());
+        return t;
     }
 
     /** Top scorers (code 2 = goals) or assists (4) of a competition or of one team; ranks 1 = matches, 2 = goals, 4 = assists. */

@@ -273,7 +273,9 @@ public final class WsStub {
                         "statistics", m("nbMatches", row[2], "nbYellowCards", yellow, "nbRedCards", 0),
                         "statisticCategoryForSeasonList", m(String.valueOf(k.seasonId()), List.of(m("statName", "Goals", "code", "buts", "statList", List.of(
                                 statList("nb_buts", "Goals scored", row[6], 1), statList("nb_buts_encaisses", "Goals conceded", row[7], 1),
-                                statList("nb_matchs", "Matches", row[2], 2), statList("nb_victoires", "Won", row[3], 2)))))));
+                                statList("nb_matchs", "Matches", row[2], 2), statList("nb_victoires", "Won", row[3], 2))),
+                                m("statName", "Results", "code", "events", "statList", List.of(
+                                        statList("V", "Won", row[3], 2), statList("N", "Drawn", row[4], 2), statList("D", "Lost", row[5], 2)))))));
                 if (op.equals("TeamPlayers")) return t;
                 t.put("rankingForSeasonList", m(String.valueOf(k.seasonId()), m("columns", m("1", "MP", "2", "Goals", "4", "Assists"),
                         "rankingList", m("Buteurs", rankingPlayers(k, 2, c.id()), "Passeurs", rankingPlayers(k, 4, c.id())))));
