@@ -1,0 +1,31 @@
+package com.dralenix.livefootball.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dralenix.livefootball.R;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Set;
+
+public class CompetitionCardTest extends RankingTest {
+
+    private static final Set<String> LIGUE_1 = Set.of("AS Paris", "FC Lyon", "SC Marseille", "US Lille");
+
+    @Test
+    public void opensWithItsTableMatchesScorersAndNews() {
+        Screen screen = Screen.rankingTab().tap("France").tap("Ligue 1");
+        assertEquals("Ligue 1", screen.texts(R.id.competition_title).get(0));
+
+        assertEquals(LIGUE_1, Set.copyOf(screen.waitForTexts(R.id.ranking_ranking_ranking_list_cell_name)));
+        List<String> homes = screen.waitForTexts(R.id.ranking_ranking_event_list_event_cell_home_name);
+        assertTrue(homes.toString(), LIGUE_1.containsAll(homes));
+        List<String> scorersTeams = screen.waitForTexts(R.id.ranking_ranking_player_list_cell_team_name);
+        assertFalse(scorersTeams.isEmpty());
+        assertTrue(scorersTeams.toString(), LIGUE_1.containsAll(scorersTeams));
+        assertTrue(screen.waitForTexts(R.id.fragment_news_title).stream().anyMatch(t -> t.endsWith(": match report")));
+    }
+}

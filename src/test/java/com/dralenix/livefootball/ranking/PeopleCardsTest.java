@@ -1,0 +1,53 @@
+package com.dralenix.livefootball.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralenix.livefootball.Composants.RecordDialogFragment;
+import com.dralenix.livefootball.Navigation.Card.Referee.RefereeFragment;
+import com.dralenix.livefootball.R;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Set;
+
+/** The player, coach and referee cards. */
+public class PeopleCardsTest extends RankingTest {
+
+    private static Screen parisSquad() {
+        return Screen.rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").waitFor("Hugo Wilson");
+    }
+
+    @Test
+    public void aPlayerOpensFromTheSquadWithBioStatisticsAndPrizes() {
+        Screen screen = parisSquad().tap("Hugo Wilson");
+        assertEquals("Hugo Wilson", screen.waitFor("Hugo Wilson").texts(R.id.player_name).get(0));
+        assertEquals("AS Paris", screen.waitFor("AS Paris").texts(R.id.player_current_club_value).get(0));
+        assertEquals("Goalkeeper", screen.texts(R.id.player_pos_value).get(0));
+        assertTrue(screen.waitForTexts(R.id.player_title_stat).contains("Matches"));
+
+        screen.page(R.id.viewPager_container, 2);
+        assertEquals("Ligue 1", screen.waitFor("Ligue 1").texts(R.id.prize_title).get(0));
+    }
+
+    @Test
+    public void aCoachOpensFromTheSquad() {
+        Screen screen = parisSquad().tap("Girard");
+        assertEquals("Girard", screen.waitFor("Girard").texts(R.id.coach_name).get(0));
+        assertEquals("AS Paris", screen.waitFor("AS Paris").texts(R.id.coach_current_club_value).get(0));
+        assertEquals("AS Paris", screen.texts(R.id.club_name).get(0));
+    }
+
+    @Test
+    public void aRefereeOpensWithHisCareerAndMatches() {
+        Screen screen = Screen.rankingTab();
+        // As the match card opens it for its referee.
+        RecordDialogFragment.showFragment(screen.activity.getSupportFragmentManager(), RefereeFragment.newInstance(8001));
+        assertEquals("Durand", screen.waitFor("Durand").texts(R.id.referee_name).get(0));
+        assertTrue(screen.waitForTexts(R.id.player_value_stat).contains("Marc Durand"));
+        assertEquals("Ligue 1", screen.texts(R.id.competitionNameTv).get(0));
+        List<String> homes = screen.waitForTexts(R.id.referee_match_cell_home_name);
+        assertTrue(homes.toString(), Set.of("AS Paris", "FC Lyon", "SC Marseille", "US Lille").containsAll(homes));
+    }
+}

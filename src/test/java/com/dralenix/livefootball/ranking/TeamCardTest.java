@@ -1,0 +1,45 @@
+package com.dralenix.livefootball.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dralenix.livefootball.R;
+
+import org.junit.Test;
+
+import java.util.List;
+
+public class TeamCardTest extends RankingTest {
+
+    @Test
+    public void opensFromTheTableWithItsMatchesSquadStatisticsAndNews() {
+        Screen screen = Screen.rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris");
+        assertEquals("AS Paris", screen.waitFor("AS Paris").texts(R.id.team_fragment_name).get(0));
+
+        List<String> sides = screen.waitForTexts(R.id.team_eventlist_event_cell_home_name);
+        sides.addAll(screen.texts(R.id.team_eventlist_event_cell_home_name_win));
+        sides.addAll(screen.texts(R.id.team_eventlist_event_cell_away_name));
+        sides.addAll(screen.texts(R.id.team_eventlist_event_cell_away_name_win));
+        assertTrue(sides.toString(), sides.contains("AS Paris"));
+        assertTrue(screen.waitForTexts(R.id.team_playerlist_cell_name).contains("Hugo Wilson"));
+        assertEquals("Girard", screen.texts(R.id.team_playlist_fragment_coach_name).get(0));
+
+        screen.page(R.id.tam_fragment_viewpager, 2);
+        assertEquals("Ligue 1", screen.waitFor("Ligue 1").texts(R.id.title_ranking).get(0));
+        assertTrue(screen.texts(R.id.ranking_ranking_ranking_list_cell_name).contains("AS Paris"));
+        assertEquals("Goals scored", screen.texts(R.id.team_stat_goal_avg_title).get(0));
+
+        screen.page(R.id.tam_fragment_viewpager, 3);
+        List<String> news = screen.waitForTexts(R.id.fragment_news_title);
+        assertTrue(news.toString(), news.stream().allMatch(t -> t.contains("AS Paris")));
+    }
+
+    @Test
+    public void theSquadShowsTheLastLineUpOnTheField() {
+        Screen screen = Screen.rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").tap("Last line-up");
+        assertEquals(List.of("AS Paris", "4-4-2"), List.of(screen.waitFor("4-4-2").texts(R.id.compo_dialog_tv_team_name).get(0),
+                screen.texts(R.id.compo_dialog_compo).get(0)));
+        assertEquals(11, screen.texts(R.id.event_detail_compo_field_player_number).size());
+        assertTrue(screen.texts(R.id.event_detail_compo_field_player_name).contains("Wilson"));
+    }
+}
