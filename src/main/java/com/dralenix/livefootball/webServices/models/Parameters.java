@@ -775,6 +775,11 @@ public class Parameters {
 
     public static List<String> getMyCountryList(Context context) {
         List<String> countryList = new ArrayList<>();
+        String myCountries = context == null ? null : context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
+                .getString(PARAMETER_MY_COUNTRY_LIST, null);
+        if (myCountries != null) {
+            for (String id : myCountries.split(";")) if (!id.isEmpty()) countryList.add(id);
+        }
         return countryList;
     }
 
@@ -801,7 +806,8 @@ public class Parameters {
     }
 
     public static boolean hasCustomCountryList(Context context) {
-        return false;
+        return context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
+                .getBoolean(PARAMETER_HAS_CUSTOM_COUNTRY_LIST, false);
     }
 
     public static void setHasCustomCountryList(Context context, boolean hasCustomCountryList) {

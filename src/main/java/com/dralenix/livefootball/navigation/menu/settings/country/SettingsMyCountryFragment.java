@@ -587,7 +587,7 @@ public class SettingsMyCountryFragment
             return;
         }
 
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.remove(mCountryListFragment);
         transaction.commit();
 
