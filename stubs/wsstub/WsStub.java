@@ -145,7 +145,8 @@ public final class WsStub {
                         "geoInvitation", m("nbDays", 3, "nbAppOppening", 5), "rateInvitation", m("nbDays", 3, "nbVideos", 3, "nbAppOppening", 5, "ratingInvitation", 1),
                         "pushsInvitation", m("nbFavoritesPhase1", 1, "nbFavoritesPhase2", 3, "nbFavoritesPhase3", 5, "delay", 7),
                         "nativMinMatchNumber", 5, "nativMinCompetitionsNumber", 2, "nativNewsFirst", 3, "nativNewsNumber", 5,
-                        "version", 1, "channelMinVote", 1, "isTVList", true, "moreBookmakersInList", true, "moreBookmakersInMatch", true, "noNews", false);
+                        "version", 1, "channelMinVote", 1, "isTVList", true, "moreBookmakersInList", true, "moreBookmakersInMatch", true, "noNews", false,
+                        "under18Title", "Tips", "under18Text", "Betting tips are for adults only.", "under18Button", "I am over 18", "under18ValidationTime", 720);
             case "UserCountry": {
                 String cc = q.getOrDefault("CountryCode", "fr_FR");
                 return m("code", cc.substring(cc.indexOf('_') + 1).toUpperCase(Locale.ROOT));
