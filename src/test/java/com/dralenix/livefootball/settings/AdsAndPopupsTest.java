@@ -1,0 +1,105 @@
+package com.dralenix.livefootball.settings;
+
+import static com.dralenix.livefootball.settings.Flow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Navigation.Card.PopupInfo.Under18Dialog;
+import com.dralenix.livefootball.Navigation.Card.Rate.Rate;
+import com.dralenix.livefootball.Navigation.Card.Rate.RateDialogFragment;
+import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.taltator.addapptr.BannerPlacementLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Ads through the ad SDK's stand-in, the purchase through the billing stand-in, the age and rating popups. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsAndPopupsTest {
+
+    @Test
+    public void resultListShowsTheBannerOfTheAdSdk() {
+        MainActivity activity = Flow.start();
+        View banner = activity.findViewById(R.id.main_banner);
+        StandIn.idleUntil(banner::isShown, 5000);
+
+        ViewGroup frame = banner.findViewById(R.id.adFrame);
+        assertTrue(frame.getChildAt(0) instanceof BannerPlacementLayout);
+        Flow.tap(activity, R.id.main_navigation_settings);
+        assertFalse(activity.findViewById(R.id.settings_fragment_premium_container).isShown());
+    }
+
+    @Test
+    public void boughtAdRemovalHidesTheBanner() {
+        IInAppBillingService.Stub.setPurchasedForTest("ad_free");
+        try {
+            MainActivity activity = Flow.start();
+            StandIn.idleUntil(() -> Parameters.getInstance().adFree != null && Parameters.getInstance().adFree.bought, 5000);
+            StandIn.idleUntil(() -> false, 2000);
+            assertFalse(activity.findViewById(R.id.main_banner).isShown());
+
+            Flow.tap(activity, R.id.main_navigation_settings);
+            assertEquals(activity.getString(R.string.SETTINGS_INAPP_BOUGHT),
+                    ((TextView) activity.findViewById(R.id.settings_fragment_ad_free_price)).getText().toString());
+        } finally {
+            IInAppBillingService.Stub.setPurchasedForTest(null);
+            Parameters.getInstance().adFree = null;
+            Parameters.getInstance().setShowAd(RuntimeEnvironment.getApplication(), true);
+        }
+    }
+
+    @Test
+    public void tipsAskTheAgeOnce() {
+        MainActivity.UNDER18_POPUP_IS_VALIDATE = false;
+        MainActivity activity = Flow.start();
+        BottomNavigationView tabs = activity.findViewById(R.id.main_navigation);
+        tabs.setSelectedItemId(R.id.main_navigation_prono);
+        StandIn.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(Under18Dialog.TAG) != null, 5000);
+
+        assertEquals("Betting tips are for adults only.", ((TextView) Flow.find(activity, R.id.under_text)).getText().toString());
+        tap(activity, R.id.under_button);
+        assertTrue(Parameters.getUnder18TimestampAccept(activity) > 0);
+
+        tabs.setSelectedItemId(R.id.main_navigation_result);
+        tabs.setSelectedItemId(R.id.main_navigation_prono);
+        StandIn.idleUntil(() -> false, 300);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(Under18Dialog.TAG));
+    }
+
+    @Test
+    public void ratingPopupWaitsForOpeningsClosedCardsAndADay() {
+        MainActivity activity = Flow.start();
+        activity.getSharedPreferences(Rate.PREF_RATE, Context.MODE_PRIVATE).edit()
+                .putLong(Rate.PREF_APP_FIRST_OPPENNING_KEY, System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)
+                .putInt(Rate.PREF_APP_OPEN_KEY, 5).apply();
+        for (int closed = 1; closed <= 5; closed++) {
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.TAG));
+            Rate.eventClose(activity);
+            Rate.showRate(activity, activity.getSupportFragmentManager());
+            StandIn.idleUntil(() -> false, 100);
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.TAG));
+
+        tap(activity, R.id.rate_fragment_button_never);
+        activity.getSharedPreferences(Rate.PREF_RATE, Context.MODE_PRIVATE).edit().putInt(Rate.PREF_APP_OPEN_KEY, 9).apply();
+        Rate.eventClose(activity);
+        Rate.showRate(activity, activity.getSupportFragmentManager());
+        StandIn.idleUntil(() -> false, 100);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(RateDialogFragment.TAG));
+    }
+}

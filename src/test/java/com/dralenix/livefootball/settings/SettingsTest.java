@@ -1,0 +1,150 @@
+package com.dralenix.livefootball.settings;
+
+import static com.dralenix.livefootball.settings.Flow.find;
+import static com.dralenix.livefootball.settings.Flow.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Managers.Favoris;
+import com.dralenix.livefootball.Navigation.Menu.Settings.about.WebviewAboutActivity;
+import com.dralenix.livefootball.Navigation.Menu.Settings.notif.DiagnosticNotifActivity;
+import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
+import com.dralenix.livefootball.WebServices.ServiceConfig;
+import com.woxthebox.draglistview.DragListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+/** Each settings page, opened from the settings tab, and what its change does. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void languageChoiceSwitchesTheAppAndItsRequests() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_language);
+
+        ((Spinner) find(activity, R.id.settings_language_fragment_language_spinner)).setSelection(1);
+        StandIn.idleUntil(() -> false, 300);
+
+        assertEquals("fr", Parameters.getLanguageCode(activity));
+        assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(ServiceConfig.countryCode.startsWith("fr_"));
+    }
+
+    @Test
+    public void countryChoiceKeepsTheCheckedCountries() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_country);
+        StandIn.idleUntil(() -> find(activity, R.id.button_choose_country) != null, 5000);
+        tap(activity, R.id.button_choose_country);
+
+        View england = Flow.row(activity, R.id.settings_country_list_fragment_list, 1);
+        assertEquals("England", ((TextView) england.findViewById(R.id.settings_country_list_cell_country_name)).getText().toString());
+        england.findViewById(R.id.settings_country_list_check).performClick();
+        tap(activity, R.id.save);
+
+        assertEquals(Arrays.asList("1", "3"), Parameters.getMyCountryList(activity));
+        DragListView myCountries = (DragListView) find(activity, R.id.settings_country_fragment_drag_list_view);
+        assertEquals(2, myCountries.getRecyclerView().getChildCount());
+        TextView last = myCountries.getRecyclerView().getChildAt(1).findViewById(R.id.settings_my_country_list_item_name);
+        assertEquals("Spain", last.getText().toString());
+    }
+
+    @Test
+    public void frequencyChoiceSetsTheRefreshInterval() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_frequency);
+
+        ((SeekBar) find(activity, R.id.settings_frequency_fragment_seekbar)).setProgress(5);
+
+        assertEquals("40", ((TextView) find(activity, R.id.settings_frequency_fragment_time)).getText().toString());
+        assertEquals(40, activity.SettingsFrequencyFragment_getTimeInterval());
+    }
+
+    @Test
+    public void favouritesAreListedFromTheServerAndRemovedThere() {
+        MainActivity activity = Flow.openSettings();
+        int match = Flow.todayMatch(0);
+        Favoris.toggleEvent(activity, match, null);
+        StandIn.idleUntil(() -> Flow.favList(Flow.TOKEN).contains("\"id\":" + match), 5000);
+
+        tap(activity, R.id.settings_fragment_fav);
+        StandIn.idleUntil(() -> Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0) != null, 5000);
+        View row = Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0);
+        assertEquals("AS Paris - FC Lyon", ((TextView) row.findViewById(R.id.settings_fav_event_cell_event)).getText().toString());
+
+        row.performLongClick();
+        tap(activity, R.id.settings_fav_event_fragment_add_event_button_rv);
+        Flow.wait(2);
+
+        assertFalse(Flow.favList(Flow.TOKEN).contains("\"id\":" + match));
+        assertFalse(Favoris.isEventFavoris(activity, match));
+    }
+
+    @Test
+    public void notificationChoiceIsSentToTheServer() {
+        MainActivity activity = Flow.openSettings();
+        Favoris.toggleEvent(activity, Flow.todayMatch(1), null);
+        StandIn.idleUntil(() -> Favoris.isEventFavoris(activity, Flow.todayMatch(1)), 5000);
+        tap(activity, R.id.settings_fragment_notification);
+        Switch goals = (Switch) find(activity, R.id.settings_notification_fragment_goal);
+        assertTrue(goals.isChecked());
+
+        tap(activity, R.id.settings_notification_fragment_goal);
+        StandIn.idleUntil(() -> !Favoris.isBinType(activity, Favoris.NOTIF_GOAL_FLAG), 5000);
+
+        assertFalse(goals.isChecked());
+        assertTrue(Flow.favList(Flow.TOKEN).contains("\"binType\":" + (511 - Favoris.NOTIF_GOAL_FLAG)));
+    }
+
+    @Test
+    public void rateAnswerOffersTheEmail() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_rate);
+
+        tap(activity, R.id.settings_rate_fragment_bad);
+        Flow.wait(2);
+        tap(activity, R.id.settings_rate_fragment_button_send);
+
+        Intent mail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains(Flow.TOKEN));
+    }
+
+    @Test
+    public void aboutOpensTheAboutPage() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_about_us);
+
+        Intent about = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebviewAboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.MAIN_ABOUT_URL), about.getStringExtra("link"));
+    }
+
+    @Test
+    public void bugReportLeadsToTheNotificationCheckOrAnEmail() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_bug);
+
+        tap(activity, R.id.title_support_option_1);
+        assertEquals(DiagnosticNotifActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(activity, R.id.title_support_option_3);
+        assertTrue(Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT).endsWith("opt: 3"));
+    }
+}
