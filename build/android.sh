@@ -32,7 +32,7 @@ for file in "$target"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+    -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" "${res[@]}" \
     --extra-packages "$extra" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/android-test/resources.ap_"
 # R is compiled here, not as a source root: Kotlin can't resolve nested library classes in packages

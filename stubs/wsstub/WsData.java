@@ -60,7 +60,8 @@ final class WsData {
          "lastNames":["Moreau","Silva","Garcia","Smith","Martin","Lopez","Brown","Dubois","Torres","Wilson","Bernard","Navarro","Evans","Petit","Romero","Taylor","Fontaine","Castillo","Walker","Roux","Herrera","Clarke","Lambert","Molina"],
          "bookmakers":[
           {"id":1,"name":"BetOne","url":"https://betone.example/","imageURL":"betone","bonusAmount":"100","devise":"EUR","logoColor":"#0A7D32","textColor":"#FFFFFF","bonusType":1,"top":1},
-          {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
+          {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0},
+          {"id":3,"name":"GoalBet","url":"https://goalbet.example/","imageURL":"goalbet","bonusAmount":"30","devise":"EUR","logoColor":"#B71C1C","textColor":"#FFFFFF","bonusType":1,"top":2}],
          "videoHosts":[{"id":1,"hostName":"StubVideo","videoURL":"https://video.example/watch?v=","previewURL":"https://video.example/preview/"}]}
         """, Data.class);
 
@@ -414,7 +415,7 @@ final class WsData {
     static Map<String, Object> video(Match x, Hl h, int k) {
         int[] s = score(x, h.minute);
         return m("id", x.id * 100 + k, "idMedia", x.id * 100 + k, "player", player(x.side(h.side).id * 100 + h.player), "type", 1,
-                "minute", h.minute + "'", "score", hs(s), "duration", "00:45", "team", x.side(h.side).id, "videoHoster", 1, "urlParameter", "v" + x.id + "_" + k);
+                "minute", String.valueOf(h.minute), "score", hs(s), "duration", "00:45", "team", x.side(h.side).id, "videoHoster", 1, "urlParameter", "v" + x.id + "_" + k);
     }
 
     static List<Object> highlights(Match x) {
@@ -433,18 +434,18 @@ final class WsData {
     static List<Object> comments(Match x) {
         List<Object> l = new ArrayList<>();
         if (x.state() == 1) return l;
-        l.add(m("id", x.id * 100L, "minute", "0'", "text", "Kick-off at " + x.home.stadium + "."));
+        l.add(m("id", x.id * 100L, "minute", "0", "text", "Kick-off at " + x.home.stadium + "."));
         for (Hl h : seen(x)) {
             String who = first(x.side(h.side).id * 100 + h.player) + " " + last(x.side(h.side).id * 100 + h.player);
             int[] s = score(x, h.minute);
             String t = h.type == 1 ? "Goal for " + x.side(h.side).name + "! " + who + " makes it " + s[0] + "-" + s[1] + "."
                     : h.type == 2 ? "Yellow card for " + who + " (" + x.side(h.side).name + ")."
                     : "Substitution for " + x.side(h.side).name + ": " + who + " comes on.";
-            l.add(m("id", x.id * 100L + l.size(), "minute", h.minute + "'", "text", t));
+            l.add(m("id", x.id * 100L + l.size(), "minute", String.valueOf(h.minute), "text", t));
         }
-        if (x.clock() >= 45 && x.period() >= 2) l.add(m("id", x.id * 100L + 98, "minute", "45'", "text", "Half-time."));
-        if (x.state() == 3) l.add(m("id", x.id * 100L + 99, "minute", "90'", "text", "Full time: " + hs(score(x, 90))));
-        l.sort(Comparator.comparingInt(o -> -Integer.parseInt(((String) ((Map<?, ?>) o).get("minute")).replace("'", ""))));
+        if (x.clock() >= 45 && x.period() >= 2) l.add(m("id", x.id * 100L + 98, "minute", "45", "text", "Half-time."));
+        if (x.state() == 3) l.add(m("id", x.id * 100L + 99, "minute", "90", "text", "Full time: " + score(x, 90)[0] + "-" + score(x, 90)[1] + "."));
+        l.sort(Comparator.comparingInt(o -> -Integer.parseInt((String) ((Map<?, ?>) o).get("minute"))));
         return l;
     }
 
@@ -474,7 +475,9 @@ final class WsData {
         List<Object> videos = new ArrayList<>();
         List<Hl> hl = seen(x);
         for (int k = 0; k < hl.size(); k++) if (hl.get(k).type == 1 && x.state() == 3) videos.add(video(x, hl.get(k), k));
-        e.putAll(m("homeTeam", teamInEvent(x, 0), "awayTeam", teamInEvent(x, 1), "competitionDetail", cd(x.comp),
+        Map<String, Object> detail = cd(x.comp);
+        detail.put("rankingCompetition", rankingCompetition(x.comp));
+        e.putAll(m("homeTeam", teamInEvent(x, 0), "awayTeam", teamInEvent(x, 1), "competitionDetail", detail,
                 "referees", List.of(refereeJson(referee(x.comp))),
                 "location", m("id", x.home.id, "name", x.home.stadium, "town", x.home.town, "capacity", x.home.capacity),
                 "spectators", x.state() == 1 ? null : x.home.capacity * 4 / 5, "comments", comments(x), "previousEvents", h2h, "historyList", h2h,

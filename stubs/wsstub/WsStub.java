@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -150,8 +151,18 @@ public final class WsStub {
                 String cc = q.getOrDefault("CountryCode", "fr_FR");
                 return m("code", cc.substring(cc.indexOf('_') + 1).toUpperCase(Locale.ROOT));
             }
-            case "MatchList":
-                return byCompetition(matchesOn(day));
+            case "MatchList": {
+                List<Match> ms = matchesOn(day);
+                List<Object> l = byCompetition(ms);
+                // In their order; with the user's token, the competitions holding none of their favourites come after the others.
+                for (Object o : l) {
+                    @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) o;
+                    int callId = (Integer) c.get("callId");
+                    if (fav != null && ms.stream().noneMatch(x -> x.comp().callId() == callId && isFav(fav, x))) c.put("order", callId + D.competitions.length);
+                }
+                l.sort(Comparator.comparingInt(o -> (Integer) ((Map<?, ?>) o).get("order")));
+                return l;
+            }
             case "TipsList":
                 return byCompetition(q.containsKey("Date") ? matchesOn(day).stream().filter(x -> x.state() == 1).toList() : matches(x -> x.state() == 1));
             case "MatchDaysList": {
