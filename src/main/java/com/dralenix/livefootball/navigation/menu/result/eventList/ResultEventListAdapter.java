@@ -200,28 +200,8 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         holder.itemView.setEnabled(false);
 
         holder.competitionFavImage.setImageResource(Favoris.isCompetitionFavoris(mContext, competitionDetail.getCallId()) ? R.drawable.star_full : R.drawable.star_empty_dark);
-        holder.competitionFavContainer.setOnClickListener(v -> Favoris.toggleCompetition(v.getContext(), competitionDetail.getCallId(), new Favoris.FavoriteListener() {
-            @Override
-            public void add() {
-                showFirstFavInfo();
-                holder.competitionFavImage.setImageResource(R.drawable.star_full);
-                calculate();
-            }
-
-            @Override
-            public void remove() {
-                holder.competitionFavImage.setImageResource(R.drawable.star_empty_dark);
-                calculate();
-                if (mListener != null) {
-                    mListener.onRemoveFav();
-                }
-            }
-
-            @Override
-            public void error(String msg) {
-                Toast.makeText(holder.itemView.getContext(), msg, Toast.LENGTH_LONG).show();
-            }
-        }));
+        holder.competitionFavContainer.setOnClickListener(v -> Favoris.toggleCompetition(v.getContext(), competitionDetail.getCallId(),
+                favoriteListener(holder, holder.competitionFavImage, true)));
     }
 
     /**
@@ -285,27 +265,8 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         if (event.getState() == Event.State.INCOMMING || event.getState() == Event.State.RUNNING) {
             holder.eventFavorisContainer.setVisibility(View.VISIBLE);
             holder.eventFavoris.setImageResource(Favoris.isEventFavoris(context, event.getId()) ? R.drawable.star_full : R.drawable.star_empty_dark);
-            holder.eventFavorisClickZone.setOnClickListener(v -> Favoris.toggleEvent(v.getContext(), event.getId(), new Favoris.FavoriteListener() {
-                @Override
-                public void add() {
-                    showFirstFavInfo();
-                    holder.eventFavoris.setImageResource(R.drawable.star_full);
-                }
-
-                @Override
-                public void remove() {
-                    holder.eventFavoris.setImageResource(R.drawable.star_empty_dark);
-                    calculate();
-                    if (mListener != null) {
-                        mListener.onRemoveFav();
-                    }
-                }
-
-                @Override
-                public void error(String msg) {
-                    Toast.makeText(holder.itemView.getContext(), msg, Toast.LENGTH_LONG).show();
-                }
-            }));
+            holder.eventFavorisClickZone.setOnClickListener(v -> Favoris.toggleEvent(v.getContext(), event.getId(),
+                    favoriteListener(holder, holder.eventFavoris, false)));
         } else {
             holder.eventFavorisContainer.setVisibility(View.GONE);
             holder.eventFavorisClickZone.setOnClickListener(null);
@@ -432,6 +393,37 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         }
     }
 
+    /**
+     * Sets the star of a competition or match as the server answers; a removed favourite leaves the
+     * favourites list at once.
+     */
+    private Favoris.FavoriteListener favoriteListener(ViewHolder holder, ImageView star, boolean calculateOnAdd) {
+        return new Favoris.FavoriteListener() {
+            @Override
+            public void add() {
+                showFirstFavInfo();
+                star.setImageResource(R.drawable.star_full);
+                if (calculateOnAdd) {
+                    calculate();
+                }
+            }
+
+            @Override
+            public void remove() {
+                star.setImageResource(R.drawable.star_empty_dark);
+                calculate();
+                if (mListener != null) {
+                    mListener.onRemoveFav();
+                }
+            }
+
+            @Override
+            public void error(String msg) {
+                Toast.makeText(holder.itemView.getContext(), msg, Toast.LENGTH_LONG).show();
+            }
+        };
+    }
+
     @Override
     public int getItemCount() {
         List<Container> containers = getContainerList();
@@ -479,9 +471,9 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
     }
 
     /**
-     * Rebuilds the three lists from the competition list. With no country chosen and a custom
-     * country list, only the competitions of those countries are shown, in the order of the
-     * countries, and the favourites come from every competition of the day.
+     * Rebuilds the three lists from the competition list, which the fragment has already narrowed to
+     * the chosen country or to the user's own countries. With the user's own countries the
+     * favourites come from every competition of the day.
      */
     public void calculate() {
         LinkedHashMap<CompetitionDetail, List<Event>> allMap = new LinkedHashMap<>();
@@ -491,27 +483,15 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         if (mCompetitionDetailList != null) {
             boolean customCountries = CalReferenceResult.getInstance().getCountry() == null
                     && !Parameters.getMyCountryList(mContext).isEmpty() && Parameters.hasCustomCountryList(mContext);
-            if (customCountries) {
-                for (String country : Parameters.getMyCountryList(mContext)) {
-                    for (CompetitionDetail detail : mCompetitionDetailList) {
-                        if (detail.getEventList() != null && detail.getSeason() != null && detail.getSeason().getCompetition() != null
-                                && detail.getSeason().getCompetition().getCountry() != null
-                                && detail.getSeason().getCompetition().getCountry().getId() == Integer.parseInt(country)) {
-                            addEvents(detail, allMap, liveMap, null);
-                        }
-                    }
+            for (CompetitionDetail detail : mCompetitionDetailList) {
+                if (detail.getEventList() != null) {
+                    addEvents(detail, allMap, liveMap, customCountries ? null : favMap);
                 }
-                if (mCompetitionDetailAllList != null) {
-                    for (CompetitionDetail detail : mCompetitionDetailAllList) {
-                        if (detail.getEventList() != null) {
-                            addEvents(detail, null, null, favMap);
-                        }
-                    }
-                }
-            } else {
-                for (CompetitionDetail detail : mCompetitionDetailList) {
+            }
+            if (customCountries && mCompetitionDetailAllList != null) {
+                for (CompetitionDetail detail : mCompetitionDetailAllList) {
                     if (detail.getEventList() != null) {
-                        addEvents(detail, allMap, liveMap, favMap);
+                        addEvents(detail, null, null, favMap);
                     }
                 }
             }

@@ -1,0 +1,109 @@
+package com.dralenix.livefootball.result;
+
+import static com.dralenix.livefootball.result.Screens.matches;
+import static com.dralenix.livefootball.result.Screens.shown;
+import static com.dralenix.livefootball.result.Screens.ws;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalReferenceResult;
+import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.StandIn;
+import com.google.gson.JsonObject;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A tap on a match of the Result tab opens its card, each page filled from the stand-in's answers for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class MatchCardTest {
+
+    private static final int[] HOME = {R.id.event_list_event_cell_home_name, R.id.event_list_event_cell_home_name_win};
+
+    private MainActivity activity;
+
+    @Test
+    public void tapOnAMatchOpensItsCardWithItsPagesFilled() {
+        CalReferenceResult.getInstance().setCountry(null);
+        CalReferenceResult.getInstance().setFilter(1);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String today = ws("MatchList&Date=" + LocalDate.now());
+
+        // A finished match shows the detail pages; one to come its tips and the TV channel picker.
+        assertEquals(List.of("EVENT DETAIL HIGHLIGHT TITLE", "EVENT DETAIL COMMENT TITLE", "EVENT DETAIL STAT TITLE", "EVENT DETAIL COMPO TITLE",
+                "EVENT DETAIL ODDS TITLE", "SETTINGS NOTIF VIDEO", "EVENT DETAIL RANKING TITLE", "NEWS NAME"), pages(open(today, 3)));
+        card().dismiss();
+        assertEquals("EVENT DETAIL PRONO TITLE", pages(open(today, 1)).get(0));
+
+        card().getView().findViewById(R.id.channels_add).performClick();
+        StandIn.idleUntil(() -> false, 500);
+        View channels = activity.getSupportFragmentManager().findFragmentByTag("TvChannelsFragment").getView();
+        List<String> names = shown(channels, R.id.tv_channel_name);
+        assertEquals(3, names.size());
+        assertTrue(ws("TvChannels").contains(names.get(0)));
+    }
+
+    private DialogFragment card() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RecordDialogFragment");
+    }
+
+    /** Taps the first match of the day in that state (1 to come, 3 finished); returns the stand-in's answers for it. */
+    private String open(String today, int state) {
+        JsonObject match = matches(today, m -> m.get("state").getAsInt() == state).get(0);
+        String home = match.getAsJsonObject("homeTeam").get("name").getAsString();
+        RecyclerView list = activity.findViewById(R.id.result_event_list_recycler_view);
+        assertTrue(StandIn.idleUntil(() -> shown(list, HOME).contains(home), 5000));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i), HOME).contains(home)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        StandIn.idleUntil(() -> card() != null && card().getView() != null, 1000);
+        ViewPager pager = card().getView().findViewById(R.id.event_view_pager);
+        assertTrue(StandIn.idleUntil(() -> shown(card().getView(), R.id.event_home_team_name).contains(home)
+                && pager.getAdapter().getCount() > 0, 5000));
+        return ws("MatchDetails&MatchID=" + match.get("id").getAsInt()) + ws("NewsList&HomeTeam="
+                + match.getAsJsonObject("homeTeam").get("id").getAsInt() + "&AwayTeam=" + match.getAsJsonObject("awayTeam").get("id").getAsInt());
+    }
+
+    /** Shows each page of the open card in turn, checks it holds a text of the answers, and returns the page titles. */
+    private List<String> pages(String answers) {
+        ViewPager pager = card().getView().findViewById(R.id.event_view_pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            StandIn.idleUntil(() -> false, 200);
+            View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(i).getView();
+            View search = page.findViewById(R.id.search_video);
+            if (search != null && search.isShown()) {
+                search.performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            }
+            String title = pager.getAdapter().getPageTitle(i).toString();
+            // A video row puts the goal's score before the team.
+            assertTrue(title, StandIn.idleUntil(() -> shown(page).stream().map(t -> t.replaceFirst("^\\d+[ \\u00a0]+", ""))
+                    .anyMatch(t -> t.length() > 3 && answers.contains(t)), 3000));
+            titles.add(title);
+        }
+        return titles;
+    }
+}

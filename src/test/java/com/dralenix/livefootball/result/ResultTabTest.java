@@ -1,0 +1,168 @@
+package com.dralenix.livefootball.result;
+
+import static com.dralenix.livefootball.result.Screens.homeTeams;
+import static com.dralenix.livefootball.result.Screens.shown;
+import static com.dralenix.livefootball.result.Screens.ws;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Managers.Favoris;
+import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalReferenceResult;
+import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalendarCell;
+import com.dralenix.livefootball.Navigation.Menu.Result.MatchListFragmentHolder;
+import com.dralenix.livefootball.Navigation.Menu.Result.eventList.ResultEventListFragment;
+import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.StandIn;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.joda.time.LocalDate;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The Result tab as a user drives it, against the web-service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class ResultTabTest {
+
+    private static final int[] HOME = {R.id.event_list_event_cell_home_name, R.id.event_list_event_cell_home_name_win};
+
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        // The tab keeps its country, filter and calendar day in one object that outlives an activity.
+        CalReferenceResult.getInstance().setCountry(null);
+        CalReferenceResult.getInstance().setFilter(1);
+        CalReferenceResult.getInstance().setCalenderChanged(false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> !shown(today(), HOME).isEmpty(), 5000));
+    }
+
+    private ResultEventListFragment todayPage() {
+        MatchListFragmentHolder holder = (MatchListFragmentHolder) activity.getSupportFragmentManager()
+                .findFragmentByTag(MatchListFragmentHolder.MATCH_LIST_FRAGMENT_TAG);
+        return holder.getTodayFragment();
+    }
+
+    private View today() {
+        return todayPage().getRecyclerView();
+    }
+
+    @Test
+    public void listsTheMatchesOfToday() {
+        assertEquals(homeTeams(ws("MatchList&Date=" + LocalDate.now()), m -> true), shown(today(), HOME));
+    }
+
+    @Test
+    public void calendarShowsTheMatchesOfThePickedDay() {
+        LocalDate day = LocalDate.now().plusDays(2);
+        if (day.getMonthOfYear() != LocalDate.now().getMonthOfYear()) {
+            day = LocalDate.now().minusDays(2);
+        }
+        activity.findViewById(R.id.calender).performClick();
+        StandIn.idleUntil(() -> false, 300);
+        GridView days = activity.findViewById(R.id.component_calendar_grid_view);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (day.equals(((CalendarCell) days.getChildAt(i)).getDate())) {
+                days.performItemClick(days.getChildAt(i), days.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        List<String> expected = homeTeams(ws("MatchList&Date=" + day), m -> true);
+        View calendarDay = activity.findViewById(R.id.cal_holder);
+        assertTrue(StandIn.idleUntil(() -> expected.equals(shown(calendarDay, HOME)), 5000));
+    }
+
+    @Test
+    public void countryFilterNarrowsTheList() {
+        activity.findViewById(R.id.main_country_image).performClick();
+        StandIn.idleUntil(() -> false, 1000);
+        RecyclerView countries = activity.getSupportFragmentManager().findFragmentByTag("CountryListDialog").getView()
+                .findViewById(R.id.result_country_list_recycler_view);
+        for (int i = 0; i < countries.getChildCount(); i++) {
+            if (shown(countries.getChildAt(i), R.id.result_country_list_cell_name).contains("Spain")) {
+                countries.getChildAt(i).performClick();
+                break;
+            }
+        }
+        List<String> spain = homeTeams(ws("MatchList&Date=" + LocalDate.now()), m -> m.getAsJsonObject("competition")
+                .getAsJsonObject("season").getAsJsonObject("competition").getAsJsonObject("country").get("name").getAsString().equals("Spain"));
+        assertTrue(StandIn.idleUntil(() -> spain.equals(shown(today(), HOME)), 5000));
+    }
+
+    @Test
+    public void favouriteMatchComesFirst() {
+        // The device's token, as the push service left it.
+        activity.getSharedPreferences(Favoris.PREFS_TOKEN_OLD_APP, 0).edit().putString(Favoris.PREFS_TOKEN_KEY_OLD_APP, "result-tab-test").apply();
+        RecyclerView list = (RecyclerView) today();
+        String competition = null;
+        View star = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            List<String> header = shown(row, R.id.result_event_list_competition_cell_competition_name);
+            if (!header.isEmpty()) {
+                competition = header.get(0);
+            } else if (row.findViewById(R.id.event_list_event_cell_favoris_container).isShown()) {
+                star = row.findViewById(R.id.event_list_event_cell_favoris_click_zone);
+            }
+        }
+        List<String> headers = shown(list, R.id.result_event_list_competition_cell_competition_name);
+        assertNotEquals(competition, headers.get(0));
+
+        star.performClick();
+        assertTrue(StandIn.idleUntil(() -> Favoris.hasFavoris(activity), 3000));
+        BottomNavigationView tabs = activity.findViewById(R.id.main_navigation);
+        tabs.setSelectedItemId(R.id.main_navigation_news);
+        tabs.setSelectedItemId(R.id.main_navigation_result);
+        String favourite = competition;
+        assertTrue(StandIn.idleUntil(() -> {
+            List<String> now = shown(today(), R.id.result_event_list_competition_cell_competition_name);
+            return !now.isEmpty() && favourite.equals(now.get(0));
+        }, 5000));
+    }
+
+    @Test
+    public void liveFilterKeepsTheRunningMatches() {
+        todayPage().getView().findViewById(R.id.result_event_list_fragment_filter_live_container).performClick();
+        List<String> live = homeTeams(ws("MatchList&Date=" + LocalDate.now()), m -> m.get("state").getAsInt() == 2);
+        assertTrue(StandIn.idleUntil(() -> live.equals(shown(today(), HOME)), 3000));
+    }
+
+    @Test
+    public void liveMatchesRefreshOnTheTick() throws InterruptedException {
+        // The shortest interval the settings offer; the tick compares it with the wall clock.
+        activity.SettingsFrequencyFragment_setTimeInterval(15);
+        int asked = todayRequests();
+        long end = System.currentTimeMillis() + 25000;
+        while (todayRequests() == asked && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(250);
+        }
+        assertEquals(asked + 1, todayRequests());
+        List<String> expected = homeTeams(ws("MatchList&Date=" + LocalDate.now()), m -> true);
+        assertTrue(StandIn.idleUntil(() -> expected.equals(shown(today(), HOME)), 3000));
+    }
+
+    private static int todayRequests() {
+        String request = "Operation=MatchList&";
+        String day = "Date=" + LocalDate.now();
+        return (int) ShadowLog.getLogsForTag("ZALVOTIX").stream()
+                .filter(log -> log.msg.contains(request) && log.msg.contains(day)).count();
+    }
+}
