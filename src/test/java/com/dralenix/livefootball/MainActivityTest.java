@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,12 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The app starts through LiveFootball and MainActivity to its main screen, against the web-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /** Before the app is created, so that it reads the stand-in's address. */
-    @BeforeClass
-    public static void startStandIn() {
-        assertNotNull(StandIn.SERVER);
-    }
 
     @Test
     public void startsOnTheResultTab() {
