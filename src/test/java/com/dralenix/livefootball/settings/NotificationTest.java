@@ -44,6 +44,7 @@ public class NotificationTest {
         data.put("match", "AS Paris-FC Lyon");
         data.put("equipe", "AS Paris");
         data.put("score", score);
+        data.put("tempsDeJeu", "23");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage("push", data, null));
     }
@@ -79,7 +80,7 @@ public class NotificationTest {
         push("b", match, "1-0");
 
         String text = notification(app, match, "1-0").extras.getString(Notification.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("NOTIFICATION BUT 2 AS Paris-FC Lyon 1-0\nNOTIFICATION DEBUT MATCH"));
+        assertTrue(text, text.startsWith("NOTIFICATION BUT 2 AS Paris-FC Lyon 1-0 AS Paris 23\nNOTIFICATION DEBUT MATCH"));
     }
 
     @Test
