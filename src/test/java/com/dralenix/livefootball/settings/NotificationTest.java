@@ -18,7 +18,6 @@ import com.dralenix.livefootball.Navigation.Menu.Settings.notif.DiagnosticNotifA
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Services.MyFirebaseMessagingService;
 import com.dralenix.livefootball.StandIn;
-import com.dralenix.livefootball.WebServices.Models.Event;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -57,17 +56,21 @@ public class NotificationTest {
     @Test
     public void pushBecomesANotificationThatOpensItsMatch() {
         MainActivity app = Flow.start();
-        int match = 99;
+        int match = Flow.todayMatch(0);
         push("d", match, null);
 
         Notification notification = notification(app, match, "AS Paris-FC Lyon");
         assertEquals("NOTIFICATION DEBUT MATCH TITLE AS Paris-FC Lyon", notification.extras.getString(Notification.EXTRA_TITLE));
 
-        // The card opens on the id the message carries; the stand-in holds no match under it, so the card stays empty.
+        // The card opens on the id the message carries, filled with that match from the stand-in.
         Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-        Event shown = Flow.find(opened.getSupportFragmentManager(), EventFragment.class).getArguments().getParcelable("event");
-        assertEquals(match, (int) shown.getId());
+        assertTrue(StandIn.idleUntil(() -> {
+            EventFragment card = Flow.find(opened.getSupportFragmentManager(), EventFragment.class);
+            return card != null && card.getView() != null
+                    && "AS Paris".contentEquals(((TextView) card.getView().findViewById(R.id.event_home_team_name)).getText())
+                    && "FC Lyon".contentEquals(((TextView) card.getView().findViewById(R.id.event_away_team_name)).getText());
+        }, 5000));
     }
 
     @Test
