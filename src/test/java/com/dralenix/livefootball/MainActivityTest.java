@@ -7,7 +7,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app starts through LiveFootball and MainActivity to its main screen, against the web-service stand-in. */
@@ -16,8 +15,7 @@ public class MainActivityTest {
 
     @Test
     public void startsOnTheResultTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.idleUntil(() -> false, 300);
+        MainActivity activity = Screen.start();
 
         assertNotNull(LiveFootball.getInstance());
         BottomNavigationView navigation = activity.findViewById(R.id.main_navigation);

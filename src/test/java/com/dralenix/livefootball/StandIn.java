@@ -11,12 +11,17 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the web-service stand-in (stubs/wsstub) once for the test JVM and points the app at it
  * (system property livefootball.ws), before the app's classes read it. Runs the main looper while
- * answers arrive on Volley's threads, and writes a screen's view tree as text.
+ * answers arrive on Volley's threads, writes a screen's view tree as text, and reads the stand-in's answers.
  */
 public final class StandIn {
 
@@ -32,6 +37,26 @@ public final class StandIn {
     }
 
     private StandIn() {
+    }
+
+    /** The stand-in's answer to an Operation with its parameters, e.g. "MatchList&Date=2024-05-01". */
+    public static String ws(String operation) {
+        try (InputStream in = new URL("http://127.0.0.1:" + SERVER.getAddress().getPort()
+                + "/WebServices.php?Operation=" + operation).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The favourites the stand-in keeps for this token, as FavList answers them. */
+    public static String favList(String token) {
+        return ws("FavList&UserToken=" + token);
+    }
+
+    /** Id of a match of today on the stand-in (its ids are the day number times 100 plus a slot). */
+    public static int todayMatch(int slot) {
+        return (int) (LocalDate.now().toEpochDay() * 100 + slot);
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns whether it held. */

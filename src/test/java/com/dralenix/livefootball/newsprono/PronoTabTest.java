@@ -3,7 +3,6 @@ package com.dralenix.livefootball.newsprono;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,11 +19,11 @@ import com.dralenix.livefootball.Navigation.Card.Event.EventFragment;
 import com.dralenix.livefootball.Navigation.Menu.Prono.Calendar.CalendarPronosCell;
 import com.dralenix.livefootball.Navigation.Menu.Prono.Calendar.CallReferenceTips;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,21 +36,10 @@ import java.util.List;
 @Config(qualifiers = "h1200dp")
 public class PronoTabTest {
 
-    @BeforeClass
-    public static void standIn() {
-        assertNotNull(StandIn.SERVER);
-    }
-
     /** The chosen country lives in a process-wide singleton; a new process starts without one. */
     @Before
     public void noCountryChosen() {
         CallReferenceTips.getInstance().setCountry(null);
-    }
-
-    private static View todayPage(MainActivity activity) {
-        String tag = "android:switcher:" + R.id.container_tabs_prono + ":1";
-        StandIn.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), tag) != null, 3000);
-        return Screens.fragment(activity.getSupportFragmentManager(), tag).getView();
     }
 
     /** Opens the calendar and taps the cell of this day, moving to the next month when needed. */
@@ -74,48 +62,48 @@ public class PronoTabTest {
 
     @Test
     public void listsTipsOfADayFilteredByCalendarAndCountryAndOpensOne() {
-        MainActivity activity = Screens.startOnTab(R.id.main_navigation_prono);
-        View today = todayPage(activity);
-        assertTrue(StandIn.idleUntil(() -> !Screens.texts(today, R.id.prono_event_list_event_cell_home_name).isEmpty(), 5000));
-        List<String> todayHomes = Screens.texts(today, R.id.prono_event_list_event_cell_home_name);
+        MainActivity activity = Screen.startOnTab(R.id.main_navigation_prono);
+        View today = Screen.pagerPage(activity, R.id.container_tabs_prono, 1);
+        assertTrue(StandIn.idleUntil(() -> !Screen.texts(today, R.id.prono_event_list_event_cell_home_name).isEmpty(), 5000));
+        List<String> todayHomes = Screen.texts(today, R.id.prono_event_list_event_cell_home_name);
 
         // Another day from the calendar: its tips in a list over the tabs, the day shown beside them.
         LocalDate day = LocalDate.now().plusDays(2);
         pickDay(activity, day);
         ViewGroup dayList = activity.findViewById(R.id.cal_holder_tips);
-        assertTrue(StandIn.idleUntil(() -> !Screens.texts(dayList, R.id.prono_event_list_event_cell_home_name).isEmpty(), 5000));
-        assertNotEquals(todayHomes, Screens.texts(dayList, R.id.prono_event_list_event_cell_home_name));
-        assertEquals(List.of(day.toString("dd/MM")), Screens.texts(activity.findViewById(R.id.main_container), R.id.selectedDateFromCal));
+        assertTrue(StandIn.idleUntil(() -> !Screen.texts(dayList, R.id.prono_event_list_event_cell_home_name).isEmpty(), 5000));
+        assertNotEquals(todayHomes, Screen.texts(dayList, R.id.prono_event_list_event_cell_home_name));
+        assertEquals(List.of(day.toString("dd/MM")), Screen.texts(activity.findViewById(R.id.main_container), R.id.selectedDateFromCal));
 
         // A country from the country list keeps that country's competitions only.
         activity.findViewById(R.id.main_country_image).performClick();
-        StandIn.idleUntil(() -> Screens.fragment(activity.getSupportFragmentManager(), "CountryListDialog") != null
-                && Screens.rowShowing(Screens.fragment(activity.getSupportFragmentManager(), "CountryListDialog").getView()
+        StandIn.idleUntil(() -> Screen.fragment(activity.getSupportFragmentManager(), "CountryListDialog") != null
+                && Screen.rowShowing(Screen.fragment(activity.getSupportFragmentManager(), "CountryListDialog").getView()
                 .findViewById(R.id.prono_country_list_recycler_view), "Spain") != null, 5000);
-        ViewGroup countries = Screens.fragment(activity.getSupportFragmentManager(), "CountryListDialog").getView().findViewById(R.id.prono_country_list_recycler_view);
-        Screens.rowShowing(countries, "Spain").performClick();
+        ViewGroup countries = Screen.fragment(activity.getSupportFragmentManager(), "CountryListDialog").getView().findViewById(R.id.prono_country_list_recycler_view);
+        Screen.rowShowing(countries, "Spain").performClick();
         assertTrue(StandIn.idleUntil(() -> {
-            List<String> shown = Screens.texts(dayList, R.id.prono_event_list_competition_cell_country_name);
+            List<String> shown = Screen.texts(dayList, R.id.prono_event_list_competition_cell_country_name);
             return !shown.isEmpty() && shown.stream().allMatch("Spain"::equals);
         }, 5000));
 
         // A tip opens its match card.
-        String home = Screens.texts(dayList, R.id.prono_event_list_event_cell_home_name).get(0);
+        String home = Screen.texts(dayList, R.id.prono_event_list_event_cell_home_name).get(0);
         ViewGroup rows = dayList.findViewById(R.id.prono_event_list_recycler_view);
-        Screens.rowShowing(rows, home).performClick();
+        Screen.rowShowing(rows, home).performClick();
         assertTrue(StandIn.idleUntil(() -> {
             Fragment card = activity.getSupportFragmentManager().findFragmentByTag(RecordDialogFragment.TAG);
             return card != null && !card.getChildFragmentManager().getFragments().isEmpty();
         }, 5000));
         Fragment card = activity.getSupportFragmentManager().findFragmentByTag(RecordDialogFragment.TAG);
         assertTrue(card.getChildFragmentManager().getFragments().get(0) instanceof EventFragment);
-        assertTrue(Screens.anyText(card.getView(), home));
+        assertTrue(Screen.anyText(card.getView(), home));
     }
 
     /** Today and tomorrow picked in the calendar go to their own tab instead of a list over the tabs. */
     @Test
     public void todayFromTheCalendarShowsTheTodayTab() {
-        MainActivity activity = Screens.startOnTab(R.id.main_navigation_prono);
+        MainActivity activity = Screen.startOnTab(R.id.main_navigation_prono);
         ViewPager pager = activity.findViewById(R.id.container_tabs_prono);
         assertEquals(0, pager.getCurrentItem());
 
@@ -123,7 +111,7 @@ public class PronoTabTest {
         StandIn.idleUntil(() -> false, 500);
 
         assertEquals(1, pager.getCurrentItem());
-        assertNull(Screens.fragment(activity.getSupportFragmentManager(), "event_from_cal_tips"));
-        assertFalse(Screens.texts(todayPage(activity), R.id.prono_event_list_event_cell_home_name).isEmpty());
+        assertNull(Screen.fragment(activity.getSupportFragmentManager(), "event_from_cal_tips"));
+        assertFalse(Screen.texts(Screen.pagerPage(activity, R.id.container_tabs_prono, 1), R.id.prono_event_list_event_cell_home_name).isEmpty());
     }
 }

@@ -2,7 +2,6 @@ package com.dralenix.livefootball.newsprono;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,9 +16,9 @@ import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.Navigation.Card.Player.PlayerFragment;
 import com.dralenix.livefootball.Navigation.Menu.Search.SearchActivity;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +33,8 @@ import java.util.List;
 @Config(qualifiers = "h1200dp")
 public class SearchTest {
 
-    @BeforeClass
-    public static void standIn() {
-        assertNotNull(StandIn.SERVER);
-    }
-
     private static SearchActivity openSearch() {
-        MainActivity main = Screens.startOnTab(R.id.main_navigation_result);
+        MainActivity main = Screen.startOnTab(R.id.main_navigation_result);
         Shadows.shadowOf(main).clickMenuItem(R.id.menu_search);
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
@@ -55,7 +49,7 @@ public class SearchTest {
     }
 
     private static List<String> shown(SearchActivity search, int position, int id) {
-        return Screens.texts(page(search, position), id);
+        return Screen.texts(page(search, position), id);
     }
 
     @Test
@@ -74,10 +68,10 @@ public class SearchTest {
         assertFalse(players.isEmpty());
         assertTrue(players.stream().allMatch(p -> p.toLowerCase().contains("mar")));
 
-        Screens.rowShowing(page(search, 2).findViewById(R.id.search_fragment_recycler_view), players.get(0)).performClick();
+        Screen.rowShowing(page(search, 2).findViewById(R.id.search_fragment_recycler_view), players.get(0)).performClick();
         assertTrue(StandIn.idleUntil(() -> {
             Fragment card = search.getSupportFragmentManager().findFragmentByTag(RecordDialogFragment.TAG);
-            return card != null && Screens.texts(card.getView(), R.id.player_name).contains(players.get(0));
+            return card != null && Screen.texts(card.getView(), R.id.player_name).contains(players.get(0));
         }, 5000));
         Fragment card = search.getSupportFragmentManager().findFragmentByTag(RecordDialogFragment.TAG);
         assertTrue(card.getChildFragmentManager().getFragments().get(0) instanceof PlayerFragment);

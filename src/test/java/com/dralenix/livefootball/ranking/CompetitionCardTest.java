@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ public class CompetitionCardTest extends RankingTest {
 
     @Test
     public void opensWithItsTableMatchesScorersAndNews() {
-        Screen screen = Screen.rankingTab().tap("France").tap("Ligue 1");
+        Screen screen = rankingTab().tap("France").tap("Ligue 1");
         assertEquals("Ligue 1", screen.texts(R.id.competition_title).get(0));
 
         assertEquals(LIGUE_1, Set.copyOf(screen.waitForTexts(R.id.ranking_ranking_ranking_list_cell_name)));

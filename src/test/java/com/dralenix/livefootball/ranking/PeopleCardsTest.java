@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.dralenix.livefootball.Composants.RecordDialogFragment;
 import com.dralenix.livefootball.Navigation.Card.Referee.RefereeFragment;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 
 import org.junit.Test;
 
@@ -16,7 +17,7 @@ import java.util.Set;
 public class PeopleCardsTest extends RankingTest {
 
     private static Screen parisSquad() {
-        return Screen.rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").waitFor("Hugo Wilson");
+        return rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").waitFor("Hugo Wilson");
     }
 
     @Test
@@ -41,7 +42,7 @@ public class PeopleCardsTest extends RankingTest {
 
     @Test
     public void aRefereeOpensWithHisCareerAndMatches() {
-        Screen screen = Screen.rankingTab();
+        Screen screen = rankingTab();
         // As the match card opens it for its referee.
         RecordDialogFragment.showFragment(screen.activity.getSupportFragmentManager(), RefereeFragment.newInstance(8001));
         assertEquals("Durand", screen.waitFor("Durand").texts(R.id.referee_name).get(0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 
 import org.junit.Test;
 
@@ -13,7 +14,7 @@ public class RankingTabTest extends RankingTest {
 
     @Test
     public void listsTheCountriesAndTheirCompetitions() {
-        Screen screen = Screen.rankingTab();
+        Screen screen = rankingTab();
         List<String> countries = screen.texts(R.id.settings_country_list_cell_country_name);
         assertTrue(countries.toString(), countries.containsAll(List.of("France", "England", "Spain")));
         assertTrue(screen.texts(R.id.settings_country_list_cell_competitions).contains("Premier League"));
@@ -25,7 +26,7 @@ public class RankingTabTest extends RankingTest {
 
     @Test
     public void backFromACountryReturnsToTheCountries() {
-        Screen screen = Screen.rankingTab().tap("Spain");
+        Screen screen = rankingTab().tap("Spain");
         screen.waitForTexts(R.id.ranking_competition_list_cell_competition_name);
 
         screen.activity.onBackPressed();
@@ -35,7 +36,7 @@ public class RankingTabTest extends RankingTest {
 
     @Test
     public void showsTheFifaAndUefaRankings() {
-        Screen screen = Screen.rankingTab().tap("FIFA");
+        Screen screen = rankingTab().tap("FIFA");
         assertEquals(List.of("France", "England", "Spain"), screen.waitForTexts(R.id.ranking_fifa_list_cell_name));
         assertEquals("1840", screen.texts(R.id.ranking_fifa_list_cell_points).get(0));
 

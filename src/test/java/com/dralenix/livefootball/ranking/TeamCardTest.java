@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 
 import org.junit.Test;
 
@@ -13,7 +14,7 @@ public class TeamCardTest extends RankingTest {
 
     @Test
     public void opensFromTheTableWithItsMatchesSquadStatisticsAndNews() {
-        Screen screen = Screen.rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris");
+        Screen screen = rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris");
         assertEquals("AS Paris", screen.waitFor("AS Paris").texts(R.id.team_fragment_name).get(0));
 
         List<String> sides = screen.waitForTexts(R.id.team_eventlist_event_cell_home_name);
@@ -36,7 +37,7 @@ public class TeamCardTest extends RankingTest {
 
     @Test
     public void theSquadShowsTheLastLineUpOnTheField() {
-        Screen screen = Screen.rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").tap("Last line-up");
+        Screen screen = rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").tap("Last line-up");
         assertEquals(List.of("AS Paris", "4-4-2"), List.of(screen.waitFor("4-4-2").texts(R.id.compo_dialog_tv_team_name).get(0),
                 screen.texts(R.id.compo_dialog_compo).get(0)));
         assertEquals(11, screen.texts(R.id.event_detail_compo_field_player_number).size());

@@ -1,8 +1,9 @@
 package com.dralenix.livefootball.result;
 
-import static com.dralenix.livefootball.result.Screens.matches;
-import static com.dralenix.livefootball.result.Screens.shown;
-import static com.dralenix.livefootball.result.Screens.ws;
+import static com.dralenix.livefootball.Screen.shown;
+import static com.dralenix.livefootball.StandIn.ws;
+import static com.dralenix.livefootball.result.MatchLists.HOME;
+import static com.dralenix.livefootball.result.MatchLists.matches;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,15 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dralenix.livefootball.MainActivity;
-import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalReferenceResult;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
 import com.google.gson.JsonObject;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -37,15 +37,11 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h1200dp")
 public class MatchCardTest {
 
-    private static final int[] HOME = {R.id.event_list_event_cell_home_name, R.id.event_list_event_cell_home_name_win};
-
     private MainActivity activity;
 
     @Test
     public void tapOnAMatchOpensItsCardWithItsPagesFilled() {
-        CalReferenceResult.getInstance().setCountry(null);
-        CalReferenceResult.getInstance().setFilter(1);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Screen.startOnAllMatches();
         String today = ws("MatchList&Date=" + LocalDate.now());
 
         // A finished match shows the detail pages; one to come its tips and the TV channel picker.

@@ -1,8 +1,9 @@
 package com.dralenix.livefootball.result;
 
-import static com.dralenix.livefootball.result.Screens.homeTeams;
-import static com.dralenix.livefootball.result.Screens.shown;
-import static com.dralenix.livefootball.result.Screens.ws;
+import static com.dralenix.livefootball.Screen.shown;
+import static com.dralenix.livefootball.StandIn.ws;
+import static com.dralenix.livefootball.result.MatchLists.HOME;
+import static com.dralenix.livefootball.result.MatchLists.homeTeams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalendarCell;
 import com.dralenix.livefootball.Navigation.Menu.Result.MatchListFragmentHolder;
 import com.dralenix.livefootball.Navigation.Menu.Result.eventList.ResultEventListFragment;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -27,7 +29,6 @@ import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -41,17 +42,13 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h1200dp")
 public class ResultTabTest {
 
-    private static final int[] HOME = {R.id.event_list_event_cell_home_name, R.id.event_list_event_cell_home_name_win};
-
     private MainActivity activity;
 
     @Before
     public void start() {
-        // The tab keeps its country, filter and calendar day in one object that outlives an activity.
-        CalReferenceResult.getInstance().setCountry(null);
-        CalReferenceResult.getInstance().setFilter(1);
+        // The tab keeps its calendar day too in the object that outlives an activity.
         CalReferenceResult.getInstance().setCalenderChanged(false);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Screen.startOnAllMatches();
         assertTrue(StandIn.idleUntil(() -> !shown(today(), HOME).isEmpty(), 5000));
     }
 

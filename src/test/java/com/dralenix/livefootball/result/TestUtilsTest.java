@@ -1,6 +1,6 @@
 package com.dralenix.livefootball.result;
 
-import static com.dralenix.livefootball.result.Screens.ws;
+import static com.dralenix.livefootball.StandIn.ws;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

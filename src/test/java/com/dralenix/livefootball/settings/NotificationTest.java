@@ -16,6 +16,7 @@ import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.Navigation.Card.Event.EventFragment;
 import com.dralenix.livefootball.Navigation.Menu.Settings.notif.DiagnosticNotifActivity;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.Services.MyFirebaseMessagingService;
 import com.dralenix.livefootball.StandIn;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
@@ -57,7 +58,7 @@ public class NotificationTest {
     @Test
     public void pushBecomesANotificationThatOpensItsMatch() {
         MainActivity app = Flow.start();
-        int match = Flow.todayMatch(0);
+        int match = StandIn.todayMatch(0);
         push("d", match, null);
 
         Notification notification = notification(app, match, "AS Paris-FC Lyon");
@@ -67,7 +68,7 @@ public class NotificationTest {
         Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         assertTrue(StandIn.idleUntil(() -> {
-            EventFragment card = Flow.find(opened.getSupportFragmentManager(), EventFragment.class);
+            EventFragment card = Screen.fragment(opened.getSupportFragmentManager(), EventFragment.class);
             return card != null && card.getView() != null
                     && "AS Paris".contentEquals(((TextView) card.getView().findViewById(R.id.event_home_team_name)).getText())
                     && "FC Lyon".contentEquals(((TextView) card.getView().findViewById(R.id.event_away_team_name)).getText());
@@ -77,7 +78,7 @@ public class NotificationTest {
     @Test
     public void laterMessagesOfAMatchStackAboveEarlierOnes() {
         MainActivity app = Flow.start();
-        int match = Flow.todayMatch(11);
+        int match = StandIn.todayMatch(11);
         push("d", match, null);
         notification(app, match, "DEBUT");
         push("b", match, "1-0");
@@ -89,7 +90,7 @@ public class NotificationTest {
     @Test
     public void silentModeActionMutesTheMatchUntilTappedAgain() throws PendingIntent.CanceledException {
         MainActivity app = Flow.start();
-        int match = Flow.todayMatch(20);
+        int match = StandIn.todayMatch(20);
         push("d", match, null);
         Notification notification = notification(app, match, "DEBUT");
         assertEquals(app.getString(R.string.NOTIFICATION_SILENT_MODE_ENABLE), notification.actions[0].title.toString());
@@ -111,11 +112,11 @@ public class NotificationTest {
         for (String change : new String[]{Intent.ACTION_LOCALE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED}) {
             String token = "device-token-" + change;
             app.getSharedPreferences("com.dralenix.football_preferences", Context.MODE_PRIVATE).edit().putString("REGISTRATION", token).apply();
-            assertEquals("{}", Flow.favList(token));
+            assertEquals("{}", StandIn.favList(token));
 
             app.sendBroadcast(new Intent(change));
-            StandIn.idleUntil(() -> !Flow.favList(token).equals("{}"), 5000);
-            assertTrue(Flow.favList(token).contains("\"events\":[]"));
+            StandIn.idleUntil(() -> !StandIn.favList(token).equals("{}"), 5000);
+            assertTrue(StandIn.favList(token).contains("\"events\":[]"));
             StandIn.idleUntil(() -> false, 1000); // the answer is handled (it stores the token sent)
         }
     }

@@ -80,9 +80,9 @@ public class SettingsTest {
     @Test
     public void favouritesAreListedFromTheServerAndRemovedThere() {
         MainActivity activity = Flow.openSettings();
-        int match = Flow.todayMatch(0);
+        int match = StandIn.todayMatch(0);
         Favoris.toggleEvent(activity, match, null);
-        StandIn.idleUntil(() -> Flow.favList(Flow.TOKEN).contains("\"id\":" + match), 5000);
+        StandIn.idleUntil(() -> StandIn.favList(Flow.TOKEN).contains("\"id\":" + match), 5000);
 
         tap(activity, R.id.settings_fragment_fav);
         StandIn.idleUntil(() -> Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0) != null, 5000);
@@ -93,15 +93,15 @@ public class SettingsTest {
         tap(activity, R.id.settings_fav_event_fragment_add_event_button_rv);
         Flow.wait(2);
 
-        assertFalse(Flow.favList(Flow.TOKEN).contains("\"id\":" + match));
+        assertFalse(StandIn.favList(Flow.TOKEN).contains("\"id\":" + match));
         assertFalse(Favoris.isEventFavoris(activity, match));
     }
 
     @Test
     public void notificationChoiceIsSentToTheServer() {
         MainActivity activity = Flow.openSettings();
-        Favoris.toggleEvent(activity, Flow.todayMatch(1), null);
-        StandIn.idleUntil(() -> Favoris.isEventFavoris(activity, Flow.todayMatch(1)), 5000);
+        Favoris.toggleEvent(activity, StandIn.todayMatch(1), null);
+        StandIn.idleUntil(() -> Favoris.isEventFavoris(activity, StandIn.todayMatch(1)), 5000);
         tap(activity, R.id.settings_fragment_notification);
         Switch goals = (Switch) find(activity, R.id.settings_notification_fragment_goal);
         assertTrue(goals.isChecked());
@@ -110,7 +110,7 @@ public class SettingsTest {
         StandIn.idleUntil(() -> !Favoris.isBinType(activity, Favoris.NOTIF_GOAL_FLAG), 5000);
 
         assertFalse(goals.isChecked());
-        assertTrue(Flow.favList(Flow.TOKEN).contains("\"binType\":" + (511 - Favoris.NOTIF_GOAL_FLAG)));
+        assertTrue(StandIn.favList(Flow.TOKEN).contains("\"binType\":" + (511 - Favoris.NOTIF_GOAL_FLAG)));
     }
 
     @Test
