@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Shadows;
@@ -16,6 +18,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +60,12 @@ public final class StandIn {
     /** Id of a match of today on the stand-in (its ids are the day number times 100 plus a slot). */
     public static int todayMatch(int slot) {
         return (int) (LocalDate.now().toEpochDay() * 100 + slot);
+    }
+
+    /** The home and away teams of a match, as the stand-in's MatchDetails answers them (its pairing follows the date). */
+    public static List<String> teams(int matchId) {
+        JsonObject match = JsonParser.parseString(ws("MatchDetails&MatchID=" + matchId)).getAsJsonObject();
+        return List.of(match.getAsJsonObject("homeTeam").get("name").getAsString(), match.getAsJsonObject("awayTeam").get("name").getAsString());
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns whether it held. */

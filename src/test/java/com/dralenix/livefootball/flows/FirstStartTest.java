@@ -34,8 +34,8 @@ public class FirstStartTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
         assertTrue(StandIn.idleUntil(() -> Favoris.getToken(main) != null, 5000));
 
-        new Screen(main).near("AS Paris", R.id.event_list_event_cell_favoris_click_zone).performClick();
         int match = StandIn.todayMatch(0); // the stand-in's id of today's first Ligue 1 match
+        new Screen(main).near(StandIn.teams(match).get(0), R.id.event_list_event_cell_favoris_click_zone).performClick();
         String token = Favoris.getToken(main);
         assertTrue(StandIn.idleUntil(() -> StandIn.favList(token).contains("\"event\":{\"id\":" + match + ","), 5000));
     }

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Push messages, the notifications they become, their silent-mode action, the receivers and the diagnostic. */
@@ -67,11 +68,12 @@ public class NotificationTest {
         // The card opens on the id the message carries, filled with that match from the stand-in.
         Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        List<String> teams = StandIn.teams(match);
         assertTrue(StandIn.idleUntil(() -> {
             EventFragment card = Screen.fragment(opened.getSupportFragmentManager(), EventFragment.class);
             return card != null && card.getView() != null
-                    && "AS Paris".contentEquals(((TextView) card.getView().findViewById(R.id.event_home_team_name)).getText())
-                    && "FC Lyon".contentEquals(((TextView) card.getView().findViewById(R.id.event_away_team_name)).getText());
+                    && teams.get(0).contentEquals(((TextView) card.getView().findViewById(R.id.event_home_team_name)).getText())
+                    && teams.get(1).contentEquals(((TextView) card.getView().findViewById(R.id.event_away_team_name)).getText());
         }, 5000));
     }
 

@@ -25,6 +25,7 @@ import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -74,7 +75,10 @@ public class SettingsTest {
         ((SeekBar) find(activity, R.id.settings_frequency_fragment_seekbar)).setProgress(5);
 
         assertEquals("40", ((TextView) find(activity, R.id.settings_frequency_fragment_time)).getText().toString());
-        assertEquals(40, activity.SettingsFrequencyFragment_getTimeInterval());
+        // The choice is kept: the page shows it again at the next start.
+        MainActivity again = Flow.openSettings();
+        tap(again, R.id.settings_fragment_frequency);
+        assertEquals("40", ((TextView) find(again, R.id.settings_frequency_fragment_time)).getText().toString());
     }
 
     @Test
@@ -87,7 +91,7 @@ public class SettingsTest {
         tap(activity, R.id.settings_fragment_fav);
         StandIn.idleUntil(() -> Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0) != null, 5000);
         View row = Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0);
-        assertEquals("AS Paris - FC Lyon", ((TextView) row.findViewById(R.id.settings_fav_event_cell_event)).getText().toString());
+        assertEquals(String.join(" - ", StandIn.teams(match)), ((TextView) row.findViewById(R.id.settings_fav_event_cell_event)).getText().toString());
 
         row.performLongClick();
         tap(activity, R.id.settings_fav_event_fragment_add_event_button_rv);
@@ -134,7 +138,8 @@ public class SettingsTest {
 
         Intent about = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebviewAboutActivity.class.getName(), about.getComponent().getClassName());
-        assertEquals(activity.getString(R.string.MAIN_ABOUT_URL), about.getStringExtra("link"));
+        WebviewAboutActivity page = Robolectric.buildActivity(WebviewAboutActivity.class, about).setup().get();
+        assertEquals(activity.getString(R.string.SETTING_ABOUT_TITLE), page.getSupportActionBar().getTitle().toString());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.StandIn;
 import com.dralenix.livefootball.Widget.FEDWidgetProvider;
 import com.dralenix.livefootball.Widget.WidgetService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.List;
 
 /** The home-screen widget lists today's matches from the web service. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +42,10 @@ public class WidgetTest {
         rows.onCreate();
         rows.onDataSetChanged();
 
-        assertEquals(6, rows.getCount());
+        JsonArray today = JsonParser.parseString(StandIn.ws("Widget")).getAsJsonArray();
+        assertEquals(today.size(), rows.getCount());
         View first = rows.getViewAt(0).apply(context, null);
-        assertEquals("AS Paris", ((TextView) first.findViewById(R.id.widget_home_name)).getText().toString());
-        assertEquals("FC Lyon", ((TextView) first.findViewById(R.id.widget_away_name)).getText().toString());
+        assertEquals(StandIn.teams(today.get(0).getAsJsonObject().get("id").getAsInt()), List.of(((TextView) first.findViewById(R.id.widget_home_name)).getText().toString(),
+                ((TextView) first.findViewById(R.id.widget_away_name)).getText().toString()));
     }
 }
