@@ -139,8 +139,9 @@ public final class WsStub {
         switch (op) {
             case "Parameters":
                 return m("capping", 3, "refreshRate", 30, "restartDelay", 600, "videoHostList", D.videoHosts, "bookmakersList", D.bookmakers,
-                        "adProviders", List.of(m("id", 10, "name", "stub", "appKey", "stub-key", "interstitialDelay", 60, "displayTime", 5)),
-                        "bannerOrder", List.of(10), "nativOrder", List.of(), "interstitialOrder", List.of(10), "interstitialDelay", 60,
+                        "adProviders", List.of(m("id", 10, "name", "stub", "appKey", "stub-key", "interstitialDelay", 60, "displayTime", 5),
+                                m("id", 3, "name", "internal", "interstitialID", "stub-interstitial", "url", "http://www.ads.example/", "interstitialDelay", 120, "displayTime", 5)),
+                        "bannerOrder", List.of(10), "nativOrder", List.of(), "interstitialOrder", List.of(3, 10), "interstitialDelay", 60,
                         "interstitialAfterExitDelay", 60, "nbDaysWithoutInterstitial", 1, "nbDaysNoAdsInvitation", 7,
                         "matchListToken", 1, "topCompetitionId", String.valueOf(D.competitions[0].callId()),
                         "geoInvitation", m("nbDays", 3, "nbAppOppening", 5), "rateInvitation", m("nbDays", 3, "nbVideos", 3, "nbAppOppening", 5, "ratingInvitation", 1),

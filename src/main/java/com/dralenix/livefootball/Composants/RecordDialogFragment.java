@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.dralenix.livefootball.Managers.AdManager;
 import com.dralenix.livefootball.Navigation.Card.Rate.Rate;
 import com.dralenix.livefootball.R;
 
@@ -167,13 +168,14 @@ public class RecordDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        // Closing the dialog feeds the rating prompt. This is skipped once detached from the
-        // context.
+        // Closing the dialog feeds the rating prompt and asks for an interstitial. This is skipped
+        // once detached from the context.
         if(this.getContext() != null) {
             Rate.eventClose(this.getContext());
 
             if(this.getActivity() != null) {
                 Rate.showRate(this.getContext(), this.getActivity().getSupportFragmentManager());
+                AdManager.getInstance().showInterstitial(this.getActivity());
             }
         }
         super.onDestroy();

@@ -1,11 +1,14 @@
 package com.dralenix.livefootball.Managers;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
 import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Navigation.Card.Rate.Rate;
 import com.dralenix.livefootball.Utils.Tracker;
 import com.dralenix.livefootball.WebServices.Models.AdProvider;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
@@ -31,10 +34,20 @@ public class AdManager {
     public void showInterstitial(final Context context) {
         Log.d("AdDebug", "showInterstitial(Context context)");
 
-        if (Parameters.getInstance().isShowAd()) {
-            List<Integer> providerIdOrder = Parameters.getInstance().getInterstitialOrder();
+        Parameters parameters = Parameters.getInstance();
+        SharedPreferences adPrefs = context.getSharedPreferences(AdProvider.PREF_AD, Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        long firstStart = context.getSharedPreferences(Rate.PREF_RATE, Context.MODE_PRIVATE).getLong(Rate.PREF_APP_FIRST_OPPENNING_KEY, now);
+        // None in the first days after the app's first start, nor within the delays (seconds)
+        // after the last interstitial and after the app was last left.
+        if (parameters.isShowAd()
+                && now - firstStart >= parameters.getNbDaysWithoutInterstitial() * DateUtils.DAY_IN_MILLIS
+                && now - adPrefs.getLong(AdProvider.LAST_SHOWN_AD, 0) >= parameters.getInterstitialDelay() * 1000L
+                && now - adPrefs.getLong(AdProvider.LAST_EXIT, 0) >= parameters.getInterstitialAfterExitDelay() * 1000L) {
+            List<Integer> providerIdOrder = parameters.getInterstitialOrder();
 
             if (providerIdOrder != null) {
+                adPrefs.edit().putLong(AdProvider.LAST_SHOWN_AD, now).apply();
                 showInterstitial(context, providerIdOrder.iterator());
             }
         }

@@ -7,28 +7,39 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalReferenceResult;
 import com.dralenix.livefootball.Navigation.Card.PopupInfo.Under18Dialog;
 import com.dralenix.livefootball.Navigation.Card.Rate.Rate;
 import com.dralenix.livefootball.Navigation.Card.Rate.RateDialogFragment;
 import com.dralenix.livefootball.R;
+import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.AdProvider;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.taltator.addapptr.BannerPlacementLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Ads through the ad SDK's stand-in, the purchase through the billing stand-in, the age and rating popups. */
+/** Ads through the ad SDK's stand-in, the app's own interstitial, the purchase through the billing stand-in, the age and rating popups. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndPopupsTest {
 
@@ -42,6 +53,43 @@ public class AdsAndPopupsTest {
         assertTrue(frame.getChildAt(0) instanceof BannerPlacementLayout);
         Flow.tap(activity, R.id.main_navigation_settings);
         assertFalse(activity.findViewById(R.id.settings_fragment_premium_container).isShown());
+    }
+
+    @Test
+    public void closedCardsShowTheInternalInterstitialOutsideItsDaysAndDelays() {
+        JsonObject rules = JsonParser.parseString(StandIn.ws("Parameters")).getAsJsonObject();
+        CalReferenceResult.getInstance().setCountry(null);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        Screen main = new Screen(app.get());
+        SharedPreferences ads = app.get().getSharedPreferences(AdProvider.PREF_AD, Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        assertTrue(StandIn.idleUntil(() -> Parameters.getInstance().getAdProvidersById(3) != null, 5000));
+        assertFalse(closingACardShowsTheInterstitial(main));
+
+        app.get().getSharedPreferences(Rate.PREF_RATE, Context.MODE_PRIVATE).edit().putLong(Rate.PREF_APP_FIRST_OPPENNING_KEY,
+                now - rules.get("nbDaysWithoutInterstitial").getAsInt() * DateUtils.DAY_IN_MILLIS - 1000).apply();
+        assertTrue(closingACardShowsTheInterstitial(main));
+        // The internal provider's own delay is over, the one after the last interstitial is not.
+        app.get().getSharedPreferences("internalAd", Context.MODE_PRIVATE).edit().clear().apply();
+        assertFalse(closingACardShowsTheInterstitial(main));
+
+        // Both are over, but the app was just left.
+        ads.edit().putLong(AdProvider.LAST_SHOWN_AD, now - rules.get("interstitialDelay").getAsInt() * 1000L - 1000).apply();
+        app.pause().stop().start().resume();
+        assertFalse(closingACardShowsTheInterstitial(main));
+        ads.edit().putLong(AdProvider.LAST_EXIT, now - rules.get("interstitialAfterExitDelay").getAsInt() * 1000L - 1000).apply();
+        assertTrue(closingACardShowsTheInterstitial(main));
+    }
+
+    /** Opens the first match of the list and closes its card; whether the internal interstitial showed then (closed by its button). */
+    private static boolean closingACardShowsTheInterstitial(Screen main) {
+        main.tap(R.id.event_list_event_cell_home_name, main.waitForTexts(R.id.event_list_event_cell_home_name).get(0));
+        Dialog card = ShadowDialog.getLatestDialog();
+        main.tap(R.id.record_fragment_close_button);
+        StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != card, 500);
+        View close = ShadowDialog.getLatestDialog().findViewById(R.id.close);
+        if (close != null) close.performClick();
+        return close != null;
     }
 
     @Test

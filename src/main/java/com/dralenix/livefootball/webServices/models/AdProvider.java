@@ -19,6 +19,8 @@ import com.dralenix.livefootball.Navigation.Card.Interstitial.InternalInterstiti
 public class AdProvider implements Parcelable {
 
     public static final String LAST_SHOWN_AD = "last_shown_ad";
+    /** When the app was last left, beside LAST_SHOWN_AD in PREF_AD. */
+    public static final String LAST_EXIT = "last_exit";
 
     public interface Listener {
         void onError();
