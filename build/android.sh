@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Lays out the sources that are built (src/main/java less build/excluded.txt) in folders that match
 # their packages, as Kotlin needs to find Java classes; puts each AAR's classes on the class paths (target/classes) and links the app's resources with
-# the AARs' into R classes and the resource package that Robolectric loads.
+# the AARs' into R classes and the resource package that Robolectric loads; links the same resources with
+# the watch app's own manifest (src/main/wear) into the watch's resource package, so that R's ids hold there too.
 # Called by the build (pom.xml, generate-sources): build/android.sh <project dir> <target dir>
 set -euo pipefail
 base=$1 target=$2
@@ -35,6 +36,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" "${res[@]}" \
     --extra-packages "$extra" -I "$framework" \
     -J "$target/generated-sources/r" -F "$target/android-test/resources.ap_"
+aapt package -f --auto-add-overlay --no-version-vectors -M "$base/src/main/wear/AndroidManifest.xml" \
+    -S "$base/src/main/res" "${res[@]}" -I "$framework" -F "$target/android-test/resources-wear.ap_"
 # R is compiled here, not as a source root: Kotlin can't resolve nested library classes in packages
 # that also hold an R source.
 find "$target/generated-sources/r" -name R.java > "$target/r-sources.txt"
@@ -42,5 +45,12 @@ javac -nowarn -d "$target/classes" @"$target/r-sources.txt"
 cat > "$target/android-test/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/android-test/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=com.dralenix.livefootball
+PROPS
+# The watch app's, which its tests load instead (WatchTestRunner)
+mkdir -p "$target/android-test/wear"
+cat > "$target/android-test/wear/test_config.properties" <<PROPS
+android_resource_apk=$target/android-test/resources-wear.ap_
+android_merged_manifest=$base/src/main/wear/AndroidManifest.xml
 android_custom_package=com.dralenix.livefootball
 PROPS

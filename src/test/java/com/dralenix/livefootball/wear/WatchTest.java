@@ -13,7 +13,7 @@ import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Services.WebservicesListMatchs;
 import com.dralenix.livefootball.StandIn;
 import com.dralenix.livefootball.StartWatch;
-import com.dralenix.livefootball.ApplicationWear;
+import com.dralenix.livefootball.WatchTestRunner;
 import com.dralenix.livefootball.controller.HighlightsActivity;
 import com.dralenix.livefootball.controller.StatActivity;
 
@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -32,9 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The watch app: its list of matches, and a match's highlights and statistics pages, from the stand-in's Widget answer. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = ApplicationWear.class, qualifiers = "watch")
+/** The watch app, from its own manifest: its list of matches, and a match's highlights and statistics pages, from the stand-in's Widget answer. */
+@RunWith(WatchTestRunner.class)
+@Config(qualifiers = "watch")
 public class WatchTest {
 
     private MainActivityWear watch;
