@@ -8,6 +8,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.google.common.base.Joiner;
 import com.dralenix.livefootball.Bus.CompetitionFavEvent;
 import com.dralenix.livefootball.Bus.EventFavEvent;
@@ -21,11 +24,13 @@ import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.dralenix.livefootball.WebServices.ServiceConfig;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 
 public class Favoris {
 
@@ -191,11 +196,26 @@ public class Favoris {
                 LiveFootball.getInstance().addToRequestQueue(request);
 
             }
+            // The stored token is handed once to the watch app over the data layer.
+            if (token != null && !Parameters.isSynchronizeWithWatch(context)) {
+                Parameters.setSynchronizeWithWatch(context, true);
+                Wearable.getDataClient(context).putDataItem(getTokenForWatch(token));
+            }
 
         }
 
         // This returns "" when context is null, and null when no token is stored.
         return token;
+    }
+
+    /**
+     * The data item that hands the token to the watch app, at the path and in the form that
+     * MainActivityWear.onDataChanged reads: a DataMap whose "token" is {"token": "..."}.
+     */
+    public static PutDataRequest getTokenForWatch(String token) {
+        PutDataMapRequest request = PutDataMapRequest.create("/token");
+        request.getDataMap().putString("token", new JSONObject(Collections.singletonMap("token", token)).toString());
+        return request.asPutDataRequest();
     }
 
     /**

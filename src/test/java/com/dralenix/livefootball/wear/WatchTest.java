@@ -1,14 +1,17 @@
 package com.dralenix.livefootball.wear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.support.wearable.view.GridViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralenix.livefootball.MainActivityWear;
+import com.dralenix.livefootball.Managers.Favoris;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Services.WebservicesListMatchs;
 import com.dralenix.livefootball.StandIn;
@@ -16,6 +19,12 @@ import com.dralenix.livefootball.StartWatch;
 import com.dralenix.livefootball.WatchTestRunner;
 import com.dralenix.livefootball.controller.HighlightsActivity;
 import com.dralenix.livefootball.controller.StatActivity;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataItemAsset;
+import com.google.android.gms.wearable.PutDataRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,9 +38,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
-/** The watch app, from its own manifest: its list of matches, and a match's highlights and statistics pages, from the stand-in's Widget answer. */
+/**
+ * The watch app, from its own manifest: its list of the matches of the token that the phone sends, and a
+ * match's highlights and statistics pages, from the stand-in's Widget answer.
+ */
 @RunWith(WatchTestRunner.class)
 @Config(qualifiers = "watch")
 public class WatchTest {
@@ -42,7 +57,12 @@ public class WatchTest {
     private JSONArray start() throws Exception {
         watch = StartWatch.start("watch");
         pager = watch.findViewById(R.id.pager);
-        try (InputStream in = new URL(WebservicesListMatchs.url("watch")).openStream()) {
+        return matches("watch");
+    }
+
+    /** The stand-in's Widget answer for this token. */
+    private static JSONArray matches(String token) throws Exception {
+        try (InputStream in = new URL(WebservicesListMatchs.url(token)).openStream()) {
             return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
@@ -66,9 +86,41 @@ public class WatchTest {
         return shadowOf(watch).getNextStartedActivity();
     }
 
+    /** The data layer's change of the item that the phone puts, as the watch is handed it. */
+    private static DataEventBuffer changed(PutDataRequest put) {
+        DataItem item = new DataItem() {
+            public Uri getUri() { return put.getUri(); }
+            public byte[] getData() { return put.getData(); }
+            public DataItem setData(byte[] data) { throw new UnsupportedOperationException(); }
+            public Map<String, DataItemAsset> getAssets() { return Collections.emptyMap(); }
+            public DataItem freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        DataEvent event = new DataEvent() {
+            public DataItem getDataItem() { return item; }
+            public int getType() { return TYPE_CHANGED; }
+            public DataEvent freeze() { return this; }
+            public boolean isDataValid() { return true; }
+        };
+        return new DataEventBuffer(DataHolder.empty(0)) {
+            @Override
+            public Iterator<DataEvent> iterator() {
+                return Collections.singletonList(event).iterator();
+            }
+        };
+    }
+
     @Test
-    public void listsTheMatchesOfTheDay() throws Exception {
-        JSONArray matches = start();
+    public void listsTheMatchesOfTheTokenThatThePhoneSends() throws Exception {
+        watch = StartWatch.launch();
+        pager = watch.findViewById(R.id.pager);
+        assertEquals(View.GONE, pager.getVisibility()); // no token yet: the watch waits for the phone's
+
+        // The phone's token holds a favourite on the stand-in, so its matches differ from another token's.
+        new URL(System.getProperty("livefootball.ws") + "/favoris/favoris.php?a=sm2&tid=phone&mid=" + StandIn.todayMatch(0)).openStream().close();
+        watch.onDataChanged(changed(Favoris.getTokenForWatch("phone")));
+        assertTrue(StandIn.idleUntil(() -> pager.getChildCount() > 0, 5000));
+        JSONArray matches = matches("phone");
         assertEquals(matches.length(), pager.getAdapter().getRowCount());
         for (int i = 0; i < matches.length(); i++) {
             JSONObject match = matches.getJSONObject(i);

@@ -618,10 +618,8 @@ public class Parameters {
                 .edit().putInt(PARAMETER_VERSION_CODE_KEY, versionCode).apply();
     }
 
-    // Returns the negation of the stored value, true when nothing is stored
-
     public static boolean isSynchronizeWithWatch(Context context) {
-        return !context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
                 .getBoolean(PARAMETER_SYNCHRONIZATION_WATCH_KEY, false);
     }
 
