@@ -62,7 +62,7 @@ final class WsData {
           {"id":1,"name":"BetOne","url":"https://betone.example/","imageURL":"betone","bonusAmount":"100","devise":"EUR","logoColor":"#0A7D32","textColor":"#FFFFFF","bonusType":1,"top":1},
           {"id":2,"name":"OddsPlus","url":"https://oddsplus.example/","imageURL":"oddsplus","bonusAmount":"50","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0},
           {"id":3,"name":"BetThree","url":"https://betthree.example/","imageURL":"betthree","bonusAmount":"20","devise":"EUR","logoColor":"#1E2A78","textColor":"#FFFFFF","bonusType":1,"top":0}],
-         "videoHosts":[{"id":1,"hostName":"StubVideo","videoURL":"https://video.example/watch?v=","previewURL":"https://video.example/preview/"}]}
+         "videoHosts":[{"id":1,"hostName":"StubVideo","videoURL":"https://video.example/watch?v={0}","previewURL":"https://video.example/preview/"}]}
         """, Data.class);
 
     static final String[] ROLES = {"", "Goalkeeper", "Defender", "Midfielder", "Forward"};
@@ -427,7 +427,7 @@ final class WsData {
 
     static Map<String, Object> video(Match x, Hl h, int k) {
         int[] s = score(x, h.minute);
-        return m("id", x.id * 100 + k, "idMedia", x.id * 100 + k, "player", player(x.side(h.side).id * 100 + h.player), "type", 1,
+        return m("id", x.id * 100 + k, "idMedia", x.id * 100 + k, "player", player(x.side(h.side).id * 100 + h.player), "type", 2,
                 "minute", String.valueOf(h.minute), "score", hs(s), "duration", "00:45", "team", x.side(h.side).id, "videoHoster", 1, "urlParameter", "v" + x.id + "_" + k);
     }
 
@@ -483,8 +483,11 @@ final class WsData {
     /** The match card: everything the tabs show. */
     static Map<String, Object> eventDetail(Match x) {
         Map<String, Object> e = event(x);
-        List<Object> h2h = matches(y -> y.state() == 3 && y.id != x.id && (y.home == x.home && y.away == x.away || y.home == x.away && y.away == x.home))
-                .stream().map(WsData::event).map(o -> (Object) o).toList();
+        List<Match> met = matches(y -> y.state() == 3 && y.id != x.id && (y.home == x.home && y.away == x.away || y.home == x.away && y.away == x.home));
+        List<Object> h2h = met.stream().map(WsData::event).map(o -> (Object) o).toList();
+        // Previous meetings as a league's earlier legs: played before, home and away the other way round, latest first.
+        List<Object> previous = met.stream().filter(y -> y.home == x.away && y.kickoff < x.kickoff).sorted(Comparator.comparingLong(y -> -y.kickoff))
+                .map(WsData::event).map(o -> (Object) o).toList();
         List<Object> videos = new ArrayList<>();
         List<Hl> hl = seen(x);
         for (int k = 0; k < hl.size(); k++) if (hl.get(k).type == 1 && x.state() == 3) videos.add(video(x, hl.get(k), k));
@@ -493,7 +496,7 @@ final class WsData {
         e.putAll(m("homeTeam", teamInEvent(x, 0), "awayTeam", teamInEvent(x, 1), "competitionDetail", detail,
                 "referees", List.of(refereeJson(referee(x.comp))),
                 "location", m("id", x.home.id, "name", x.home.stadium, "town", x.home.town, "capacity", x.home.capacity),
-                "spectators", x.state() == 1 ? null : x.home.capacity * 4 / 5, "comments", comments(x), "previousEvents", h2h, "historyList", h2h,
+                "spectators", x.state() == 1 ? null : x.home.capacity * 4 / 5, "comments", comments(x), "previousEvents", previous, "historyList", h2h,
                 "homeLineUp", lineUp(x, 0), "awayLineUp", lineUp(x, 1), "highlights", highlights(x), "videos", videos,
                 "oddsCategoryList", oddsCategories(x), "channels", channels(x), "round", "Matchday " + x.day(),
                 "share", m("text", x.home.name + " - " + x.away.name, "url", "https://share.example?id=" + x.id)));

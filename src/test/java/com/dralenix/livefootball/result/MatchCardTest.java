@@ -19,7 +19,9 @@ import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.joda.time.LocalDate;
 import org.junit.Test;
@@ -30,7 +32,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A tap on a match of the Result tab opens its card, each page filled from the stand-in's answers for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,8 @@ import java.util.List;
 public class MatchCardTest {
 
     private MainActivity activity;
+    /** The texts each page of the open card showed, by page title. */
+    private final Map<String, List<String>> shownOn = new HashMap<>();
 
     @Test
     public void tapOnAMatchOpensItsCardWithItsPagesFilled() {
@@ -47,6 +53,18 @@ public class MatchCardTest {
         // A finished match shows the detail pages; one to come its tips and the TV channel picker.
         assertEquals(List.of("EVENT DETAIL HIGHLIGHT TITLE", "EVENT DETAIL COMMENT TITLE", "EVENT DETAIL STAT TITLE", "EVENT DETAIL COMPO TITLE",
                 "EVENT DETAIL ODDS TITLE", "SETTINGS NOTIF VIDEO", "EVENT DETAIL RANKING TITLE", "NEWS NAME"), pages(open(today, 3)));
+        // Each goal's video shows its minute, its scorer and its link; the previous meeting shows the earlier leg's score, its home team first.
+        JsonObject detail = JsonParser.parseString(ws("MatchDetails&MatchID=" + matches(today, m -> m.get("state").getAsInt() == 3).get(0).get("id"))).getAsJsonObject();
+        List<String> videos = shownOn.get("SETTINGS NOTIF VIDEO");
+        for (JsonElement video : detail.getAsJsonArray("videos")) {
+            JsonObject v = video.getAsJsonObject();
+            assertTrue(videos.toString(), videos.containsAll(List.of(v.get("minute").getAsString() + "'", v.getAsJsonObject("player").get("name").getAsString())));
+            assertTrue(videos.toString(), videos.stream().anyMatch(t -> t.endsWith("=" + v.get("urlParameter").getAsString())));
+        }
+        JsonObject previous = detail.getAsJsonArray("previousEvents").get(0).getAsJsonObject();
+        JsonObject score = previous.getAsJsonObject("scores").getAsJsonObject("6");
+        assertTrue(shownOn.get("EVENT DETAIL COMMENT TITLE").contains(previous.getAsJsonObject("homeTeam").get("name").getAsString() + " " + score.get("home")
+                + "-" + score.get("away") + " " + previous.getAsJsonObject("awayTeam").get("name").getAsString()));
         card().dismiss();
         assertEquals("EVENT DETAIL PRONO TITLE", pages(open(today, 1)).get(0));
 
@@ -99,6 +117,7 @@ public class MatchCardTest {
             assertTrue(title, StandIn.idleUntil(() -> shown(page).stream().map(t -> t.replaceFirst("^\\d+[ \\u00a0]+", ""))
                     .anyMatch(t -> t.length() > 3 && answers.contains(t)), 3000));
             titles.add(title);
+            shownOn.put(title, shown(page));
         }
         return titles;
     }
