@@ -189,6 +189,13 @@ final class WsData {
         return m("shirtColor", rgb, "sleevesColor", rgb, "numberColor", 0xFFFFFF, "verticalStripes", 0, "horizontalStripes", 0);
     }
 
+    /** The away kit: white, with the club's colour at the sleeves and on the number. */
+    static Map<String, Object> awayShirt(Club c) {
+        Map<String, Object> s = shirt(c, false);
+        s.putAll(m("shirtColor", 0xFFFFFF, "numberColor", s.get("sleevesColor")));
+        return s;
+    }
+
     static Map<String, Object> player(int pid) {
         Club c = club(pid / 100);
         String f = first(pid), l = last(pid);

@@ -253,7 +253,10 @@ public final class WsStub {
                     Country c = cs[i];
                     double[] u = c.uefa();
                     l.add(m("id", c.id(), "position", i + 1, "evolution", 0, "pts", Math.round(Arrays.stream(u).sum() * 1000) / 1000.0, "currentYear", seasonName(),
-                            "nbTeams", 4, "nbTeamsRemaining", 2, "country", m("id", c.id(), "name", c.name(), "imageURL", c.imageURL()),
+                            // The country's clubs, and those of them with a match to come.
+                            "nbTeams", Arrays.stream(D.teams).filter(t -> t.country() == c.id()).count(),
+                            "nbTeamsRemaining", Arrays.stream(D.teams).filter(t -> t.country() == c.id() && !matches(x -> x.state() == 1 && (x.home() == t || x.away() == t)).isEmpty()).count(),
+                            "country", m("id", c.id(), "name", c.name(), "imageURL", c.imageURL()),
                             "ptsYear1", u[0], "ptsYear2", u[1], "ptsYear3", u[2], "ptsYear4", u[3], "ptsYear5", u[4]));
                 }
                 return l;
@@ -268,18 +271,22 @@ public final class WsStub {
                 if (op.equals("TeamSchedule"))
                     return m("team", t, "competitionsDetailList", List.of(cd(k)), "events", matches(x -> x.home() == c || x.away() == c).stream().map(WsData::event).toList());
                 List<Object> squad = new ArrayList<>();
+                int age = 0, height = 0, weight = 0;
                 for (int n = 1; n <= 16; n++) {
                     Map<String, Object> p = player(c.id() * 100 + n);
-                    p.put("statisticCategoryForSeasonList", m(String.valueOf(k.seasonId()), playerStats(c.id() * 100 + n)));
+                    List<Object> stats = playerStats(c.id() * 100 + n);
+                    // The team plays one competition: its season's statistics are also those of all competitions (0).
+                    p.put("statisticCategoryForSeasonList", m("0", stats, String.valueOf(k.seasonId()), stats));
+                    age += (int) p.get("age"); height += (int) p.get("height"); weight += (int) p.get("weight");
                     squad.add(m("player", p, "number", n, "arrival", (int) (dayStart(TODAY) - 400L * 86400), "role", role(n)));
                 }
                 Match last = matches(x -> (x.home() == c || x.away() == c) && x.epochDay() == TODAY - 1).get(0);
                 int[] row = table(k, 0).stream().filter(r -> r[0] == c.id()).findFirst().orElseThrow();
                 int yellow = matches(x -> x.state() == 3 && (x.home() == c || x.away() == c)).stream()
                         .mapToInt(x -> (int) script(x).stream().filter(h -> h.type() == 2 && x.side(h.side()) == c).count()).sum();
-                t.putAll(m("coach", coach(c), "homeShirtColor", shirt(c, false), "awayShirtColor", shirt(c, false), "formationUsed", "4-4-2",
+                t.putAll(m("coach", coach(c), "homeShirtColor", shirt(c, false), "awayShirtColor", awayShirt(c), "formationUsed", "4-4-2",
                         "location", m("id", c.id(), "name", c.stadium(), "town", c.town(), "capacity", c.capacity()),
-                        "averageAge", 26.4f, "averageHeight", 181, "averageWeight", 76, "playerList", squad, "competitionsDetailList", List.of(cd(k)),
+                        "averageAge", Math.round(age * 10f / 16) / 10f, "averageHeight", Math.round(height / 16f), "averageWeight", Math.round(weight / 16f), "playerList", squad, "competitionsDetailList", List.of(cd(k)),
                         "lastComposition", m("formation", "4-4-2", "tacticalSystem", "4-4-2", "playerShirtColor", shirt(c, false), "goalkeeperShirtColor", shirt(c, true),
                                 "playerList", lineUp(last, last.home() == c ? 0 : 1).get("playerList")),
                         "statistics", m("nbMatches", row[2], "nbYellowCards", yellow, "nbRedCards", 0),
@@ -302,7 +309,7 @@ public final class WsStub {
                 Comp k = compOf(c);
                 Map<String, Object> p = player(pid);
                 p.putAll(m("teamList", List.of(teamList(c, pid % 100, ROLES[role(pid % 100)])), "transfers", List.of(),
-                        "palmares", List.of(m("id", 1, "season", "2022/2023", "competitionName", k.name(), "teamName", c.name(), "team", team(c), "topPalmares", true)),
+                        "palmares", List.of(m("id", 1, "season", seasonName(), "competitionName", k.name(), "teamName", c.name(), "team", team(c), "topPalmares", true)),
                         "statisticCategoryForSeasonList", m(String.valueOf(k.seasonId()), playerStats(pid)),
                         "countryList", List.of(withCompetition(k, false))));
                 return p;

@@ -1,14 +1,21 @@
 package com.dralenix.livefootball.ranking;
 
+import static com.dralenix.livefootball.StandIn.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class TeamCardTest extends RankingTest {
 
@@ -24,6 +31,22 @@ public class TeamCardTest extends RankingTest {
         assertTrue(sides.toString(), sides.contains("AS Paris"));
         assertTrue(screen.waitForTexts(R.id.team_playerlist_cell_name).contains("Hugo Wilson"));
         assertEquals("Girard", screen.texts(R.id.team_playlist_fragment_coach_name).get(0));
+
+        // Its averages are those of its squad; the sorts by goals, assists and minutes are offered where its players have some.
+        JsonArray squad = JsonParser.parseString(ws("TeamPlayers&TeamID=11")).getAsJsonObject().getAsJsonArray("playerList"); // AS Paris
+        List<String> values = screen.texts(R.id.player_value_stat);
+        List<String> measures = List.of("age", "height", "weight");
+        for (int i = 0; i < measures.size(); i++) {
+            String measure = measures.get(i);
+            double average = squad.asList().stream().mapToInt(p -> p.getAsJsonObject().getAsJsonObject("player").get(measure).getAsInt()).average().orElseThrow();
+            assertEquals(measure, average, Double.parseDouble(values.get(i)), i == 0 ? 0.05 : 0.5);
+        }
+        ListView sorts = screen.top().findViewById(R.id.team_playlist_fragment_listView_filters);
+        List<Object> offered = new ArrayList<>();
+        for (int i = 0; i < sorts.getCount(); i++) offered.add(sorts.getItemAtPosition(i));
+        Map.of("nb_buts", R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_GOALS, "nb_passes", R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_ASSIST,
+                "temps_jeu", R.string.TEAM_PLAYERLIST_FRAGMENT_FILER_GAMETIME).forEach((code, sort) -> assertEquals(code,
+                squad.toString().matches("(?s).*\"code\":\"" + code + "\",\"name\":\"[^\"]*\",\"value\":[1-9].*"), offered.contains(screen.activity.getString(sort))));
 
         screen.page(R.id.tam_fragment_viewpager, 2);
         assertEquals("Ligue 1", screen.waitFor("Ligue 1").texts(R.id.title_ranking).get(0));
