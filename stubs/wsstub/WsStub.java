@@ -361,12 +361,13 @@ public final class WsStub {
             case "NewsListWithTips":
             case "NewsList": {
                 int home = num(q, "HomeTeam"), away = num(q, "AwayTeam");
-                Comp k = op.equals("NewsList") ? comp(num(q, "CompetitionDetailsComID")) : null;
+                Comp k = comp(num(q, "CompetitionDetailsComID"));
+                if (k == null && q.containsKey("CompetitionDetailsComID")) return List.of(); // a competition the data set doesn't hold has no news
                 long from = date(q, "FromDate", TODAY - SPAN), to = date(q, "ToDate", TODAY + SPAN);
                 return news(x -> (home <= 0 && away <= 0 || x.home().id() == home || x.away().id() == home || x.home().id() == away || x.away().id() == away)
                         && (k == null || x.comp() == k)).stream()
                         .filter(n -> { long d = LocalDate.ofInstant(java.time.Instant.ofEpochSecond(n.published()), ZONE).toEpochDay(); return d >= from && d <= to; })
-                        .map(WsData::newsJson).toList();
+                        .map(n -> { Map<String, Object> o = newsJson(n); o.put("isFavorite", isFav(fav, n.match())); return o; }).toList();
             }
             case "NewsDetail": {
                 WsData.News n = news(num(q, "NewsID"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,7 @@ import com.dralenix.livefootball.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -28,6 +30,9 @@ public class NewsTabTest {
 
     @Test
     public void listsNewsAndOpensOneWithItsTeams() {
+        // A returning user, with the device token the push service gave earlier.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.dralenix.football_preferences", Context.MODE_PRIVATE).edit()
+                .putString("REGISTRATION", "device-token-news").putBoolean("FIRST_CONNECT", false).apply();
         MainActivity activity = Screen.startOnTab(R.id.main_navigation_news);
         RecyclerView all = Screen.pagerPage(activity, R.id.container_three_tabs_news, 0).findViewById(R.id.news_list_rv);
         assertTrue(StandIn.idleUntil(() -> all.getChildCount() > 0, 5000));
@@ -46,6 +51,14 @@ public class NewsTabTest {
         for (String team : Screen.texts(detail, R.id.news_detail_team_name)) {
             assertTrue(team + " in " + report, report.contains(team));
         }
+
+        // Starring a team there puts its news on the Favourites page.
+        String team = Screen.texts(detail, R.id.news_detail_team_name).get(0);
+        new Screen(activity).near(team, R.id.news_detail_team_fav_container).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.favList("device-token-news").contains("\"name\":\"" + team + "\""), 5000));
+        RecyclerView favourites = Screen.pagerPage(Screen.startOnTab(R.id.main_navigation_news), R.id.container_three_tabs_news, 1).findViewById(R.id.news_list_rv);
+        assertTrue(StandIn.idleUntil(() -> Screen.texts(favourites, R.id.news_header).contains(report), 5000));
+        assertTrue(Screen.texts(favourites, R.id.news_header).stream().allMatch(h -> h.contains(team)));
     }
 
     /** Each page keeps its kind of news: the tips page only tips, and favourites, with none marked, says so. */
