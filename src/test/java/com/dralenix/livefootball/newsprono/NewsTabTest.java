@@ -13,12 +13,15 @@ import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.News;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** The News tab, filled from the stand-in's match reports (finished matches) and tips (coming ones). */
@@ -46,6 +49,18 @@ public class NewsTabTest {
         for (String team : Screen.texts(detail, R.id.news_detail_team_name)) {
             assertTrue(team + " in " + report, report.contains(team));
         }
+
+        // The page holds each news of the last four days once; scrolled to its end, each news of the stand-in once.
+        assertEquals(news("&FromDate=" + LocalDate.now().minusDays(3) + "&ToDate=" + LocalDate.now()), all.getAdapter().getItemCount());
+        for (int i = 0; i < 10 && all.getAdapter().getItemCount() < news(""); i++) {
+            all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+            StandIn.idleUntil(() -> false, 500);
+        }
+        assertEquals(news(""), all.getAdapter().getItemCount());
+    }
+
+    private static int news(String dates) {
+        return new Gson().fromJson(StandIn.ws("NewsListWithTips" + dates), News[].class).length;
     }
 
     /** Each page keeps its kind of news: the tips page only tips, and favourites, with none marked, says so. */

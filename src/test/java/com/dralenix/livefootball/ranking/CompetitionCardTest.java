@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
+import com.dralenix.livefootball.StandIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -28,5 +32,15 @@ public class CompetitionCardTest extends RankingTest {
         assertFalse(scorersTeams.isEmpty());
         assertTrue(scorersTeams.toString(), LIGUE_1.containsAll(scorersTeams));
         assertTrue(screen.waitForTexts(R.id.fragment_news_title).stream().anyMatch(t -> t.endsWith(": match report")));
+
+        // The scorers' filter offers all teams, then each team of the stand-in's scorers.
+        Set<String> teams = new HashSet<>();
+        for (JsonElement scorer : JsonParser.parseString(StandIn.ws("PlayersRanking&CompetitionDetailsID=101")).getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonObject("rankingCompetition").getAsJsonObject("rankingList").getAsJsonArray("Buteurs")) {
+            teams.add(scorer.getAsJsonObject().getAsJsonObject("people").getAsJsonArray("teamList").get(0).getAsJsonObject().getAsJsonObject("team").get("name").getAsString());
+        }
+        List<String> filter = screen.tap(R.id.ranking_ranking_player_list_fragment_floating).waitForTexts(R.id.ranking_ranking_people_list_filter_cell_name);
+        assertEquals("RANKING FILTER ALL TEAM", filter.get(0));
+        assertEquals(teams, Set.copyOf(filter.subList(1, filter.size())));
     }
 }

@@ -3,10 +3,14 @@ package com.dralenix.livefootball.ranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.format.DateFormat;
+
 import com.dralenix.livefootball.Composants.RecordDialogFragment;
 import com.dralenix.livefootball.Navigation.Card.Referee.RefereeFragment;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
+import com.dralenix.livefootball.StandIn;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -38,6 +42,9 @@ public class PeopleCardsTest extends RankingTest {
         assertEquals("Girard", screen.waitFor("Girard").texts(R.id.coach_name).get(0));
         assertEquals("AS Paris", screen.waitFor("AS Paris").texts(R.id.coach_current_club_value).get(0));
         assertEquals("AS Paris", screen.texts(R.id.club_name).get(0));
+        long birthDate = JsonParser.parseString(StandIn.ws("CoachDetails&CoachID=9011")).getAsJsonObject().get("birthDate").getAsLong();
+        List<String> values = screen.texts(R.id.player_value_stat);
+        assertTrue(values.toString(), values.contains(DateFormat.format("dd MMMM yyyy", birthDate * 1000).toString()));
     }
 
     @Test

@@ -94,6 +94,11 @@ public class MatchCardTest {
                 search.performClick();
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             }
+            View field = page.findViewById(R.id.event_detail_compo_field_players_container);
+            if (field != null && field.isShown()) {
+                // The field shows each starter of the two line-ups (the players with a line) once.
+                assertEquals(answers.split("\"line\":").length - 1, Screen.texts(field, R.id.event_detail_compo_field_player_name).size());
+            }
             String title = pager.getAdapter().getPageTitle(i).toString();
             // A video row puts the goal's score before the team.
             assertTrue(title, StandIn.idleUntil(() -> shown(page).stream().map(t -> t.replaceFirst("^\\d+[ \\u00a0]+", ""))

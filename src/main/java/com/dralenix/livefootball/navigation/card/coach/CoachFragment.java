@@ -270,7 +270,7 @@ public class CoachFragment extends Fragment implements CoachLoader.Listener, Coa
         if (coach.getBirthDate() > 0) {
             // The birth date is in seconds; LocalDate wants milliseconds, e.g. 86400 becomes
             // 86400000.
-            LocalDate birthDate = new LocalDate(coach.getBirthDate() * 1000);
+            LocalDate birthDate = new LocalDate(coach.getBirthDate() * 1000L);
             String formatDate = DateFormat.format("dd MMMM yyyy", birthDate.toDate()).toString();
             if (!Strings.isNullOrEmpty(formatDate)) {
                 mTopData.add(new BioPlayerFragment.BioMap(getString(R.string.BIO_PLAYER_IDENTITY_BIRTH), formatDate));

@@ -362,7 +362,6 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                     }
                     mError.setVisibility(View.GONE);
                     mOldNews.addAll(newsList);
-                    mAdapter.getNewsList().addAll(newsList);
 
                     break;
                 case 1:
@@ -391,7 +390,6 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                     if (favoriteNewsList.size() > 0) {
                         mError.setVisibility(View.GONE);
                         mOldNews.addAll(favoriteNewsList);
-                        mAdapter.getNewsList().addAll(favoriteNewsList);
                     }
 
                     break;case 2:
@@ -418,7 +416,6 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                     if (transferNewsList.size() > 0) {
                         mError.setVisibility(View.GONE);
                         mOldNews.addAll(transferNewsList);
-                        mAdapter.getNewsList().addAll(transferNewsList);
                     }
                     break;
                 case 3:
@@ -446,7 +443,6 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                     if (tipsNewsList.size() > 0) {
                         mError.setVisibility(View.GONE);
                         mOldNews.addAll(tipsNewsList);
-                        mAdapter.getNewsList().addAll(tipsNewsList);
                     }
                     break;
             }
@@ -668,15 +664,17 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
     }
 
     public void setAddNewsList(List<Object> newsList) {
-        // The last adapter item is taken to be the null loading row added by the load-more
-        // callback. After it is removed, the old size minus one equals the new size, which is the
-        // index notified. An empty adapter list removes nothing.
+        // Every page is handed the answer; only the page whose last item is the null loading row
+        // added by its load-more callback asked for it. After it is removed, the old size minus
+        // one equals the new size, which is the index notified.
         final int position = mAdapter.getNewsList().size()-1;
-        if (position>=0)
+        if (position>=0 && mAdapter.getNewsList().get(position) == null)
         {
             mAdapter.getNewsList().remove( position);
             mAdapter.notifyItemRemoved(mAdapter.getNewsList().size());
             mAdapter.setLoaded();
+        }else{
+            return;
         }
         // An empty page, or one with no news for this tab (see hasSpecialNews), stops all further
         // load-more requests.

@@ -272,8 +272,8 @@ public class NewsFragmentHolder extends MainFragment implements NewsLoader.Liste
            newsList = new ArrayList<>(pNewsList);
 
 
-           // Initial and reload results replace each page's list. Added results are appended with
-           // setAddNewsList.
+           // Initial and reload results replace each page's list. Added results are appended by
+           // the page that asked for them (see setAddNewsList).
            if (loaderID == LOADER_ID || loaderID == RELOADER_ID){
                if (mAllFragment != null) {
                    mAllFragment.setNewsList(pNewsList);

@@ -371,6 +371,7 @@ public class EventCompoFragment extends Fragment implements EventUpdateListener,
     }
 
     private void createField() {
+        mFieldPlayerContainerLL.removeAllViews();
         // Read once and used only for the pre-Lollipop line heights. It is 0 if the image has not
         // been measured yet.
         int fieldHeight = mFieldIV.getHeight();

@@ -375,6 +375,8 @@ public class RankingRankingPeopleListFragment extends Fragment
         }
       }
     }
+    // The filter shows "all teams" at position 0, in place of this first entry.
+    mTeamIdList.add(0, null);
     mRankingRankingPeopleListAdapter.clearList();
     mRankingRankingPeopleListAdapter.addRankingTeamList(
         rankingPlayerListFiltered,
