@@ -98,6 +98,10 @@ public class PronoTabTest {
         Fragment card = activity.getSupportFragmentManager().findFragmentByTag(RecordDialogFragment.TAG);
         assertTrue(card.getChildFragmentManager().getFragments().get(0) instanceof EventFragment);
         assertTrue(Screen.anyText(card.getView(), home));
+
+        // Its tips page takes a vote, then shows the share of each outcome.
+        View top = new Screen(activity).tap(R.id.event_detail_prono_vote1, "1").top();
+        assertEquals(3, Screen.shown(top, R.id.event_detail_prono_bet1_value, R.id.event_detail_prono_betX_value, R.id.event_detail_prono_bet2_value).size());
     }
 
     /** Today and tomorrow picked in the calendar go to their own tab instead of a list over the tabs. */

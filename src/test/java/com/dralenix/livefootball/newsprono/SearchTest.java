@@ -59,6 +59,9 @@ public class SearchTest {
 
         text.setText("league");
         assertTrue(StandIn.idleUntil(() -> shown(search, 3, R.id.search_competition_cell_competition_name).contains("Premier League"), 5000));
+        // No team of the stand-in holds the word: the teams page says so.
+        assertEquals("[]", StandIn.ws("SearchTeam&TeamName=league"));
+        assertEquals(List.of(search.getString(R.string.SEARCH_NO_TEAM)), shown(search, 1, R.id.search_fragment_no_team));
 
         text.setText("mar");
         // The "all" page fills last, once the chain team, player, competition has answered.

@@ -24,6 +24,7 @@ import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -132,6 +133,14 @@ public class ResultTabTest {
             List<String> now = shown(today(), R.id.result_event_list_competition_cell_competition_name);
             return !now.isEmpty() && favourite.equals(now.get(0));
         }, 5000));
+    }
+
+    @Test
+    public void favouritesWithNoneSuggestTheTeamsOfACompetition() {
+        todayPage().getView().findViewById(R.id.result_event_list_filter_fav).performClick();
+        int teams = JsonParser.parseString(ws("teamsList")).getAsJsonObject().getAsJsonArray("participantList").size();
+        View suggested = todayPage().getView().findViewById(R.id.result_event_list_fav_recycler_view);
+        assertTrue(StandIn.idleUntil(() -> shown(suggested, R.id.result_event_list_fav_team_name).size() == teams, 5000));
     }
 
     @Test
