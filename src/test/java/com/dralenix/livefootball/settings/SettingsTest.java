@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -138,13 +139,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void bugReportLeadsToTheNotificationCheckOrAnEmail() {
+    public void bugReportLeadsToTheNotificationCheckOrAnEmail() throws PackageManager.NameNotFoundException {
         MainActivity activity = Flow.openSettings();
         tap(activity, R.id.settings_fragment_bug);
 
         tap(activity, R.id.title_support_option_1);
         assertEquals(DiagnosticNotifActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tap(activity, R.id.title_support_option_3);
-        assertTrue(Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT).endsWith("opt: 3"));
+        String subject = Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(subject.endsWith("opt: 3"));
+        // The e-mail names the version that the app is installed as and sends with its requests.
+        assertTrue(subject, subject.contains(ServiceConfig.version + " (" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + ")"));
     }
 }
