@@ -14,6 +14,8 @@ import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.News;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
 import java.util.List;
 
 /** The News tab, filled from the stand-in's match reports (finished matches) and tips (coming ones). */
@@ -52,6 +55,14 @@ public class NewsTabTest {
             assertTrue(team + " in " + report, report.contains(team));
         }
 
+        // The page holds each news of the last four days once; scrolled to its end, each news of the stand-in once.
+        assertEquals(news("&FromDate=" + LocalDate.now().minusDays(3) + "&ToDate=" + LocalDate.now()), all.getAdapter().getItemCount());
+        for (int i = 0; i < 10 && all.getAdapter().getItemCount() < news(""); i++) {
+            all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+            StandIn.idleUntil(() -> false, 500);
+        }
+        assertEquals(news(""), all.getAdapter().getItemCount());
+
         // Starring a team there puts its news on the Favourites page.
         String team = Screen.texts(detail, R.id.news_detail_team_name).get(0);
         new Screen(activity).near(team, R.id.news_detail_team_fav_container).performClick();
@@ -59,6 +70,10 @@ public class NewsTabTest {
         RecyclerView favourites = Screen.pagerPage(Screen.startOnTab(R.id.main_navigation_news), R.id.container_three_tabs_news, 1).findViewById(R.id.news_list_rv);
         assertTrue(StandIn.idleUntil(() -> Screen.texts(favourites, R.id.news_header).contains(report), 5000));
         assertTrue(Screen.texts(favourites, R.id.news_header).stream().allMatch(h -> h.contains(team)));
+    }
+
+    private static int news(String dates) {
+        return new Gson().fromJson(StandIn.ws("NewsListWithTips" + dates), News[].class).length;
     }
 
     /** Each page keeps its kind of news: the tips page only tips, and favourites, with none marked, says so. */
