@@ -23,7 +23,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.google.common.base.Strings;
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
-import com.dralenix.livefootball.utils.Favoris;
+import com.dralenix.livefootball.Managers.Favoris;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -816,7 +816,7 @@ public class MyGcmListenerService extends GcmListenerService {
     private Bitmap createBigImage(String bigPictureUrl) {
         Bitmap bitmap = null;
         if(!Strings.isNullOrEmpty(bigPictureUrl)) {
-            Picasso picasso = Picasso.with(this);
+            Picasso picasso = Picasso.get();
             try {
                 bitmap = picasso.load(bigPictureUrl).get();
             } catch (IOException e) {

@@ -8,15 +8,15 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.iid.InstanceID;
 import com.dralenix.livefootball.R;
-import com.dralenix.livefootball.utils.Favoris;
+import com.dralenix.livefootball.Managers.Favoris;
 
-import roboguice.service.RoboIntentService;
+import android.app.IntentService;
 
 /**
  * Registration Intent Service
  */
 
-public class RegistrationIntentService extends RoboIntentService {
+public class RegistrationIntentService extends IntentService {
 
     public RegistrationIntentService() {
         super("RegistrationIntentService");
