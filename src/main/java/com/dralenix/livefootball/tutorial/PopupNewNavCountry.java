@@ -1,21 +1,21 @@
 package com.dralenix.livefootball.tutorial;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralenix.livefootball.R;
-import com.dralenix.livefootball.utils.Parameter;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
 
-import roboguice.fragment.RoboDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
- * Dialog shown after PopupNewNavigation. Any close records through Parameter that it was
+ * Dialog shown after PopupNewNavigation. Any close records through Parameters that it was
  * displayed.
  */
-public class PopupNewNavCountry extends RoboDialogFragment{
+public class PopupNewNavCountry extends DialogFragment{
 
     @SuppressWarnings("unused")
     public static final String TAG = "PopupNewNavCountry";
@@ -53,7 +53,7 @@ public class PopupNewNavCountry extends RoboDialogFragment{
 
         // The context is null once the fragment is detached, and then the flag is not written.
         if(getContext() != null) {
-            Parameter.setDisplayPopupNewNavCountry(getContext());
+            Parameters.setDisplayPopupNewNavCountry(getContext());
         }
     }
 

@@ -1,21 +1,21 @@
 package com.dralenix.livefootball.tutorial;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dralenix.livefootball.R;
-import com.dralenix.livefootball.utils.Parameter;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
 
-import roboguice.fragment.RoboDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * First tutorial dialog. Its close button chains to PopupNewNavCountry, and any close records that
  * it was displayed.
  */
-public class PopupNewNavigation extends RoboDialogFragment {
+public class PopupNewNavigation extends DialogFragment {
 
     @SuppressWarnings("unused")
     public static final String TAG = "PopupNewNavigation";
@@ -57,7 +57,7 @@ public class PopupNewNavigation extends RoboDialogFragment {
         // Runs on every teardown of the view, so back press or an outside touch also marks the
         // popup as displayed.
         if(getContext() != null) {
-            Parameter.setDisplayPopupNewNav(getContext());
+            Parameters.setDisplayPopupNewNav(getContext());
         }
     }
 

@@ -6,6 +6,7 @@ import static com.dralenix.livefootball.result.MatchLists.HOME;
 import static com.dralenix.livefootball.result.MatchLists.homeTeams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.dralenix.livefootball.Navigation.Menu.Result.eventList.ResultEventLis
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.result.tutorial.ResultFavTutorialFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.joda.time.LocalDate;
@@ -132,6 +134,28 @@ public class ResultTabTest {
             List<String> now = shown(today(), R.id.result_event_list_competition_cell_competition_name);
             return !now.isEmpty() && favourite.equals(now.get(0));
         }, 5000));
+    }
+
+    @Test
+    public void noFavouriteButtonShowsTheFavTutorialOnce() {
+        Screen screen = new Screen(activity);
+        tapNoFavouriteButton();
+        // The tutorial writes its text once it has the stars to point at.
+        assertTrue(StandIn.idleUntil(() -> !shown(screen.top(), R.id.result_fav_tutorial_text_competition).isEmpty(), 8000));
+        screen.tap(activity.getString(R.string.RESULT_TUTO_BUTTON));
+        assertNull(Screen.fragment(activity.getSupportFragmentManager(), ResultFavTutorialFragment.class));
+
+        tapNoFavouriteButton();
+        StandIn.idleUntil(() -> false, 1000);
+        assertNull(Screen.fragment(activity.getSupportFragmentManager(), ResultFavTutorialFragment.class));
+    }
+
+    /** Shows the favourites filter, which has none, and taps its block's button. */
+    private void tapNoFavouriteButton() {
+        View page = todayPage().getView();
+        page.findViewById(R.id.result_event_list_filter_fav).performClick();
+        StandIn.idleUntil(() -> false, 300);
+        page.findViewById(R.id.result_event_list_fragment_fav_no_fav_button).performClick();
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,37 +16,29 @@ import android.widget.RelativeLayout;
 
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
-import com.dralenix.livefootball.tutorial.Tutorial;
-import com.dralenix.livefootball.tutorial.TutorialOverlay;
-import com.dralenix.livefootball.utils.OnClosePopupsListener;
-
-import roboguice.fragment.RoboDialogFragment;
-import roboguice.inject.InjectView;
+import com.dralenix.livefootball.Navigation.Card.Tutorial.Tutorial;
+import com.dralenix.livefootball.Navigation.Card.Tutorial.TutorialOverlay;
+import com.dralenix.livefootball.Utils.OnClosePopupsListener;
 
 /**
  * Frameless tutorial dialog that circles a target point and places an arrow and text pointing at
  * it. The target is given in screen coordinates.
  */
-public class ResultDateTutorialFragment extends RoboDialogFragment implements OnClosePopupsListener
+public class ResultDateTutorialFragment extends DialogFragment implements OnClosePopupsListener
 {
 	private final static String TAG = "ResultDateTutorialFragment";
 
 	private static final String TARGET_X_ARG = "targetX";
 	private static final String TARGET_Y_ARG = "targetY";
 
-	@InjectView(R.id.result_date_tutorial_overlay)
 	private TutorialOverlay mOverlay;
 
-	@InjectView(R.id.result_date_tutorial_container)
 	private View mContainer;
 
-	@InjectView(R.id.result_date_tutorial_arrow)
 	private View mArrow;
 
-	@InjectView(R.id.result_date_tutorial_text)
 	private View mText;
 
-	@InjectView(R.id.result_date_tutorial_button)
 	private View mButton;
 
 	private int mTargetX = 0;
@@ -103,6 +95,11 @@ public class ResultDateTutorialFragment extends RoboDialogFragment implements On
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
+		mOverlay = view.findViewById(R.id.result_date_tutorial_overlay);
+		mContainer = view.findViewById(R.id.result_date_tutorial_container);
+		mArrow = view.findViewById(R.id.result_date_tutorial_arrow);
+		mText = view.findViewById(R.id.result_date_tutorial_text);
+		mButton = view.findViewById(R.id.result_date_tutorial_button);
 
 		// Swallow clicks so they do not reach the views below
 		mContainer.setOnClickListener(new View.OnClickListener()

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,52 +17,42 @@ import android.widget.TextView;
 
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
-import com.dralenix.livefootball.tutorial.Tutorial;
-import com.dralenix.livefootball.tutorial.TutorialOverlay;
-import com.dralenix.livefootball.utils.OnClosePopupsListener;
+import com.dralenix.livefootball.Navigation.Card.Tutorial.Tutorial;
+import com.dralenix.livefootball.Navigation.Card.Tutorial.TutorialOverlay;
+import com.dralenix.livefootball.Utils.OnClosePopupsListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-import roboguice.fragment.RoboDialogFragment;
-import roboguice.inject.InjectView;
-
 /**
  * Tutorial dialog pointing at a competition and, if one is given, an event. Targets are in screen
  * coordinates and can be replaced through the setters after the dialog is shown.
  */
-public class ResultFavTutorialFragment extends RoboDialogFragment implements OnClosePopupsListener
+public class ResultFavTutorialFragment extends DialogFragment implements OnClosePopupsListener
 {
 	private final static String TAG = "ResultFavTutorialFragment";
 
 	private static final String TARGET_COMPETITION_ARG = "targetCompetition";
 	private static final String TARGET_EVENT_ARG = "targetEvent";
 
-	@InjectView(R.id.result_fav_tutorial_overlay)
 	private TutorialOverlay mOverlay;
 
-	@InjectView(R.id.result_fav_tutorial_container)
 	private View mContainer;
 
-	@InjectView(R.id.result_fav_tutorial_button)
 	private View mButton;
 
-	@InjectView(R.id.result_fav_tutorial_arrow_competition)
 	private View mArrowCompetition;
 	private int mArrowCompetitionWidth;
 	private int mArrowCompetitionHeight;
 
-	@InjectView(R.id.result_fav_tutorial_text_competition)
 	private TextView mTextCompetition;
 	private int mTextCompetitionWidth;
 
-	@InjectView(R.id.result_fav_tutorial_arrow_event)
 	private View mArrowEvent;
 	private int mArrowEventWidth;
 	private int mArrowEventHeight;
 
-	@InjectView(R.id.result_fav_tutorial_text_event)
 	private View mTextEvent;
 
 	private Point mTargetCompetition;
@@ -127,6 +117,13 @@ public class ResultFavTutorialFragment extends RoboDialogFragment implements OnC
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
+		mOverlay = view.findViewById(R.id.result_fav_tutorial_overlay);
+		mContainer = view.findViewById(R.id.result_fav_tutorial_container);
+		mButton = view.findViewById(R.id.result_fav_tutorial_button);
+		mArrowCompetition = view.findViewById(R.id.result_fav_tutorial_arrow_competition);
+		mTextCompetition = view.findViewById(R.id.result_fav_tutorial_text_competition);
+		mArrowEvent = view.findViewById(R.id.result_fav_tutorial_arrow_event);
+		mTextEvent = view.findViewById(R.id.result_fav_tutorial_text_event);
 
 		// Swallow clicks so they do not reach the views below
 		mContainer.setOnClickListener(new View.OnClickListener()

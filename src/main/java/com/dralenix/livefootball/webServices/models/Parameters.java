@@ -815,6 +815,16 @@ public class Parameters {
                 .edit().putBoolean(PARAMETER_HAS_CUSTOM_COUNTRY_LIST, hasCustomCountryList).apply();
     }
 
+    public static void setDisplayPopupNewNav(Context context) {
+        context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
+                .edit().putBoolean(PARAMETER_DISPLAY_POPUP_NEW_NAV, false).apply();
+    }
+
+    public static void setDisplayPopupNewNavCountry(Context context) {
+        context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
+                .edit().putBoolean(PARAMETER_DISPLAY_POPUP_NEW_NAV_COUNTRY, false).apply();
+    }
+
     public static String getJsonTodayWSTipsList(Context context) {
         return context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
                 .getString(PARAMETER_JSON_TODAY_WS_TIPS_LIST, null);

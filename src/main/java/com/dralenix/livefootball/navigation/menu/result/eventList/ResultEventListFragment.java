@@ -58,6 +58,7 @@ import com.dralenix.livefootball.WebServices.Models.Event;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.dralenix.livefootball.WebServices.Models.Team;
 import com.dralenix.livefootball.WebServices.ServiceConfig;
+import com.dralenix.livefootball.result.tutorial.ResultFavTutorialFragment;
 import com.squareup.picasso.Picasso;
 
 import java.text.Collator;
@@ -634,6 +635,41 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
                                     mEventViewContainer = v.findViewById(R.id.event_list_event_cell_favoris_container);
                                 }
 
+                            }
+                            // Once both stars are found, or after five rows, the tutorial is shown once; its
+                            // targets then follow the stars every 100 ms while the list still moves them.
+                            if ((mTargetCompetition != null && mTargetEvent != null) || mPass >= 5) {
+                                mRecyclerView.removeOnChildAttachStateChangeListener(this);
+                                ResultFavTutorialFragment tutorial = ResultFavTutorialFragment.show(getChildFragmentManager(), mTargetCompetition, mTargetEvent);
+                                Handler handler = new Handler();
+                                handler.post(new Runnable() {
+                                    Point mCompetitionShown;
+                                    Point mEventShown;
+
+                                    @Override
+                                    public void run() {
+                                        boolean moved = false;
+                                        int[] location = new int[2];
+                                        if (mCompetitionView != null) {
+                                            mCompetitionView.getLocationOnScreen(location);
+                                            Point target = new Point(location[0] + mCompetitionView.getWidth() / 2, location[1] + mCompetitionView.getHeight() / 2);
+                                            if (!target.equals(mCompetitionShown)) {
+                                                tutorial.setTargetCompetition(mCompetitionShown = target);
+                                                moved = true;
+                                            }
+                                        }
+                                        if (mEventView != null) {
+                                            mEventView.getLocationOnScreen(location);
+                                            // A hidden event row takes the event target away.
+                                            Point target = mEventViewContainer.getVisibility() == View.VISIBLE ? new Point(location[0] + mEventView.getWidth() / 2, location[1] + mEventView.getHeight() / 2) : null;
+                                            if (target == null ? mEventShown != null : !target.equals(mEventShown)) {
+                                                tutorial.setTargetEvent(mEventShown = target);
+                                                moved = true;
+                                            }
+                                        }
+                                        if (moved) handler.postDelayed(this, 100);
+                                    }
+                                });
                             }
 
                         }
