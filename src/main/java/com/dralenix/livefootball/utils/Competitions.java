@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dralenix.livefootball.bus.CompetitionDisabledEvent;
-import com.dralenix.livefootball.structure.entity.CompetitionDetail;
+import com.dralenix.livefootball.WebServices.Models.CompetitionDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,8 +192,8 @@ public class Competitions {
         String competitionsOrder = "";
 
         for (CompetitionDetail competition : competitions) {
-            // Order follows the iteration order of the given list, keyed by getIdentifier().
-            competitionsOrder += competition.getIdentifier() + ";";
+            // Order follows the iteration order of the given list, keyed by getId().
+            competitionsOrder += competition.getId() + ";";
         }
 
         SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, 0);

@@ -1,6 +1,6 @@
 package com.dralenix.livefootball.structure.entity;
 
-import com.dralenix.livefootball.utils.Parameter;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
 
 import org.joda.time.LocalDateTime;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class PreviousEvents {
 		// milliseconds. For example, date 1000 and offset 3600 give (1000 + 3600) * 1000 =
 		// 4,600,000 ms. A missing date leaves only the offset. Joda's constructor then converts
 		// that instant in the default time zone.
-		this.date = new LocalDateTime((jsonObject.optLong(KEY_DATE) + Parameter.getOffsetGMT())*1000L);
+		this.date = new LocalDateTime((jsonObject.optLong(KEY_DATE) + Parameters.getOffsetGMT())*1000L);
 		this.state = jsonObject.optInt(KEY_STATE);
 		this.idHomeTeam = jsonObject.optInt(KEY_HOME_TEAM);
 		this.idAwayTeam = jsonObject.optInt(KEY_AWAY_TEAM);

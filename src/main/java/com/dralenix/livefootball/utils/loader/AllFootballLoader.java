@@ -3,17 +3,14 @@ package com.dralenix.livefootball.utils.loader;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
-import com.google.inject.Inject;
-import com.dralenix.livefootball.utils.NetworkErrorManager;
-
-import roboguice.RoboGuice;
+import com.dralenix.livefootball.LiveFootball;
+import com.dralenix.livefootball.Managers.NetworkErrorManager;
 
 /**
  * Base loader that fetches one JSON payload with Volley, parses it with parse() and keeps the
@@ -28,16 +25,10 @@ public abstract class AllFootballLoader<I, O> extends Loader<O> implements Respo
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) ;
 
-    @Inject
-    private RequestQueue mRequestQueue;
-
     String mURL;
 
     AllFootballLoader(Context context) {
         super(context);
-        // Fills mRequestQueue. This must run before any load, because sendRequest() uses the
-        // queue.
-        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
     }
 
     protected abstract String getUrl();
@@ -53,7 +44,7 @@ public abstract class AllFootballLoader<I, O> extends Loader<O> implements Respo
                 10000,
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(mRequest);
+        LiveFootball.getInstance().addToRequestQueue(mRequest);
     }
 
     @Override

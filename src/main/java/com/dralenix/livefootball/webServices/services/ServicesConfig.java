@@ -1,6 +1,6 @@
 package com.dralenix.livefootball.webservices.services;
 
-import com.dralenix.livefootball.utils.Parameter;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class ServicesConfig {
         params.add("DeviceType=" + deviceType);
         params.add("ApplicationID=" + applicationId);
         params.add("Version=" + version);
-        params.add("TimeLag=" + Parameter.TIME_ZONE);
+        params.add("TimeLag=" + Parameters.TIME_ZONE);
         return params;
     }
 

@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.structure.entity.NewsData;
 
+import com.dralenix.livefootball.WebServices.Models.Team;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -3,7 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.zalvotix.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.models.WSError
+import com.dralenix.livefootball.WebServices.Loaders.SendNotifLoader
+import com.dralenix.livefootball.webServices.models.WSError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.webservices.soccer.parsers.JSON.data.stat;
 
+import com.dralenix.livefootball.WebServices.Models.RankingList;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
