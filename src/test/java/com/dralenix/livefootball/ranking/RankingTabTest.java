@@ -36,12 +36,13 @@ public class RankingTabTest extends RankingTest {
 
     @Test
     public void showsTheFifaAndUefaRankings() {
-        Screen screen = rankingTab().tap("FIFA");
+        Screen screen = rankingTab();
+        screen.tap(screen.activity.getString(R.string.ranking_button_fifa));
         assertEquals(List.of("France", "England", "Spain"), screen.waitForTexts(R.id.ranking_fifa_list_cell_name));
         assertEquals("1840", screen.texts(R.id.ranking_fifa_list_cell_points).get(0));
 
         screen.top().findViewById(R.id.ranking_fifa_list_fragment_close).performClick();
-        screen.tap("UEFA");
+        screen.tap(screen.activity.getString(R.string.ranking_button_uefa));
         assertEquals(List.of("England", "Spain", "France"), screen.waitForTexts(R.id.ranking_uefa_list_cell_name));
     }
 }

@@ -37,7 +37,8 @@ public class TeamCardTest extends RankingTest {
 
     @Test
     public void theSquadShowsTheLastLineUpOnTheField() {
-        Screen screen = rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").tap("Last line-up");
+        Screen screen = rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris");
+        screen.tap(screen.activity.getString(R.string.team_last_lineup));
         assertEquals(List.of("AS Paris", "4-4-2"), List.of(screen.waitFor("4-4-2").texts(R.id.compo_dialog_tv_team_name).get(0),
                 screen.texts(R.id.compo_dialog_compo).get(0)));
         assertEquals(11, screen.texts(R.id.event_detail_compo_field_player_number).size());
