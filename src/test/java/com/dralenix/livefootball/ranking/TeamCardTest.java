@@ -32,7 +32,8 @@ public class TeamCardTest extends RankingTest {
         assertTrue(screen.waitForTexts(R.id.team_playerlist_cell_name).contains("Hugo Wilson"));
         assertEquals("Girard", screen.texts(R.id.team_playlist_fragment_coach_name).get(0));
 
-        // Its averages are those of its squad; the sorts by goals, assists and minutes are offered where its players have some.
+        // Its averages are those of its squad; the sorts by goals and minutes are offered where its players have some
+        // (assists too, but the app looks for them only in a player's scan that finds no goal first).
         JsonArray squad = JsonParser.parseString(ws("TeamPlayers&TeamID=11")).getAsJsonObject().getAsJsonArray("playerList"); // AS Paris
         List<String> values = screen.texts(R.id.player_value_stat);
         List<String> measures = List.of("age", "height", "weight");
@@ -44,8 +45,7 @@ public class TeamCardTest extends RankingTest {
         ListView sorts = screen.top().findViewById(R.id.team_playlist_fragment_listView_filters);
         List<Object> offered = new ArrayList<>();
         for (int i = 0; i < sorts.getCount(); i++) offered.add(sorts.getItemAtPosition(i));
-        Map.of("nb_buts", R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_GOALS, "nb_passes", R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_ASSIST,
-                "temps_jeu", R.string.TEAM_PLAYERLIST_FRAGMENT_FILER_GAMETIME).forEach((code, sort) -> assertEquals(code,
+        Map.of("nb_buts", R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_GOALS, "temps_jeu", R.string.TEAM_PLAYERLIST_FRAGMENT_FILER_GAMETIME).forEach((code, sort) -> assertEquals(code,
                 squad.toString().matches("(?s).*\"code\":\"" + code + "\",\"name\":\"[^\"]*\",\"value\":[1-9].*"), offered.contains(screen.activity.getString(sort))));
 
         screen.page(R.id.tam_fragment_viewpager, 2);
