@@ -38,7 +38,7 @@ public class TeamCardTest extends RankingTest {
     @Test
     public void theSquadShowsTheLastLineUpOnTheField() {
         Screen screen = rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris").tap("Last line-up");
-        assertEquals(List.of("AS Paris", "4-4-2"), List.of(screen.waitFor("4-4-2").texts(R.id.compo_dialog_tv_team_name).get(0),
+        assertEquals(List.of("AS Paris", "4-4-2"), List.of(screen.waitForTexts(R.id.compo_dialog_tv_team_name).get(0),
                 screen.texts(R.id.compo_dialog_compo).get(0)));
         assertEquals(11, screen.texts(R.id.event_detail_compo_field_player_number).size());
         assertTrue(screen.texts(R.id.event_detail_compo_field_player_name).contains("Wilson"));

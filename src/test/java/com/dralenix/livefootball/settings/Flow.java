@@ -57,10 +57,10 @@ final class Flow {
         return dialog == null || dialog.getDialog() == null ? view : dialog.getDialog().findViewById(id);
     }
 
-    /** Row of a list on screen. */
+    /** Row of a list on screen, or null while the list is not there yet. */
     static View row(Activity activity, int listId, int position) {
         RecyclerView list = (RecyclerView) find(activity, listId);
-        return list.getChildAt(position);
+        return list == null ? null : list.getChildAt(position);
     }
 
     /** Lets time pass (timers, delayed posts) while answers arrive. */
