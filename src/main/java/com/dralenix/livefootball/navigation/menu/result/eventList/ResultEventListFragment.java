@@ -619,18 +619,14 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
                             if (mCompetitionView == null) {
                                 View tmpView = v.findViewById(R.id.result_event_list_competition_cell_favoris);
                                 if (tmpView != null) {
-                                    int[] location = new int[2];
-                                    tmpView.getLocationOnScreen(location);
-                                    mTargetCompetition = new Point(location[0] + tmpView.getWidth() / 2, location[1] + tmpView.getHeight() / 2);
+                                    mTargetCompetition = centreOnScreen(tmpView);
                                     mCompetitionView = tmpView;
                                 }
                             }
                             if (mEventView == null) {
                                 View tmpView = v.findViewById(R.id.event_list_event_cell_favoris);
                                 if (tmpView != null && tmpView.getVisibility() == View.VISIBLE) {
-                                    int[] location = new int[2];
-                                    tmpView.getLocationOnScreen(location);
-                                    mTargetEvent = new Point(location[0] + tmpView.getWidth() / 2, location[1] + tmpView.getHeight() / 2);
+                                    mTargetEvent = centreOnScreen(tmpView);
                                     mEventView = tmpView;
                                     mEventViewContainer = v.findViewById(R.id.event_list_event_cell_favoris_container);
                                 }
@@ -649,19 +645,16 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
                                     @Override
                                     public void run() {
                                         boolean moved = false;
-                                        int[] location = new int[2];
                                         if (mCompetitionView != null) {
-                                            mCompetitionView.getLocationOnScreen(location);
-                                            Point target = new Point(location[0] + mCompetitionView.getWidth() / 2, location[1] + mCompetitionView.getHeight() / 2);
+                                            Point target = centreOnScreen(mCompetitionView);
                                             if (!target.equals(mCompetitionShown)) {
                                                 tutorial.setTargetCompetition(mCompetitionShown = target);
                                                 moved = true;
                                             }
                                         }
                                         if (mEventView != null) {
-                                            mEventView.getLocationOnScreen(location);
                                             // A hidden event row takes the event target away.
-                                            Point target = mEventViewContainer.getVisibility() == View.VISIBLE ? new Point(location[0] + mEventView.getWidth() / 2, location[1] + mEventView.getHeight() / 2) : null;
+                                            Point target = mEventViewContainer.getVisibility() == View.VISIBLE ? centreOnScreen(mEventView) : null;
                                             if (target == null ? mEventShown != null : !target.equals(mEventShown)) {
                                                 tutorial.setTargetEvent(mEventShown = target);
                                                 moved = true;
@@ -672,6 +665,13 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
                                 });
                             }
 
+                        }
+
+                        /** The view's centre on screen, where the tutorial points. */
+                        private Point centreOnScreen(View view) {
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
+                            return new Point(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
                         }
 
                         @Override
