@@ -118,13 +118,14 @@ class AdCreativeViewResizer {
     }
 	
 	/**
-	 * The cast holds because attachAdCreativeView gave the view FrameLayout params. Only the
-	 * margins and close button gravity change here; the width and height from the first attach
-	 * stay.
+	 * The cast holds because attachAdCreativeView gave the view FrameLayout params. The width,
+	 * height, margins and close button gravity are all updated here.
 	 */
 	private void resizeAdCreativeView(int x, int y, int w, int h, int closeButtonGravity) {
 		// Update ad creative view position.
 		LayoutParams lp1 = (LayoutParams)mResizedAdCreativeView.getLayoutParams();
+		lp1.width = w;
+		lp1.height = h;
 		lp1.leftMargin = x;
 		lp1.topMargin = y;
 		
