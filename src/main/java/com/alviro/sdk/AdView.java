@@ -239,7 +239,7 @@ public class AdView extends FrameLayout implements Ad, AdCreativeView.Listener {
                 if (listener != null) {
                     listener.onAdLoad(AdView.this);
                 }
-                if (autoreload) {
+                if (autoreload && shouldStartAutoreloading()) {
                     autoreloadTimer.start();
                 }
             }
@@ -249,7 +249,7 @@ public class AdView extends FrameLayout implements Ad, AdCreativeView.Listener {
                 if (listener != null) {
                     listener.onAdFailedToLoad(AdView.this);
                 }
-                if (autoreload) {
+                if (autoreload && shouldStartAutoreloading()) {
                     autoreloadTimer.start();
                 }
             }
