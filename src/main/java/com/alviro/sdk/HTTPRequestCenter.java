@@ -97,7 +97,9 @@ class HTTPRequestCenter implements RejectedExecutionHandler, Handler.Callback {
 
     public void cancelRequest(HTTPRequest request) {
         HTTPTask task = requestsTasks.get(request);
-        task.cancel();
+        if (task != null) {
+            task.cancel();
+        }
     }
 
     @Override
