@@ -309,9 +309,9 @@ class MraidBridge {
 
   public MraidExpandProperties getValidExpandProperties() {
     // Without an explicit size, expansion uses the screen size from the last accepted
-    // updatePositions. For example, a 360x640 dp screen expands to 360x640 dp. Needs screenSize,
-    // which is only set once an update has been accepted.
-    return expandPropertiesSizeIsSet ?
+    // updatePositions. For example, a 360x640 dp screen expands to 360x640 dp. Before an update
+    // has been accepted there is no screenSize, and the stored properties are returned as they are.
+    return expandPropertiesSizeIsSet || screenSize == null ?
           expandProperties :
           new MraidExpandProperties(
                     screenSize.getWidthDp(),
@@ -328,9 +328,13 @@ class MraidBridge {
     }
     try {
       MraidExpandProperties newExpandProperties = MraidExpandProperties.createFromJson(json);
-      // Copies into the existing object, which is created at initialization. The flag makes
-      // getValidExpandProperties use these values instead of the screen size.
-      expandProperties.set(newExpandProperties);
+      // Copies into the existing object, or stores the parsed object if none exists yet. The flag
+      // makes getValidExpandProperties use these values instead of the screen size.
+      if (expandProperties == null) {
+        expandProperties = newExpandProperties;
+      } else {
+        expandProperties.set(newExpandProperties);
+      }
       expandPropertiesSizeIsSet = true;
     }
     catch (JSONException ex) {
@@ -433,6 +437,9 @@ class MraidBridge {
   public void useCustomClose(boolean flag) {
     if (Logger.isLoggable(Log.VERBOSE)) {
       Logger.v(this, "Use custom close: " + flag);
+    }
+    if (expandProperties == null) {
+      expandProperties = new MraidExpandProperties(0, 0, false, true);
     }
     expandProperties.setUseCustomClose(flag);
   }
@@ -621,11 +628,13 @@ class MraidBridge {
     // The callbacks may arrive in any order, and each calls this. No transition leads back into
     // loading, so INITIALIZE runs at most once.
     if (state.equals(stateLoading) && positionsInitialized && adCreativeViewLoaded) {
-      // expandProperties stays null until this point. It gets a 0x0 placeholder, and the flag is
-      // cleared so getValidExpandProperties substitutes the screen size until the creative calls
-      // setExpandProperties.
-      expandProperties = new MraidExpandProperties(0, 0, false, true);
-      expandPropertiesSizeIsSet = false;
+      // If the creative has not set expandProperties before this point, it gets a 0x0 placeholder,
+      // and the flag is cleared so getValidExpandProperties substitutes the screen size until the
+      // creative calls setExpandProperties.
+      if (expandProperties == null) {
+        expandProperties = new MraidExpandProperties(0, 0, false, true);
+        expandPropertiesSizeIsSet = false;
+      }
       performAction(Action.INITIALIZE);
     }
   }
