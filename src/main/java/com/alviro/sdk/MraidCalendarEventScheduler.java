@@ -6,7 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 class MraidCalendarEventScheduler {
 	private static final String ID = "id";
@@ -48,15 +53,15 @@ class MraidCalendarEventScheduler {
 		if (event.getCalendarRepeatRule() != null && event.getCalendarRepeatRule().getFrequency() != null) {
 			MraidFrequency frequency = event.getCalendarRepeatRule().getFrequency();
 			String rrule = "FREQ=" + frequency.toString();
-			if (frequency == MraidFrequency.WEEKLY) {
-				// Weekly events always repeat on Sunday.
-				rrule += ";BYDAY=SU";
+			if (frequency == MraidFrequency.WEEKLY && event.getStart() != null) {
+				// Weekly events repeat on the weekday of their start.
+				rrule += ";BYDAY=" + weekdayCode(event.getStart().getTime());
 			}
 			intent.putExtra(RRULE,			rrule);
 			
-			// The expiry replaces the endTime set from the event's own end above.
+			// The expiry bounds the recurrence through UNTIL in the rrule.
 			if (event.getCalendarRepeatRule().getExpires() != null)
-				intent.putExtra(END_TIME,		event.getCalendarRepeatRule().getExpires().getTime());
+				intent.putExtra(RRULE,			rrule + ";UNTIL=" + formatUntil(event.getCalendarRepeatRule().getExpires().getTime()));
 		}
 		
 		if (event.getDescription() != null)
@@ -71,6 +76,18 @@ class MraidCalendarEventScheduler {
 			ok = false;
 		}
 		return ok;
+	}
+	
+	private static String weekdayCode(long millis) {
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(millis);
+		return new String[] {"SU", "MO", "TU", "WE", "TH", "FR", "SA"}[cal.get(Calendar.DAY_OF_WEEK) - 1];
+	}
+	
+	private static String formatUntil(long millis) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(millis));
 	}
 	
 	private static boolean deviceCanHandleIntent(Context context, Intent intent) {
