@@ -118,9 +118,9 @@ class VideoPlayerTracking implements VideoPlayerView.Listener, VideoPlayerContro
     @Override
     public void onError(VideoPlayerView videoPlayerView, int what, int extra, int position) {
         // Maps MediaPlayer error codes to VAST codes. Any other code is reported as undefined.
-        if (what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED || what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK || what == MediaPlayer.MEDIA_ERROR_MALFORMED) {
+        if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED || what == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK || extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {
             sendError(errorUrl, VastErrorCodes.CANNOT_DISPLAY_MEDIA_FILE_ERROR);
-        } else if (what == MediaPlayer.MEDIA_ERROR_IO) {
+        } else if (extra == MediaPlayer.MEDIA_ERROR_IO) {
             sendError(errorUrl, VastErrorCodes.FILE_NOT_FOUND_ERROR);
         } else {
             sendError(errorUrl, VastErrorCodes.UNDEFINED_ERROR);
