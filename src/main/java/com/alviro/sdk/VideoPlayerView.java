@@ -184,7 +184,7 @@ class VideoPlayerView extends FrameLayout implements MediaPlayer.OnPreparedListe
 
 
 	public void setVolume(int leftVolume, int rightVolume) {
-		final MediaPlayer player = mediaPlayer.get();
+		final MediaPlayer player = mediaPlayer != null ? mediaPlayer.get() : null;
 		if(player != null) {
 			// Inputs are clamped to 0..100 before scaling. Listeners receive the clamped values,
 			// not the scaled ones.
