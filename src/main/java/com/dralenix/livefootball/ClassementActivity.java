@@ -76,6 +76,10 @@ public class ClassementActivity extends CustomActivity {
 				final Runnable runThreadEndWSTennis = new Runnable() {	
 					@Override
 					public void run() {
+						if(!isAdded()){
+							uiThreadCallback.post(runInUIThread);
+							return;
+						}
 						// A null result from the service sets incomplet and shows the empty view
 						// instead of a list.
 						if(incomplet){
