@@ -40,7 +40,7 @@ public class AddapptrInFeedBanner implements BannerRequestCompletionListener {
     }
 
     public void reloadBanner() {
-        // At most one request is pending. Further calls are ignored until a request succeeds or
+        // At most one request is pending. Further calls are ignored until a request completes or
         // removeAd clears it.
         if (bannerRequest == null) {
             bannerRequest = new BannerRequest(null);
@@ -80,14 +80,17 @@ public class AddapptrInFeedBanner implements BannerRequestCompletionListener {
     @Override
     public void onRequestCompleted(BannerPlacementLayout bannerPlacementLayout, BannerRequestError bannerRequestError) {
         // On success the layout is kept, the listener gets the position, and the request is
-        // cleared so a later reload can ask again. On failure only a warning is logged and the
-        // request stays set.
+        // cleared so a later reload can ask again. On failure a warning is logged and the
+        // request is cleared as well.
         if (bannerPlacementLayout != null) {
             this.bannerPlacementLayout = bannerPlacementLayout;
-            bannerLoadListener.onRequestCompleted(bannerPosition);
+            if (bannerLoadListener != null) {
+                bannerLoadListener.onRequestCompleted(bannerPosition);
+            }
             bannerRequest = null;
         } else {
             Log.w("InFeedBanner", "Failed to load banner, reason: " + bannerRequestError.getMessage());
+            bannerRequest = null;
         }
     }
 }
