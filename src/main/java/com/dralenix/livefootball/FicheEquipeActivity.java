@@ -143,6 +143,11 @@ public class FicheEquipeActivity extends FragmentActivity implements Controller 
 	protected void onStart() {
 		super.onStart();
 		bandeauManager.onStartActivity();
+		// Le chargement interrompu par onStop est relance.
+		if (isCanceled) {
+			isCanceled = false;
+			mAsyncTask = new ControllerAsyncTask(this).execute();
+		}
 	}
 	
 	@Override
