@@ -242,6 +242,12 @@ public class FicheJoueurActivity extends FragmentActivity implements Controller 
         super.onStart();
 
         bandeauManager.onStartActivity();
+        // A load cancelled by onStop is started again when the screen comes back.
+        if(isCanceled)
+        {
+            isCanceled = false;
+            mAsyncTask = new ControllerAsyncTask(this).execute();
+        }
     }
 
     @Override
