@@ -949,6 +949,8 @@ public class FicheMatchActivity extends FragmentActivity {
 					this.liste.put(entry.getKey(), entry.getValue());
 				}
 				this.notifyDataSetChanged();
+				_pages.clear();
+				mViewPager.setAdapter(this);
 					positionOnglet=0;
 					pageChangeListener.onPageSelected(positionOnglet);
 			}
