@@ -60,6 +60,20 @@ public class FootManager extends FragmentActivity implements TabHost.OnTabChange
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_pager);
 	
+		// Page fragments restored by the fragment manager are kept in the fields, so the
+		// adapter reuses the shown instances instead of creating new ones.
+		if(savedInstanceState != null)
+		{
+			for(Fragment f : getSupportFragmentManager().getFragments())
+			{
+				if(f instanceof ResultatActivity) resultat = (ResultatActivity)f;
+				else if(f instanceof DirectActivity) direct = (DirectActivity)f;
+				else if(f instanceof ClassementActivity) classement = (ClassementActivity)f;
+				else if(f instanceof PronosticActivity) pronostics = (PronosticActivity)f;
+				else if(f instanceof FavorisActivity) favoris = (FavorisActivity)f;
+			}
+		}
+	
 		// The cache and favourites are loaded only once per process; later creations reuse the
 		// existing instance.
 		if(!Cache.isApplicationLoaded())
