@@ -144,7 +144,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 			
 		}else{
 			
-			souscrireGCM(context);
+			edit.putString(GCMIntentService.class.getSimpleName(), errorId);
+			edit.commit();
 			
 		}
 		
@@ -969,9 +970,11 @@ public class GCMIntentService extends GCMBaseIntentService{
 			}
 			
 			
-			SharedPreferences.Editor edit = preferences.edit();
-			edit.putInt("binValue", value);
-			edit.commit();
+			if (callBack != null){
+				SharedPreferences.Editor edit = preferences.edit();
+				edit.putInt("binValue", value);
+				edit.commit();
+			}
 		}
 		
 		
@@ -1079,6 +1082,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 				
 				
 				cle = null;
+				valeurs = "";
 				
 			}
 			
@@ -1156,7 +1160,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 			try {
 				retour = WebServices.performGet(params[0]);
 			} catch (ClientProtocolException e) {
+				retour = ERROR_WEBSERVICE;
 			} catch (IOException e) {
+				retour = ERROR_WEBSERVICE;
 			}
 
 			return null;
