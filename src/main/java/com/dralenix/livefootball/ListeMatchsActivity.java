@@ -362,6 +362,7 @@ public class ListeMatchsActivity extends FragmentActivity implements RefreshActi
     						break;
     					case 2:
     						ArrayList<Match> liste = ProxyServices.getListeDesMatchsPronostics(application, sport.id, categorieId, Cache.getInstance(getApplicationContext()).idLangue, sport.datePronosticCourante, Cache.getInstance(getApplicationContext()).interval, sport.timeCacheByView.get(vue));
+    						listeMatch = null;
     						if (liste != null)
     						{
     							listeMatch = DataHelper.getListeMatchForCategorie(categorieId, liste, sport.id);
