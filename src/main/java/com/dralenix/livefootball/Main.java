@@ -147,12 +147,12 @@ public class Main extends Activity {
                         }
 
                     });
-                    // Any key dismisses the dialog, and the key is consumed.
+                    // Any key cancels the dialog, and the key is consumed.
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog,
                                 int keyCode, KeyEvent event) {
-                            Main.this.dialog.dismiss();
+                            Main.this.dialog.cancel();
                             return true;
                         }
                     });
@@ -162,6 +162,9 @@ public class Main extends Activity {
                             "Erreur lors de l'affichage de la popup d'activation des play services",
                             e);
                 }
+                break;
+            default:
+                startBackgroundProcess();
                 break;
             }
             // Sauvegarde le fait qu'on a affiché une fois la pop-up pour ne pas
@@ -194,9 +197,9 @@ public class Main extends Activity {
         } else {
             // Si l'utilisateur n'a pas ouvert l'alerte et que l'interstitiel a déjà été lancé,
             // on passe à la page suivante ; sinon on lance l'interstitiel
-            if (!isAlertOpened && !asyncInterstitiel.getStatus().equals(AsyncTask.Status.PENDING) && !asyncInterstitiel.isCancelled())
+            if (!isAlertOpened && asyncInterstitiel != null && !asyncInterstitiel.getStatus().equals(AsyncTask.Status.PENDING) && !asyncInterstitiel.isCancelled())
                 endIntent();
-            else {
+            else if (isAlertOpened || asyncInterstitiel != null || asyncLoadData.isCancelled()) {
                 launchInterstitiel();
             }
         }
