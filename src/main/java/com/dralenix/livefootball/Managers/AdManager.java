@@ -89,6 +89,7 @@ public class AdManager {
                     View parent = listener.getBannerParent();
 
                     if (parent != null) {
+                        bannerParameter.isEmpty = true;
                         if (MainActivity.isRunning) {
                             showBanner(bannerParameter, parent);
                             Log.i("Alden", "run: loop");
