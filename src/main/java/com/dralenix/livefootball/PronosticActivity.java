@@ -151,8 +151,8 @@ public class PronosticActivity extends CustomActivity {
 							}
 							// The empty-list message depends on whether a pronostic date has been
 							// chosen.
-							message = sport.datePronosticCourante == null ? getString(R.string.pas_matchs_prono)
-									: getString(R.string.pas_matchs_prono_date);
+							message = sport.datePronosticCourante == null ? context.getString(R.string.pas_matchs_prono)
+									: context.getString(R.string.pas_matchs_prono_date);
 							uiThreadCallback.post(runInUIThread);
 						}
 					}.start();
