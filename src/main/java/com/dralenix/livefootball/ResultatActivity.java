@@ -145,7 +145,7 @@ public class ResultatActivity extends CustomActivity {
 						public void run() {
 
 							// Favorites are loaded on the worker thread before the fetch.
-							Cache.getInstance(getActivity().getApplicationContext()).loadMyFavorites(
+							Cache.getInstance(context).loadMyFavorites(
 									application, sport);
 
 							// The fifth argument is the inverse of visible. It is false for
