@@ -96,9 +96,14 @@ public class SearchResultActivity extends ListActivity implements Controller, Se
 	{
 		// Fetches only when a prefix is set and nothing is cached for it. Later keystrokes reuse
 		// listRetourWS without a new request.
-		if (!isCanceled && (listRetourWS == null) && (initQuery != null))
+		String prefix = initQuery;
+		if (!isCanceled && (listRetourWS == null) && (prefix != null))
 		{
-			listRetourWS = WebServices.getChercheEquipe(getApplicationContext(), Cache.getInstance(this).idLangue, Cache.getInstance(this).football.getId(), initQuery);
+			List<SearchResult> result = WebServices.getChercheEquipe(getApplicationContext(), Cache.getInstance(this).idLangue, Cache.getInstance(this).football.getId(), prefix);
+			if (prefix.equals(initQuery))
+			{
+				listRetourWS = result;
+			}
 		}
 	}
 
@@ -159,11 +164,11 @@ public class SearchResultActivity extends ListActivity implements Controller, Se
 		}
 		else
 		{
-			// A new prefix is taken only at exactly three characters and when it is not inside the
-			// current one. Typing "arse" keeps "ars" as initQuery and sets query to "arse".
-			if ((newText.length() == 3) && ((initQuery == null) || !initQuery.contains(newText)))
+			// A new prefix is taken when none is set, or at exactly three characters when it is not
+			// inside the current one. Typing "arse" keeps "ars" as initQuery and sets query to "arse".
+			if ((initQuery == null) || ((newText.length() == 3) && !initQuery.contains(newText)))
 			{
-				initQuery = new String(newText);
+				initQuery = newText.substring(0, 3);
 				listRetourWS = null;
 			}
 			query = new String(newText);
