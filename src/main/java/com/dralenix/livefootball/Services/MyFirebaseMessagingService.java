@@ -1198,8 +1198,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         }
 
-                        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), eventId, intent, 0);
-                        builder.setContentIntent(contentIntent);
+                        if (intent != null) {
+                            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), eventId, intent, 0);
+                            builder.setContentIntent(contentIntent);
+                        }
 
                         Notification notification = builder.build();
 
