@@ -127,7 +127,7 @@ public class MyGcmListenerService extends GcmListenerService {
         String title="", text="";
         int eventId=0, iconId=R.drawable.icon_notif_goal, typeMsg = -1, actionId = 4, notificationId = 0;
         // The match id is read once for every type under "matchid" and defaults to "0" when
-        // absent. News replaces it with newsId, and manual messages replace it with a fixed value.
+        // absent. News replaces it with newsId, and manual messages other than advice replace it with a fixed value.
         String strEvent = data.getString(SCORE_EVENT_ID_KEY, "0");
         String bigPictureUrl = "", notificationType="";
 
@@ -314,10 +314,11 @@ public class MyGcmListenerService extends GcmListenerService {
                 actionId=Integer.parseInt(strAction);
 
                 typeStr = String.valueOf(TYPE_MANUAL);
-                // This is only a nonzero marker, so the eventId check below lets manual messages
-                // through. notificationId stays 0 here, so each manual message replaces the
-                // previous manual one.
-                eventId=5555;
+                // Advice keeps its match id from "matchid". Other actions get only a nonzero
+                // marker, so the eventId check below lets them through. notificationId stays 0
+                // here, so each manual message replaces the previous manual one.
+                if (actionId != 5)
+                    eventId=5555;
                 // On Android 8 only the icon depends on the action. Every manual message opens
                 // MainActivity through the back stack.
                 switch (actionId){
@@ -349,11 +350,12 @@ public class MyGcmListenerService extends GcmListenerService {
 
         }
         // Nothing is posted unless eventId ends up nonzero. Unknown types reset it to 0 and are
-        // dropped silently. Manual messages force a nonzero value so they always pass.
+        // dropped silently. Manual messages other than advice force a nonzero value so they pass.
         if(eventId!=0){
             try{
                 Intent resultIntent = new Intent(this, MainActivity.class);
-                resultIntent.putExtra("event", eventId);
+                if (typeMsg != 12 || actionId == 5)
+                    resultIntent.putExtra("event", eventId);
                 resultIntent.putExtra(NOTIFICATION_TYPE, notificationType);
 
                 // A unique action keeps this intent from matching an earlier one. PendingIntent
@@ -419,6 +421,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 // channel. The id must equal the one passed to the builder above. Creating a
                 // channel whose id already exists does not change that channel's importance.
                 NotificationChannel channel = new NotificationChannel(typeStr, "ZALVOTIX", NotificationManager.IMPORTANCE_HIGH);
+                channel.enableVibration(Favoris.isVibrate(getBaseContext()));
 
                 notificationManager.createNotificationChannel(channel);
 
@@ -492,7 +495,7 @@ public class MyGcmListenerService extends GcmListenerService {
                 }
 
                 // By default a tap opens MainActivity. Manual update and promo actions swap this
-                // for an ACTION_VIEW intent, and the message action clears it.
+                // for an ACTION_VIEW intent.
                 resultIntent = new Intent(this, MainActivity.class);
                 PendingIntent resultPendingIntent = null;
 
@@ -682,7 +685,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                 iconId = R.drawable.icon_notif_message;
                                 // A plain message has no target screen, so no match extras are
                                 // attached below.
-                                resultIntent = null;
+                                resultIntent = new Intent(this, MainActivity.class);
                                 eventId=0;
                                 break;
                             case 5://conseil
