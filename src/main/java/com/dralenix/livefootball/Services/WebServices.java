@@ -794,6 +794,7 @@ public class WebServices {
 										idSport, idLangueDB, '0', -1, null,
 										true);
 
+							if (listeMatchs != null)
 							for (Match match : listeMatchs) {
 
 								if (match.getId() == object.getLong("RM1")) {
@@ -2197,11 +2198,11 @@ public class WebServices {
                         // A first field of "0" puts the match's second team first in the entry.
                         // The score fields then read against the entry's own team order.
                         if (d[0].equals("0")) {
-                            match.setEquipe1(resultat.getEquipe2());
-                            match.setEquipe2(resultat.getEquipe1());
+                            match.setEquipe1(new Equipe(resultat.getEquipe2()));
+                            match.setEquipe2(new Equipe(resultat.getEquipe1()));
                         } else {
-                            match.setEquipe1(resultat.getEquipe1());
-                            match.setEquipe2(resultat.getEquipe2());
+                            match.setEquipe1(new Equipe(resultat.getEquipe1()));
+                            match.setEquipe2(new Equipe(resultat.getEquipe2()));
                         }
                         match.setDateDebut(d[1]);
                         match.setDomicile(Integer.parseInt(d[0]));
@@ -2415,7 +2416,7 @@ public class WebServices {
             			equipeAdversaire.setIdCotes(dernierMatch.getInt("idComEqAdverse"));
             			equipeAdversaire.setImg(dernierMatch.getString("nomLogoEqAdverse"));
 
-            			if(dernierMatch.getJSONArray("score")!= null) {
+            			if(dernierMatch.optJSONArray("score")!= null) {
             				// The first entry of "score" holds the two goal counts joined by '#'.
             				// For example, "2#1" gives Score(2, 1).
             				String score[] = dernierMatch.getJSONArray("score").getString(0).split("#");
@@ -2461,7 +2462,7 @@ public class WebServices {
             			equipeAdversaire.setIdCotes(dernierMatch.getInt("idComEqAdverse"));
             			equipeAdversaire.setImg(dernierMatch.getString("nomLogoEqAdverse"));
             			
-            			if(dernierMatch.getJSONArray("score")!= null) {
+            			if(dernierMatch.optJSONArray("score")!= null) {
             				String score[] = dernierMatch.getJSONArray("score").getString(0).split("#");
             				if (score.length >=1)
             					historique.getScore().add(new Score( Integer.parseInt(score[0]) , Integer.parseInt(score[1]) ));
@@ -2537,7 +2538,7 @@ public class WebServices {
           				dernierMatch.setEquipe2(new Equipe(resultat.getEquipe1()));
           			}
 
-          			if (maConfrontation.getJSONArray("score")!= null) {
+          			if (maConfrontation.optJSONArray("score")!= null) {
         				String score[] = maConfrontation.getJSONArray("score").getString(0).split("#");
         				if (score.length >=1)
         					dernierMatch.getScore().add(new Score( Integer.parseInt(score[0]) , Integer.parseInt(score[1]) ));
