@@ -43,7 +43,7 @@ public class WebservicesListMatchs {
                         .concat(VERSION_VALUE)
                         .concat("&")
                         .concat(TIME_LAG)
-                        .concat(String.valueOf(TimeZone.getDefault().getRawOffset() / GTM_TIME_LAG_IN_SECOND))
+                        .concat(String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / GTM_TIME_LAG_IN_SECOND))
                         .concat("&")
                         .concat(TOKEN)));
         return BASE_URL
@@ -63,7 +63,7 @@ public class WebservicesListMatchs {
                 .concat(VERSION_VALUE)
                 .concat("&")
                 .concat(TIME_LAG)
-                .concat(String.valueOf(TimeZone.getDefault().getRawOffset() / GTM_TIME_LAG_IN_SECOND))
+                .concat(String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / GTM_TIME_LAG_IN_SECOND))
                 .concat("&")
                 .concat(TOKEN)
                 .concat(token);
