@@ -349,6 +349,9 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter implement
 			}
 		});
 
+		if(children.get(groupPosition).size() > 0)
+		{
+
 		String uri = ImageDownloader.getImageUri(context.getApplicationContext(), "pays/", children.get(groupPosition).get(0).getImgPays()); 
 				
 		// When the flag name equals the sport's default, the bundled drawable is used instead of a
@@ -360,6 +363,7 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter implement
 		{
 			groupHolder.drapeau.setImageBitmap(null);
 			groupHolder.drapeau.setBackgroundResource(ImageDownloader.getDefaultPaysDrawable(idSport));
+		}
 		}
 
 		
@@ -458,12 +462,14 @@ public class ListeCalendrierFootAdapter extends ListeCalendrierAdapter implement
 
 	/**
 	 * Re-reads the championship favourite flag for each group's first row from the cache. It locks
-	 * on the same list the lookup reads. Every group must hold at least one row.
+	 * on the same list the lookup reads. Groups with no rows are skipped.
 	 */
 	public void notifyData()
 	{
 		for(int i = 0; i < children.size(); i++)
 		{
+			if(children.get(i).isEmpty())
+				continue;
 			Match match = children.get(i).get(0);
 			synchronized (Cache.getInstance(context).football.listeFavoris) {
 
