@@ -188,11 +188,13 @@ public class ListeFicheEquipeEffectifAdapter extends MyExpandableListAdapter<Jou
         if(joueur.getImage() != null)
         {
         	// Removes the default portrait background so the loaded bitmap shows without it
-        	// behind. The bitmap is written into the holder captured here once it arrives.
+        	// behind. The bitmap is written into the holder captured here once it arrives, unless
+        	// the row has since been bound to another image.
         	holder.portrait.setBackgroundDrawable(null);
         	final ChildViewHolder finalHolder = holder;
         	
-			String uri = ImageDownloader.getImageUri(context, "joueurs/fiches/", joueur.getImage());		
+			final String uri = ImageDownloader.getImageUri(context, "joueurs/fiches/", joueur.getImage());		
+			holder.portrait.setTag(uri);
 			ImageLoader.getInstance().loadImage(uri, new ImageLoadingListener() 
 			{		      
 				@Override
@@ -208,7 +210,8 @@ public class ListeFicheEquipeEffectifAdapter extends MyExpandableListAdapter<Jou
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
 				{
-					finalHolder.portrait.setImageDrawable(new BitmapDrawable(context.getResources(), loadedImage));
+					if(uri.equals(finalHolder.portrait.getTag()))
+						finalHolder.portrait.setImageDrawable(new BitmapDrawable(context.getResources(), loadedImage));
 				}
 
 				@Override
@@ -354,6 +357,7 @@ public class ListeFicheEquipeEffectifAdapter extends MyExpandableListAdapter<Jou
     	public void reset()
     	{
     		portrait.setImageDrawable(null);	
+    		portrait.setTag(null);
     		portrait.setBackgroundResource(R.drawable.portrait_foot_defaut);
     		nomJoueur.setText("");
     		nationaliteLayout.setVisibility(View.VISIBLE);
