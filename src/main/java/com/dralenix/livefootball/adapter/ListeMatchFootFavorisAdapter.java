@@ -495,9 +495,9 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 					}
 					if(this.children.get(groupId).size() == 0){
 						this.children.remove(groupId);
-						// idChamp is a long, so this resolves to remove(Object) and removes by
-						// value, not by index.
-						this.groupe.remove(idChamp);
+						// groupId is an int, so this removes by index, matching the children entry
+						// just removed.
+						this.groupe.remove(groupId);
 						if(Cache.getInstance(context).football.resultatMatchsFavoris != null){
 							Iterator<Match> i2 = Cache.getInstance(context).football.resultatMatchsFavoris.iterator();
 							while(i2.hasNext()){
@@ -525,7 +525,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 							this.children.get(groupId).remove(childId);
 							if(this.children.get(groupId).size() == 0){
 								this.children.remove(groupId);
-								this.groupe.remove(idChamp);
+								this.groupe.remove(groupId);
 							}
 							notifyDataSetChanged();
 						}
