@@ -168,7 +168,9 @@ public class ListePronoMatchFootAdapter extends MyExpandableListAdapter<Match> {
 
         // Each three-character code is a set of flags. A single outcome puts its logo in
         // logoProno2 and hides logoProno1, while two outcomes fill both. An empty or unlisted code
-        // leaves both images as they were.
+        // leaves both images empty.
+        holder.logoProno1.setImageDrawable(null);
+        holder.logoProno2.setImageDrawable(null);
         if (!match.getPronostiqueSportrend().equals("")) {
             if (match.getPronostiqueSportrend().equals("100")) {
                 //Pronostic equipe 1
