@@ -70,7 +70,10 @@ public class BandeauAnnonceurManager implements AnnonceurController.CustomAdList
             while (System.currentTimeMillis() < endTime) {
                 synchronized (this) {
                     try {
-                        wait(endTime - System.currentTimeMillis());
+                        long remaining = endTime - System.currentTimeMillis();
+                        if (remaining > 0) {
+                            wait(remaining);
+                        }
                     } catch (InterruptedException e) {
                     	interruption = true;
                     }
