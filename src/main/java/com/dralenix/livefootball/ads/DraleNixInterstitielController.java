@@ -69,6 +69,14 @@ public class DraleNixInterstitielController extends InterstitielController {
 			@Override
 			public void run() {
 				if (publicite == null || publicite.getUrlImage() == null || mActivity == null) {
+					if (mActivity != null) {
+						mActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								listener.onFailedToReceiveAd();
+							}
+						});
+					}
 					return;
 				}
 				loadImageInterstitiel();
