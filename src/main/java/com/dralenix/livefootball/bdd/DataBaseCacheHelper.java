@@ -1914,7 +1914,7 @@ public class DataBaseCacheHelper {
 		public long insertFicheMatchTpsForts(final Match match_,
 				final int idSport, final Onglet onglet) {
 			// Supprimmer l'ancienne liste
-			deleteFicheMatchHisto(match_, idSport);
+			deleteFicheMatchTpsForts(match_, idSport);
 			long retour = -1;
 			if (match_.getListeDetails() != null) {
 				db.beginTransaction();
@@ -2445,6 +2445,10 @@ public class DataBaseCacheHelper {
 				{
 					ContentValues matchValues = getMatchContentValues(match, idSport, idPaysChamps, -1, idLangue, date, true);
 					matchValues.put("prono_st", match.getPronostiqueSportrend());
+					if (match.getCote1() != null)
+						matchValues.put("cote_1", match.getCote1().getCote());
+					if (match.getCote2() != null)
+						matchValues.put("cote_2", match.getCote2().getCote());
 		            
 					retour = db.replace("pro_liste_matchs", null, matchValues);
 				}
