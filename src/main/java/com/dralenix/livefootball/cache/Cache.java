@@ -126,7 +126,7 @@ public class Cache {
 	 */
 	public void loadMyFavorites(LiveFootball app, Sport sport)
 	{
-		synchronized (sport.listeFavoris) {
+		synchronized (sport) {
 			sport.listeFavoris = app.getDataFavoritesHelper().getListeFavoris(sport.id);
 			List<MyFavoris> liste = app.getDataFavoritesHelper().getMatchFavoris(sport.id);
 
@@ -140,7 +140,7 @@ public class Cache {
 			}
 			else
 			{			
-				sport.listeFavoris = null;
+				// liste des favoris de match non lue : les autres favoris sont conservés
 			}
 		}
 	}
