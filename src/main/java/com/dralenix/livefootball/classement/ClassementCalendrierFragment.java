@@ -401,6 +401,7 @@ public class ClassementCalendrierFragment extends CustomFragment implements
 				valeurCalendrier = findNextDay(match.getDebut().getTime()); // Assouplir la clause où, si le jour n'est pas précis, on va prendre le premier jour > date match 
 			else if(valeurCalendrier >= listeDatesCalendrier.size())
 				valeurCalendrier = 0;
+			datesNBA = listeDatesCalendrier.get(valeurCalendrier).getDate();
 		}
 		
 		DateCalendrier[] dateArray = new DateCalendrier[listeDatesCalendrier.size()];
@@ -600,7 +601,7 @@ public class ClassementCalendrierFragment extends CustomFragment implements
 						}
 						listeDatesCalendrier.add(calendrier);
 					}
-					journeeSelectionne = 1;
+					journeeSelectionne = valeurCalendrier + 1;
 				} else {
 					// Leg entries carry no date, only the journee number.
 					DateCalendrier calendrier = new DateCalendrier(null, "", 1);
@@ -612,13 +613,14 @@ public class ClassementCalendrierFragment extends CustomFragment implements
 					listeDatesCalendrier.add(calendrier);
 					// Any journee other than 1 selects the second leg.
 					valeurCalendrier = (match.getJournee() == 1) ? 0 : 1;
+					journeeSelectionne = valeurCalendrier + 1;
 				}
 			} else {
 				listeDatesCalendrier = ProxyServices.getDateMatchsUSA(mActivity.getApplicationContext(),application,
 						sport.id,
 						Cache.getInstance(mActivity).idLangue,
 						match.getNBAParams(), Cache.getInstance(mActivity).interval, sport.timeCacheByView.get(Vue.TypeVue.DATES_MATCHS_CLASSEMENT));
-				// With no wheel move, the first NBA date is the one requested.
+				// Default date, replaced in showWheelCalendar by the date the wheel opens on.
 				if (!listeDatesCalendrier.isEmpty())
 					datesNBA = listeDatesCalendrier.get(0).getDate();
 			}
