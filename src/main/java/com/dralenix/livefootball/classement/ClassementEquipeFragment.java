@@ -296,12 +296,12 @@ public class ClassementEquipeFragment extends CustomFragment implements Controll
 	 * The toast is posted with runOnUiThread so this can be called from any thread.
 	 */
 	private void notifyRefreshError() {
-		getActivity().runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				Toast.makeText(application, getString(R.string.erreur_actualisation), Toast.LENGTH_LONG).show();
+				Toast.makeText(application, application.getString(R.string.erreur_actualisation), Toast.LENGTH_LONG).show();
 
 			}
 		});
