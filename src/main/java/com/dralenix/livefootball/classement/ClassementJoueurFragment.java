@@ -91,7 +91,8 @@ public class ClassementJoueurFragment extends CustomFragment implements Controll
 
 		container, false);
 		content = (RelativeLayout) rootView.findViewById(R.id.Content);
-		chargement = inflater.inflate(R.layout.chargement, content);
+		chargement = inflater.inflate(R.layout.chargement, content, false);
+		content.addView(chargement);
 		return rootView;
 	}
 
