@@ -50,7 +50,7 @@ class CalendarAdapter extends BaseAdapter {
             // position 5 is day 4.
             LocalDate date = mMonth.dayOfMonth().setCopy(position - mDay1 + 1);
             // The event flag needs INFO_EVENT in mInfo and at least one event on that date.
-            calendarCell.bind(date, ((mInfo & Calendar.INFO_EVENT) != 0 && getNbEventsForDate(date) > 0), ((mInfo & Calendar.INFO_FAV) != 0 && date.equals(mSelectedDate)), getNbFavForDate(date) > 0);
+            calendarCell.bind(date, ((mInfo & Calendar.INFO_EVENT) != 0 && getNbEventsForDate(date) > 0), date.equals(mSelectedDate), ((mInfo & Calendar.INFO_FAV) != 0 && getNbFavForDate(date) > 0));
         }
 
         return calendarCell;
