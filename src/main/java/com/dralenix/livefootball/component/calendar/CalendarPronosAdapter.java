@@ -63,9 +63,9 @@ class CalendarPronosAdapter extends BaseAdapter {
             // Position i maps to day i - mDay1 + 1. Example: with mDay1 = 2, position 2 is the
             // 1st.
             LocalDate date = mMonth.dayOfMonth().setCopy(day + 1);
-            // The point needs the INFO_EVENT bit, and the selected highlight needs the INFO_FAV
-            // bit. The favourite star depends only on the count.
-            cell.bind(date, (mInfo & CalendarPronos.INFO_EVENT) != 0 && getNbEventsForDate(date) > 0, (mInfo & CalendarPronos.INFO_FAV) != 0 && date.equals(mSelectedDate), getNbFavForDate(date) > 0);
+            // The point needs the INFO_EVENT bit, and the favourite star needs the INFO_FAV
+            // bit. The selected highlight depends only on the date.
+            cell.bind(date, (mInfo & CalendarPronos.INFO_EVENT) != 0 && getNbEventsForDate(date) > 0, date.equals(mSelectedDate), (mInfo & CalendarPronos.INFO_FAV) != 0 && getNbFavForDate(date) > 0);
         }
 
         return cell;
