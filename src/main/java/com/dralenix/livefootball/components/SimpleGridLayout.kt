@@ -87,6 +87,7 @@ class SimpleGridLayout : LinearLayout {
                     LayoutParams.WRAP_CONTENT
                 )
             } else {
+                lastLinear.orientation = VERTICAL
                 lastLinear.layoutParams = LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT
