@@ -130,6 +130,7 @@ class EventHighlightAdapter : RecyclerView.Adapter<EventHighlightAdapter.ViewHol
         item.score!!.visibility = View.GONE
         item.time!!.text =
             String.format(context.resources.getString(R.string.EVENT_DETAIL_HIGHLIGHT_TIME), highlightSoccer!!.minutes)
+        item.player!!.text = ""
         highlightSoccer.player?.let { player ->
             if (!TextUtils.isEmpty(player.name)) {
                 item.player!!.text = player.name
