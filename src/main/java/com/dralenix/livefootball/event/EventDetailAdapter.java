@@ -178,12 +178,12 @@ class EventDetailAdapter extends FragmentStatePagerAdapter {
 	 *            Force to force refresh datas
 	 */
 	public void updateFragments(final AllFootballEventSoccer pEvent, final int pPosition, final boolean pForce) {
-		int tmpPosition = 0;
-		// pForce refreshes every live fragment; otherwise only the entry whose count in map
-		// iteration order equals pPosition gets a refresh request.
+		final Integer tmpSelectedId = ((pPosition >= 0) && (pPosition < this.mAvailableDataTypes.size()))
+				? Integer.valueOf(this.mAvailableDataTypes.get(pPosition).getIdentifier()) : null;
+		// pForce refreshes every live fragment; otherwise only the entry whose key is the
+		// identifier of the type shown at pPosition gets a refresh request.
 		for (final Map.Entry<Integer, Fragment> tmpEntry : this.mFragmentConcurrentMap.entrySet()) {
-			((EventUpdateListener) tmpEntry.getValue()).update(pEvent, tmpPosition == pPosition || pForce);
-			tmpPosition++;
+			((EventUpdateListener) tmpEntry.getValue()).update(pEvent, tmpEntry.getKey().equals(tmpSelectedId) || pForce);
 		}
 	}
 
