@@ -127,12 +127,12 @@ public class EventCompoFieldPlayer extends LinearLayout {
             mNumberTV.setTextColor(ColorUtils.parseColor(shirtColor.getNumberColor()));
             // The number background must be a LayerDrawable that holds a GradientDrawable layer
             // with this id.
-            LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground();
+            LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground().mutate();
             GradientDrawable drawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
             drawable.setColor(ColorUtils.parseColor(shirtColor.getShirtColor()));
         } else {
             mNumberTV.setTextColor(Color.WHITE);
-            LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground();
+            LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground().mutate();
             GradientDrawable drawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
             drawable.setColor(Color.GRAY);
         }
