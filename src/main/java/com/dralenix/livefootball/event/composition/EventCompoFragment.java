@@ -407,6 +407,7 @@ public class EventCompoFragment extends RoboFragment implements EventUpdateListe
 	 */
 	private void createField(){
 		int viewHeight = mFieldIV.getHeight();
+		mFieldPlayerContainerLL.removeAllViews();
 
 		// Champ lignes à domicile
 		if (mEvent.getHomeLineUp() != null && mEvent.getHomeLineUp().getPlayerList() != null && mEvent.getHomeLineUp().getPlayerList().size() > 0){
