@@ -94,6 +94,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayerSocce
         // The badge stroke is one dp truncated to whole pixels. For example, density 2.75 gives a
         // 2 px stroke.
         float density = context.getResources().getDisplayMetrics().density;
+        number.getBackground().mutate();
 
         // Anything thrown while colouring, such as by ColorUtils.parseColor or the drawable casts,
         // is logged with the role. The badge then falls back to a white number and stroke on gray.
