@@ -190,7 +190,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
                 containerToDraw.score.setVisibility(View.VISIBLE);
                 // The assist line is shown only when the first sub-player has a non-empty name.
                 // INVISIBLE keeps playerOut's space so the layout does not shift.
-                if (highlight.getSubPlayers() != null && highlight.getSubPlayers().get(0) != null && !highlight.getSubPlayers().get(0).getName().equals("")) {
+                if (highlight.getSubPlayers() != null && highlight.getSubPlayers().size() > 0 && highlight.getSubPlayers().get(0) != null && !TextUtils.isEmpty(highlight.getSubPlayers().get(0).getName())) {
                     containerToDraw.playerOut.setVisibility(View.INVISIBLE);
                     containerToDraw.playerDetail.setVisibility(View.VISIBLE);
                     containerToDraw.playerDetail.setText(context.getString(R.string.EVENT_DETAIL_HIGHLIGHT_ASSIST) + " : " + highlight.getSubPlayers().get(0).getName());
