@@ -194,6 +194,13 @@ public class EventNewsFragment extends RoboFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
+        // Same requirement as in onActivityCreated: no loader without the date and both team ids.
+        if (dateOfEvent == null || mHomeTeamid == 0 || mAwayTeamid == 0) {
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+            return;
+        }
         try {
             // Stamped before restarting, so even a failed restart delays the next automatic
             // refresh.
