@@ -343,7 +343,7 @@ public class EventOddsFragment extends RoboFragment implements EventUpdateListen
             int index = 0;
             OddsCategory category;
 
-            while (categoryList != null) {
+            while (categoryList != null && !categoryList.isEmpty()) {
                 category = categoryList.get(mCategoryIndexList.get(index));
 
                 if (category.getSubCategoryList() == null) {
@@ -444,11 +444,16 @@ public class EventOddsFragment extends RoboFragment implements EventUpdateListen
 
     @Override
     public void onRefresh() {
-        // The flag stays set when the fragment is not added or not visible. Requires mEvent to be
-        // set once the restart path is taken.
+        // The flag stays set when the fragment is not added or not visible, or while mEvent is
+        // still null.
         toRefresh = true;
 
         if (isAdded() && getUserVisibleHint()) {
+            if (mEvent == null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                return;
+            }
+
             Bundle args = new Bundle();
             args.putInt(EVENT_ID_ARGUMENT, mEvent.getIdentifier());
 
