@@ -378,6 +378,8 @@ public class EventRankingFragment extends RoboFragment implements EventUpdateLis
                 // showRanking(0) leaves mTabKey at 0, so the next call tries again.
                 if (mTabKey == 0) {
                     showRanking(tabKey);
+                } else {
+                    showRanking(mTabKey);
                 }
             }
         }
