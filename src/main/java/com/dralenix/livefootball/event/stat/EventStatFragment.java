@@ -241,6 +241,10 @@ public class EventStatFragment extends RoboFragment implements EventUpdateListen
         mBonusTextLogoWrapper3 = (LinearLayout) mBonusContainer3.findViewById(R.id.bonus_logo_txt_wrapper);
 
 
+        mBonusImages.clear();
+        mBonusTexts.clear();
+        mBonusBanners.clear();
+        mBonusCodes.clear();
         mBonusImages.add(0, (ImageView)mBonusContainer1.findViewById(R.id.event_detail_stat_bonus_bookmaker_image));
         mBonusImages.add(1,(ImageView) mBonusContainer2.findViewById(R.id.event_detail_stat_bonus_bookmaker_image));
         mBonusImages.add(2,(ImageView) mBonusContainer3.findViewById(R.id.event_detail_stat_bonus_bookmaker_image));
@@ -620,11 +624,17 @@ public class EventStatFragment extends RoboFragment implements EventUpdateListen
                             mBonusContainer2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if (view.getContext() != null) {
-                                        TrackerManager.track("bookmaker-banner");
-                                        Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setData(Uri.parse(finalOddsBookmaker.getUrl()));
-                                        startActivity(intent);
+                                    try {
+                                        if (view.getContext() != null) {
+                                            TrackerManager.track("bookmaker-banner");
+                                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                                            intent.setData(Uri.parse(finalOddsBookmaker.getUrl()));
+                                            startActivity(intent);
+                                        }
+                                    } catch (Exception e) {
+                                        Log.e("ZALVOTIX", "", e);
+                                        Crashlytics.log("url bookmaker : " + finalOddsBookmaker.getUrl());
+                                        Crashlytics.logException(e);
                                     }
                                 }
                             });
@@ -677,10 +687,16 @@ public class EventStatFragment extends RoboFragment implements EventUpdateListen
                                 @Override
                                 public void onClick(View view) {
 
-                                    TrackerManager.track("bookmaker-banner");
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(finalOddsBookmaker.getUrl()));
-                                    startActivity(intent);
+                                    try {
+                                        TrackerManager.track("bookmaker-banner");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(finalOddsBookmaker.getUrl()));
+                                        startActivity(intent);
+                                    } catch (Exception e) {
+                                        Log.e("ZALVOTIX", "", e);
+                                        Crashlytics.log("url bookmaker : " + finalOddsBookmaker.getUrl());
+                                        Crashlytics.logException(e);
+                                    }
                                 }
                             });
                         } else {
