@@ -65,15 +65,20 @@ public class EventVideoAdapter extends RecyclerView.Adapter<EventVideoAdapter.Vi
         // minute, so minute 67 shows "67'". Any other type hides the timeline views.
         if (videoContainer.type == 1) {
             holder.mHighlight.setVisibility(View.VISIBLE);
+            holder.mTimelineImage.setVisibility(View.VISIBLE);
+            holder.mTime.setVisibility(View.VISIBLE);
             Compat.setBackgroundDrawable(holder.mHighlight, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.hightlight_bg));
             holder.mTimelineImage.setImageResource(R.drawable.icon_event_detail_comment_whistle);
             holder.mTime.setText(R.string.EVENT_LIST_EVENT_TIME_END);
 
         } else if (videoContainer.type == 2) {
-            if (!Strings.isNullOrEmpty(videoContainer.playerName))
+            if (!Strings.isNullOrEmpty(videoContainer.playerName)) {
+                holder.mHighlight.setVisibility(View.VISIBLE);
                 holder.mHighlight.setText(videoContainer.playerName);
-            else
+            } else
                 holder.mHighlight.setVisibility(View.GONE);
+            holder.mTimelineImage.setVisibility(View.VISIBLE);
+            holder.mTime.setVisibility(View.VISIBLE);
             holder.mTimelineImage.setImageResource(R.drawable.icon_event_detail_comment_goal);
             holder.mTime.setText(String.valueOf(videoContainer.minute).concat("'"));
         } else {
