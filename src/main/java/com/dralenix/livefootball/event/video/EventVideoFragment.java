@@ -190,7 +190,7 @@ public class EventVideoFragment extends RoboFragment implements EventUpdateListe
         {
             mEventId = args.getInt(EVENT_ID_ARGUMENT);
             // Display is off because views are not inflated yet. setEvent also overwrites
-            // mEventId: it becomes the event's identifier, or 0 when the manager returns no event.
+            // mEventId: it becomes the event's identifier, and is kept when the manager returns no event.
             setEvent((EventSoccer) mEventManager.getById(mEventId, null), false);
         }
     }
@@ -316,7 +316,7 @@ public class EventVideoFragment extends RoboFragment implements EventUpdateListe
                                 // The animation can end after the fragment is detached. getString
                                 // needs an attached fragment, so views are only updated while it
                                 // is added.
-                                if (isAdded())
+                                if (isAdded() && mEvent != null)
                                 {
                                     mSearch.setVisibility(View.GONE);
                                     mSearchResultContainer.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class EventVideoFragment extends RoboFragment implements EventUpdateListe
                                 }
                             }
                         });
-                if (mEvent.getVideoList()
+                if (mEvent != null && mEvent.getVideoList() != null && mEvent.getVideoList()
                         .size() > 0)
                 {
                     countAnimation(mEvent.getVideoList()
@@ -373,7 +373,7 @@ public class EventVideoFragment extends RoboFragment implements EventUpdateListe
 
                                         // After the prompt is gone, either the list or the "no
                                         // data" message is shown, never both.
-                                        if (mEvent.getVideoList()
+                                        if (mEvent != null && mEvent.getVideoList() != null && mEvent.getVideoList()
                                                 .size() > 0)
                                         {
                                             mNoData.setVisibility(View.GONE);
@@ -515,10 +515,6 @@ public class EventVideoFragment extends RoboFragment implements EventUpdateListe
         if (mEvent != null)
         {
             mEventId = mEvent.getIdentifier();
-        }
-        else
-        {
-            mEventId = 0;
         }
 
         /**
