@@ -412,7 +412,7 @@ public class DimensionHelper {
 		}
 
 		if(nbItem>numColumns){
-			int nbLignes = nbItem/numColumns;
+			int nbLignes = (nbItem + numColumns - 1)/numColumns;
 			totalHeight*=nbLignes;
 		}
 		ViewGroup.LayoutParams params = myGridView.getLayoutParams();
