@@ -114,6 +114,7 @@ public class ImageBookmakerDownloader {
 	 * Ajoute l'image dans la queue
 	 */
 	private void queuePhoto(String url, Context activity, TextView nom, ImageView imageView, int temporaryDrawable, String namePicture) {
+		imageView.setImageResource(temporaryDrawable);
 		PhotoToLoad p = new PhotoToLoad(url, imageView, nom, temporaryDrawable, namePicture);
 		// The push and notifyAll happen under the same lock the loader waits on, so a waiting
 		// loader wakes up for this entry. Stack order means the newest request is served first.
@@ -158,7 +159,7 @@ public class ImageBookmakerDownloader {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
-			// The rethrown exception reaches the loader loop, which then stops.
+			// The rethrown exception reaches the loader loop, which skips this image.
 			throw ex;
 		}
 	}
@@ -216,6 +217,7 @@ public class ImageBookmakerDownloader {
 				imageView.setImageBitmap(bitmap);
 			} else {
 				textView.setVisibility(TextView.VISIBLE);
+				imageView.setImageResource(temporaryDrawable);
 			}
 		}
 	}
@@ -267,8 +269,8 @@ public class ImageBookmakerDownloader {
 						}
 					}
 					}catch(Exception e){
-						// Any failure, including a download error, ends the loader thread.
-						break;
+						// Any failure, including a download error, skips only this image.
+						e.printStackTrace();
 					}
 					if (Thread.interrupted()) {
 						break;
