@@ -46,7 +46,7 @@ public class PronoEventListLoader extends AllFootballLoaderJSONArray<List<Compet
 
     // format des jours
     private final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd",
-            Locale.getDefault());
+            Locale.US);
 
 
     //=======================================================================================
@@ -69,7 +69,7 @@ public class PronoEventListLoader extends AllFootballLoaderJSONArray<List<Compet
 
         List<String> params = ServicesConfig.getParams();
 
-        // The date is formatted as yyyy-MM-dd with the default locale.
+        // The date is formatted as yyyy-MM-dd with ASCII digits.
         if (mDate != null)
             params.add("Date=" + mSimpleDateFormat.format(mDate.toDate()));
         return ServicesConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
