@@ -34,7 +34,7 @@ public class ResultCountryListLoader extends AllFootballLoaderJSONArray<ArrayLis
      * SimpleDateFormat is not thread-safe. This instance belongs to one loader and is used only in
      * the constructor. The pattern gives a four-digit year, then the month, then the day.
      */
-    SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     @Inject
     ICountryJSONParser mCountryParser;
     private String mDate;
