@@ -30,7 +30,7 @@ import roboguice.RoboGuice;
 public class ResultEventListLoader extends AllFootballLoaderJSONArray<List<CompetitionDetail>> {
 
     private static final String OPERATION = "MatchList";
-    private final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    private final SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private final int mCountryId;
     private final LocalDate mDate;
     @Inject
