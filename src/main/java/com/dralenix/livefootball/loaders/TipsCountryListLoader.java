@@ -35,7 +35,7 @@ public class TipsCountryListLoader extends AllFootballLoaderJSONArray<ArrayList<
     public TipsCountryListLoader(Context context, LocalDate date) {
         super(context);
         // Created before the date below is formatted, so dates go out as yyyy-MM-dd.
-        mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         RoboGuice.getInjector(context).injectMembersWithoutViews(this);
         // A null date leaves mDate null, so getUrl sends no Date parameter.
         if (date != null) {
