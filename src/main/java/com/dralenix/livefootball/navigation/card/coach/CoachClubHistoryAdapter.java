@@ -100,6 +100,12 @@ public class CoachClubHistoryAdapter extends RecyclerView.Adapter<CoachClubHisto
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // Current and past clubs use separate view types so a highlighted marker is never recycled.
+        return mTeamList.get(position).getCurrent() == 1 ? 1 : 0;
+    }
+
+    @Override
     public int getItemCount() {
         return mTeamList.size();
     }
