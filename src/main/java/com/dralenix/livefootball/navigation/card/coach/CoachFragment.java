@@ -265,9 +265,9 @@ public class CoachFragment extends Fragment implements CoachLoader.Listener, Coa
         }
 
 
-        // A birth date of zero or below means unknown, so neither the birth nor the age row is
-        // added.
-        if (coach.getBirthDate() > 0) {
+        // A birth date of zero means unknown, so neither the birth nor the age row is added.
+        // Negative values are dates before 1970.
+        if (coach.getBirthDate() != 0) {
             // The birth date is in seconds; LocalDate wants milliseconds, e.g. 86400 becomes
             // 86400000.
             LocalDate birthDate = new LocalDate(coach.getBirthDate() * 1000L);
