@@ -141,7 +141,8 @@ public class RankingDialog extends DialogFragment implements AdManager.AdBannerL
 
         final ImageView fav = view.findViewById(R.id.fav_competition);
         // Favourite state is keyed by the competition's call id, not by its id.
-        if (getContext() != null && Favoris.isCompetitionFavoris(getContext(), mCompetitionDetail.getCallId())) {
+        if (getContext() != null && mCompetitionDetail != null
+                && Favoris.isCompetitionFavoris(getContext(), mCompetitionDetail.getCallId())) {
             fav.setImageResource(R.drawable.star_full_white);
         } else {
             fav.setImageResource(R.drawable.star_empty_light);
