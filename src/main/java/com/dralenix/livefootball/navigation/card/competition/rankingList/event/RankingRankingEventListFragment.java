@@ -185,7 +185,7 @@ public class RankingRankingEventListFragment extends Fragment implements Ranking
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // The buttons are driven only for a single competition, because mActualPosition is
                 // only computed in that case.
-                if(mCompetitionDetailIdsList.size() == 1) {
+                if(mCompetitionDetailIdsList != null && mCompetitionDetailIdsList.size() == 1) {
 
                     // A negative delta means the user has scrolled past the current row. For
                     // example, mActualPosition 10 with first visible 20 gives -10, which shows the
@@ -203,7 +203,7 @@ public class RankingRankingEventListFragment extends Fragment implements Ranking
         // Set the 'load more' listener
         mRankingRankingEventlistAdapter.setOnLoadMoreListener(() -> {
             // Load more only if there are competitions left to load
-            if(mCompetitionDetailIdsList.size() > mIndexCompetitionDetailIdsList + 1) {
+            if(mCompetitionDetailIdsList != null && mCompetitionDetailIdsList.size() > mIndexCompetitionDetailIdsList + 1) {
                 // Appends a null row as the loading placeholder. The ADD_ID branch of onSuccess
                 // removes this last row before adding the next competition's events.
                 mRankingRankingEventlistAdapter.getEventList().add(null);
@@ -280,7 +280,7 @@ public class RankingRankingEventListFragment extends Fragment implements Ranking
     public void onSuccess(int loaderId, CompetitionDetail competitionDetail) {
 
         if(loaderId == LOADER_ID) {
-            mRankingRankingEventlistAdapter.addEvent(getContext(), competitionDetail, mCompetitionDetailIdsList.size() > 1);
+            mRankingRankingEventlistAdapter.addEvent(getContext(), competitionDetail, mCompetitionDetailIdsList != null && mCompetitionDetailIdsList.size() > 1);
 
         } else if(loaderId == ADD_ID) {
             // Drops the trailing null placeholder. After removal the list size equals the removed
@@ -294,7 +294,7 @@ public class RankingRankingEventListFragment extends Fragment implements Ranking
         }
 
         // If we have a single competition we search the actual date
-        if (mCompetitionDetailIdsList.size() == 1) {
+        if (mCompetitionDetailIdsList != null && mCompetitionDetailIdsList.size() == 1) {
             // Reset so that a missing type, day, date or round scrolls to the top.
             mActualPosition = 0;
 
