@@ -349,6 +349,8 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
             }
 
             holder.eventHomeName.setText(spannable);
+        } else {
+            holder.eventHomeName.setText("");
         }
 
         StringBuilder awayName = new StringBuilder();
@@ -372,6 +374,8 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
             }
 
             holder.eventAwayName.setText(spannable);
+        } else {
+            holder.eventAwayName.setText("");
         }
 
         IScores.FinalScore finalScore = null;
@@ -425,6 +429,7 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
                 ((FrameLayout.LayoutParams) holder.eventFav.getLayoutParams()).gravity = Gravity.CENTER;
                 break;
             case RUNNING:
+                holder.eventTimeLive.setVisibility(View.VISIBLE);
                 holder.eventTimeContainer.setVisibility(View.VISIBLE);
                 holder.postponedMatch.setVisibility(View.GONE);
                 holder.eventTimeLive.setTextColor(ContextCompat.getColor(holder.itemView.getContext(),
@@ -1193,17 +1198,19 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
                                 container.hasSpinner = listMap.size() > 1;
                                 container.competitionDetail = competitionDetail;
                                 container.competitionId = competitionDetail.getId();
-                                container.sizeListEvents = listMap.get(round).size();
+                                container.sizeListEvents = listMap.get(round) != null ? listMap.get(round).size() : 0;
                                 mEventList.add(container);
 
-                                List<Event> listEvent = listMap.get(round);
-                                Iterator<Event> iterator = listEvent.iterator();
-                                while (iterator.hasNext()) {
-                                    Event event = iterator.next();
-                                    final Container eventContainer = new Container();
-                                    eventContainer.event = event;
-                                    eventContainer.isLast = !iterator.hasNext();
-                                    mEventList.add(eventContainer);
+                                if (listMap.get(round) != null) {
+                                    List<Event> listEvent = listMap.get(round);
+                                    Iterator<Event> iterator = listEvent.iterator();
+                                    while (iterator.hasNext()) {
+                                        Event event = iterator.next();
+                                        final Container eventContainer = new Container();
+                                        eventContainer.event = event;
+                                        eventContainer.isLast = !iterator.hasNext();
+                                        mEventList.add(eventContainer);
+                                    }
                                 }
                             } else {
                                 final String round = getFirstKeyMapCup(listMap);
