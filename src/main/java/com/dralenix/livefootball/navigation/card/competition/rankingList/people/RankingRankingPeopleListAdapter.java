@@ -223,6 +223,7 @@ public class RankingRankingPeopleListAdapter extends RecyclerView.Adapter<Rankin
                 // If any row has a photo, rows without one get the default picture, keeping the
                 // column aligned.
                 if (isThereSomePeople) {
+                    holder.picturePlayer.setVisibility(View.VISIBLE);
                     if (rankingPlayer.getPeople().getImageName() != null) {
                         Picasso.get().load(ImageHelper.createPlayerImage(rankingPlayer.getPeople().getImageName())).into(holder.picturePlayer);
                     } else {
@@ -345,7 +346,10 @@ public class RankingRankingPeopleListAdapter extends RecyclerView.Adapter<Rankin
             mContainerTeamList.addAll(mContainerFullTeamList);
         } else {
             for (Container container : mContainerFullTeamList) {
-                if (container.rankingPlayer.getPeople().getTeamList().get(0).getTeam().getId() == id)
+                if (container != null && container.rankingPlayer != null && container.rankingPlayer.getPeople() != null
+                        && container.rankingPlayer.getPeople().getTeamList() != null
+                        && !container.rankingPlayer.getPeople().getTeamList().isEmpty()
+                        && container.rankingPlayer.getPeople().getTeamList().get(0).getTeam().getId() == id)
                     mContainerTeamList.add(container);
             }
         }
