@@ -72,6 +72,11 @@ public class RankingRankingPeopleListFilterDialog extends DialogFragment
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    if (listener == null) {
+      // The listener is not kept when the dialog is recreated, so a rebuilt dialog closes itself.
+      dismiss();
+      return;
+    }
     List<Team> teamIdList = null;
     int teamSelected = 0;
     if (getArguments() != null) {
