@@ -193,6 +193,9 @@ public class RankingRankingPeopleListFragment extends Fragment
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
+    if (!mRankingCompetitionContainerList.isEmpty()) {
+      return;
+    }
     // Requires mSeasonIdsList to be non-null and non-empty. A null competition id is sent as 0.
     int competitionId =
         mSeasonIdsList.get(mIndexSeasonIdsList).getCompetitionId() != null
@@ -515,7 +518,8 @@ public class RankingRankingPeopleListFragment extends Fragment
         if (seasons != null) {
           if (seasons.size() >= 1) {
             Season seasonFirst = seasons.get(0);
-            if (seasonFirst != null && seasonFirst.getRankingCompetition() != null) {
+            if (seasonFirst != null && seasonFirst.getRankingCompetition() != null
+                && seasonFirst.getRankingCompetition().getRankingList() != null) {
               // Without competition data, the name defaults to an empty string and the id to 0.
               String competitionName = "";
               int commonId = 0;
@@ -543,7 +547,8 @@ public class RankingRankingPeopleListFragment extends Fragment
         if (seasons != null) {
           if (seasons.size() >= 1) {
             Season seasonFirst = seasons.get(0);
-            if (seasonFirst != null && seasonFirst.getRankingCompetition() != null) {
+            if (seasonFirst != null && seasonFirst.getRankingCompetition() != null
+                && seasonFirst.getRankingCompetition().getRankingList() != null) {
               String competitionName = "";
               int commonId = 0;
               if (seasonFirst.getCompetition() != null) {
