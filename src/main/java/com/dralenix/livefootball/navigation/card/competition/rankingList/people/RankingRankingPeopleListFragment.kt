@@ -103,10 +103,12 @@ class RankingRankingPeopleListFragment : Fragment(), RankingPlayerListLoader.Lis
 
         // Only the first season entry is loaded here; later ones come through onLoadMore. A null
         // competitionId is sent as 0. The argument list must be non-empty.
-        val id = mSeasonIdsList!![mIndexSeasonIdsList].competitionId ?: 0
-        RankingPlayerListLoader.getData(context, RANKING_LIST_LOADER_ID, id, this)
+        if (mRankingCompetitionContainerList.isEmpty()) {
+            val id = mSeasonIdsList!![mIndexSeasonIdsList].competitionId ?: 0
+            RankingPlayerListLoader.getData(context, RANKING_LIST_LOADER_ID, id, this)
 
-        mLastRefresh = System.currentTimeMillis()
+            mLastRefresh = System.currentTimeMillis()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -182,9 +184,9 @@ class RankingRankingPeopleListFragment : Fragment(), RankingPlayerListLoader.Lis
         for (rankingCompetitionContainer in mRankingCompetitionContainerList) {
             var rankingPlayerList: List<RankingPlayer>? = null
             if (mType == 6) {
-                rankingPlayerList = rankingCompetitionContainer.rankingCompetition.rankingList!!.buteursList
+                rankingPlayerList = rankingCompetitionContainer.rankingCompetition.rankingList?.buteursList
             } else if (mType == 7) {
-                rankingPlayerList = rankingCompetitionContainer.rankingCompetition.rankingList!!.passeursList
+                rankingPlayerList = rankingCompetitionContainer.rankingCompetition.rankingList?.passeursList
             }
 
             // The multi-season flag is true when more than one season entry was passed in.
