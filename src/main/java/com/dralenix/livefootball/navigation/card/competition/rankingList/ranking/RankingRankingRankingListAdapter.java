@@ -386,6 +386,9 @@ public class RankingRankingRankingListAdapter extends RecyclerView.Adapter<Ranki
                         holder.mFavorite.setOnLongClickListener(v -> {
                             // Reads the current adapter position at click time, not the bound
                             // position, since rows may have moved since binding.
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return false;
+                            }
                             final String name = mContainerRankingList.get(holder.getAdapterPosition()).competitionName;
                             if (!Favoris.isCompetitionFavoris(v.getContext(), mContainerRankingList.get(holder.getAdapterPosition()).commonId)) {
                                 Favoris.toggleCompetition(v.getContext(), mContainerRankingList.get(holder.getAdapterPosition()).commonId, new Favoris.FavoriteListener() {
