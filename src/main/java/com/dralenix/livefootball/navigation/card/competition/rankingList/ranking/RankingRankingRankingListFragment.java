@@ -247,35 +247,34 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
             mRankingListRV.setAdapter(mRankingRankingRankingCardsAdapter);
             updateRankingCompetitions();
         });
-        // The load-more listener is picked once per view creation from the current mTab. Because
-        // the instance is retained, mTab keeps its value when the view is rebuilt. Switching tabs
-        // afterwards does not swap which adapter holds this listener.
-        if (mTab != 8) {
-            mRankingRankingRankingListAdapter.setOnLoadMoreListener(() -> {
-                // Load-more runs only while an id remains past the current index. The null row is
-                // the loading placeholder at the end of the adapter list, and loadMore or
-                // loadMoreCards removes it later. Null competition and league ids are sent as 0.
-                if (mCompetitionDetailIdsList.size() > mIndexCompetitionDetailIdsList+1) {
-                    mRankingRankingRankingListAdapter.getContainerRankingList().add(null);
-                    mRankingRankingRankingListAdapter.notifyItemInserted(mRankingRankingRankingListAdapter.getContainerRankingList().size() - 1);
-                    mIndexCompetitionDetailIdsList++;
-                    int competitionId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getCompetitionId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getCompetitionId() : 0);
-                    int leagueId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() : 0);
-                    RankingTeamListLoader.getData(getContext(), RANKING_LIST_ADD_ID, competitionId, leagueId, this);
-                }
-            });
-        } else {
-            mRankingRankingRankingCardsAdapter.setOnLoadMoreListener(() -> {
-                if (mCompetitionDetailIdsList.size() > mIndexCompetitionCardsIdsList+1) {
-                    mRankingRankingRankingCardsAdapter.getContainerRankingList().add(null);
-                    mRankingRankingRankingCardsAdapter.notifyItemInserted(mRankingRankingRankingCardsAdapter.getContainerRankingList().size() - 1);
-                    mIndexCompetitionCardsIdsList++;
-                    int competitionId = ( mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getCompetitionId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getCompetitionId() : 0);
-                    int leagueId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() : 0);
-                    RankingTeamListLoader.getData(getContext(), RANKING_LIST_ADD_ID, competitionId, leagueId, this);
-                }
-            });
-        }
+        // Both adapters get a load-more listener, and each one acts only while its own tab is
+        // active, since both adapters listen to the same RecyclerView. On the other tab it only
+        // re-arms its adapter, so that load-more still fires once its own tab is shown.
+        mRankingRankingRankingListAdapter.setOnLoadMoreListener(() -> {
+            if (mTab == 8) mRankingRankingRankingListAdapter.setLoaded();
+            // Load-more runs only on its own tab while an id remains past the current index. The
+            // null row is the loading placeholder at the end of the adapter list, and loadMore or
+            // loadMoreCards removes it later. Null competition and league ids are sent as 0.
+            if (mTab != 8 && mCompetitionDetailIdsList.size() > mIndexCompetitionDetailIdsList+1) {
+                mRankingRankingRankingListAdapter.getContainerRankingList().add(null);
+                mRankingRankingRankingListAdapter.notifyItemInserted(mRankingRankingRankingListAdapter.getContainerRankingList().size() - 1);
+                mIndexCompetitionDetailIdsList++;
+                int competitionId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getCompetitionId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getCompetitionId() : 0);
+                int leagueId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() : 0);
+                RankingTeamListLoader.getData(getContext(), RANKING_LIST_ADD_ID, competitionId, leagueId, this);
+            }
+        });
+        mRankingRankingRankingCardsAdapter.setOnLoadMoreListener(() -> {
+            if (mTab != 8) mRankingRankingRankingCardsAdapter.setLoaded();
+            if (mTab == 8 && mCompetitionDetailIdsList.size() > mIndexCompetitionCardsIdsList+1) {
+                mRankingRankingRankingCardsAdapter.getContainerRankingList().add(null);
+                mRankingRankingRankingCardsAdapter.notifyItemInserted(mRankingRankingRankingCardsAdapter.getContainerRankingList().size() - 1);
+                mIndexCompetitionCardsIdsList++;
+                int competitionId = ( mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getCompetitionId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getCompetitionId() : 0);
+                int leagueId = ( mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getLeagueId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getLeagueId() : 0);
+                RankingTeamListLoader.getData(getContext(), RANKING_LIST_ADD_ID, competitionId, leagueId, this);
+            }
+        });
         display();
     }
 
@@ -315,11 +314,14 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
 
     /**
      * Rebuilds the visible rows from the cached containers after a tab switch, with no network
-     * call. The list adapter is cleared here but the cards adapter is not. With no cached
-     * containers, nothing is added and display() is not called.
+     * call. Both the list adapter and the cards adapter are cleared here. With no cached
+     * containers, nothing is added and display() is not called. The cache holds what either tab
+     * loaded, so both indexes move to the furthest one and neither tab loads a cached id again.
      */
     private void updateRankingCompetitions(){
         mRankingRankingRankingListAdapter.clearList();
+        mRankingRankingRankingCardsAdapter.clearList();
+        mIndexCompetitionDetailIdsList = mIndexCompetitionCardsIdsList = Math.max(mIndexCompetitionDetailIdsList, mIndexCompetitionCardsIdsList);
         for (RankingCompetitionContainer container:mRankingCompetitionContainerList) {
             List<RankingTeam> rankingTeams = null;
             switch (mTab){
@@ -659,14 +661,14 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
             addRankingCompetition(competitionDetailList.getRankingCompetition(), name,competitionDetailList.getCallId(), competitionDetailList.getCards());
         }else {
             mRankingCompetitionContainerList.add(new RankingCompetitionContainer(competitionDetailList.getRankingCompetition(), name, competitionDetailList.getCallId(), competitionDetailList.getCards()));
-            if (mCompetitionDetailIdsList.size() > mIndexCompetitionDetailIdsList+1) {
+            if (mCompetitionDetailIdsList.size() > mIndexCompetitionCardsIdsList+1) {
                 mIndexCompetitionCardsIdsList++;
-                int competitionId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getCompetitionId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getCompetitionId() : 0);
-                int leagueId = ( mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionDetailIdsList).getLeagueId() : 0);
+                int competitionId = ( mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getCompetitionId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getCompetitionId() : 0);
+                int leagueId = ( mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getLeagueId() != null ? mCompetitionDetailIdsList.get(mIndexCompetitionCardsIdsList).getLeagueId() : 0);
                 RankingTeamListLoader.getData(getContext(), RANKING_LIST_ADD_ID, competitionId, leagueId, this);
             } else {
-                mRankingRankingRankingListAdapter.getContainerRankingList().remove(mRankingRankingRankingCardsAdapter.getContainerRankingList().size() - 1);
-                mRankingRankingRankingCardsAdapter.notifyItemRemoved(mRankingRankingRankingListAdapter.getContainerRankingList().size());
+                mRankingRankingRankingCardsAdapter.getContainerRankingList().remove(mRankingRankingRankingCardsAdapter.getContainerRankingList().size() - 1);
+                mRankingRankingRankingCardsAdapter.notifyItemRemoved(mRankingRankingRankingCardsAdapter.getContainerRankingList().size());
                 mRankingRankingRankingCardsAdapter.setLoaded();
             }
         }
@@ -749,15 +751,17 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
     }
 
     /**
-     * Full reload starting from the first id entry. Cached containers are dropped and the list
-     * index is reset to 0. mIndexCompetitionCardsIdsList is not touched here. Runs on every
-     * onResume and after a team is picked.
+     * Full reload starting from the first id entry. Cached containers are dropped and both the
+     * list index and the cards index are reset to 0, and both adapters may load more again. Runs
+     * on every onResume and after a team is picked.
      */
     @Override
     public void onRefresh() {
         mRankingCompetitionContainerList.clear();
         mIndexCompetitionDetailIdsList = 0;
+        mIndexCompetitionCardsIdsList = 0;
         mRankingRankingRankingListAdapter.setLoaded();
+        mRankingRankingRankingCardsAdapter.setLoaded();
         // getContext and the loader need the fragment attached. If it is not attached, nothing is
         // requested and mLastRefresh keeps its old value.
         if (isAdded()) {
