@@ -196,6 +196,9 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
                         leagueName = getLeagueName(competitionDetail.leagues!!, i)
                         if (leagueName != null && competitionName != leagueName) competitionName += " - $leagueName"
                     }
+                    tableScroll!!.visibility = View.VISIBLE
+                    tableHeader!!.visibility = if (mTab == 8) View.GONE else View.VISIBLE
+                    tableHeaderCards!!.visibility = if (mTab == 8) View.VISIBLE else View.GONE
                     setRankingCompetition(competitionDetail.rankingCompetition!!, competitionName, competitionDetail.callId, competitionDetail.cards)
                 } else {
                     // The first competition has no ranking at all, so the loading placeholder and
@@ -247,7 +250,11 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
                         }
                         8 -> loadMoreCards(mCompetitionDetail!!.cards, mCompetitionDetail!!, competitionName)
                     }
+                } else {
+                    removeLoadingRow()
                 }
+            } else {
+                removeLoadingRow()
             }
         }
         // Reached after any successful response, including empty ones, so a swipe refresh always
@@ -267,6 +274,23 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
             }
         }
         return ret
+    }
+
+    /**
+     * Drops the loading row from the adapter of the current tab and lets paging continue.
+     */
+    private fun removeLoadingRow() {
+        if (mTab == 8) {
+            val containerList = mRankingRankingRankingCardsAdapter!!.containerRankingList
+            containerList!!.removeAt(containerList.size - 1)
+            mRankingRankingRankingCardsAdapter!!.notifyItemRemoved(containerList.size)
+            mRankingRankingRankingCardsAdapter!!.setLoaded()
+        } else {
+            val containerList = rankingRankingRankingListAdapter!!.containerRankingList
+            containerList!!.removeAt(containerList.size - 1)
+            rankingRankingRankingListAdapter!!.notifyItemRemoved(containerList.size)
+            rankingRankingRankingListAdapter!!.setLoaded()
+        }
     }
 
     /**
@@ -293,11 +317,11 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
                 }
                 RankingTeamListLoader.getData(context, RANKING_LIST_ADD_ID, competitionId, leagueId, this)
             } else {
-                if (rankingRankingRankingListAdapter != null) {
-                    val containerList = rankingRankingRankingListAdapter!!.containerRankingList
+                if (mRankingRankingRankingCardsAdapter != null) {
+                    val containerList = mRankingRankingRankingCardsAdapter!!.containerRankingList
                     containerList?.removeAt(mRankingRankingRankingCardsAdapter!!.containerRankingList!!.size - 1)
                 }
-                mRankingRankingRankingCardsAdapter!!.notifyItemRemoved(rankingRankingRankingListAdapter!!.containerRankingList!!.size)
+                mRankingRankingRankingCardsAdapter!!.notifyItemRemoved(mRankingRankingRankingCardsAdapter!!.containerRankingList!!.size)
                 mRankingRankingRankingCardsAdapter!!.setLoaded()
             }
 
@@ -601,11 +625,16 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
         // appended as a loading row and announced at the last position; loadMore or loadMoreCards
         // later removes it.
         if (mCompetitionDetailIdsList!!.size > mIndexCompetitionDetailIdsList + 1) {
-            if (rankingRankingRankingListAdapter != null) {
-                val containerList = rankingRankingRankingListAdapter!!.containerRankingList
-                containerList?.add(null)
+            if (mTab == 8) {
+                mRankingRankingRankingCardsAdapter!!.containerRankingList?.add(null)
+                mRankingRankingRankingCardsAdapter!!.notifyItemInserted(mRankingRankingRankingCardsAdapter!!.containerRankingList!!.size - 1)
+            } else {
+                if (rankingRankingRankingListAdapter != null) {
+                    val containerList = rankingRankingRankingListAdapter!!.containerRankingList
+                    containerList?.add(null)
+                }
+                rankingRankingRankingListAdapter!!.notifyItemInserted(rankingRankingRankingListAdapter!!.containerRankingList!!.size - 1)
             }
-            rankingRankingRankingListAdapter!!.notifyItemInserted(rankingRankingRankingListAdapter!!.containerRankingList!!.size - 1)
             // The index is advanced before the request, so onSuccess with RANKING_LIST_ADD_ID
             // reads the leagueId of the competition now being fetched.
             mIndexCompetitionDetailIdsList++
@@ -654,6 +683,7 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
      */
     private fun updateRankingCompetitions() {
         rankingRankingRankingListAdapter!!.clearList()
+        mRankingRankingRankingCardsAdapter!!.clearList()
         for (rankingCompetitionContainer in mRankingCompetitionContainerList) {
             var tmp: List<RankingTeam>? = null
             when (mTab) {
