@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.Navigation.Card.Event;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -145,6 +146,17 @@ class EventDetailAdapter extends FragmentStatePagerAdapter {
         return new Fragment();
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull final ViewGroup container, final int position) {
+        final Object item = super.instantiateItem(container, position);
+        // Fragments restored from saved state do not pass through getItem, so they are cached here.
+        if (position < mAvailableDataTypes.size() && item instanceof EventUpdateListener) {
+            mFragmentHashMap.put(mAvailableDataTypes.get(position).getIdentifier(), (Fragment) item);
+        }
+        return item;
+    }
+
     /**
      * Returns -1 when the event has no tab of that type.
      */
@@ -158,15 +170,14 @@ class EventDetailAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The counter follows the map's iteration order and is compared with currentTab. When
+     * The current fragment is the one cached under the identifier of the type at currentTab. When
      * isFullUpdate is true, every fragment gets formUIChange true. Every cached fragment must
      * implement EventUpdateListener, or the cast throws ClassCastException.
      */
     public void updateFragments(@NonNull final Event event, final int currentTab, final boolean isFullUpdate) {
-        int i = 0;
+        final Integer currentId = currentTab >= 0 && currentTab < mAvailableDataTypes.size() ? mAvailableDataTypes.get(currentTab).getIdentifier() : null;
         for (Map.Entry<Integer, Fragment> eventFragmentEntry : mFragmentHashMap.entrySet()) {
-            ((EventUpdateListener)eventFragmentEntry.getValue()).update(event, i == currentTab || isFullUpdate);
-            ++i;
+            ((EventUpdateListener)eventFragmentEntry.getValue()).update(event, Objects.equals(currentId, eventFragmentEntry.getKey()) || isFullUpdate);
         }
     }
 
