@@ -669,9 +669,9 @@ public class EventFragment extends MainFragment implements EventLoader.Listener,
         if (getContext() != null) {
             if (mEvent != null && mEvent.getId() != null) {
                 mDataType = Event.DataType.ALL;
-                // The first load always requests every data type under EVENT_ALL_LOADER_ID, and
+                // The first load always requests every data type under EVENT_INIT_LOADER_ID, and
                 // only when the event has an id.
-                EventLoader.getData(getContext(), EVENT_ALL_LOADER_ID, mEvent.getId(), mDataType, this);
+                EventLoader.getData(getContext(), EVENT_INIT_LOADER_ID, mEvent.getId(), mDataType, this);
             }
         }
         mLastRefresh = System.currentTimeMillis();
@@ -1039,11 +1039,11 @@ public class EventFragment extends MainFragment implements EventLoader.Listener,
                 }
             }
 
-            if (mHomeQualif != null && mEvent.getHomeTeam() != null && mEvent.getAggregatedWinner() != null && mEvent.getHomeTeam().getId() == mEvent.getId()) {
+            if (mHomeQualif != null && mEvent.getHomeTeam() != null && mEvent.getAggregatedWinner() != null && mEvent.getHomeTeam().getId() == mEvent.getAggregatedWinner()) {
                 mHomeQualif.setVisibility(View.VISIBLE);
             }
 
-            if (mAwayQualif != null && mEvent.getAwayTeam() != null && mEvent.getId() != null && mEvent.getAwayTeam().getId() == mEvent.getId()) {
+            if (mAwayQualif != null && mEvent.getAwayTeam() != null && mEvent.getAggregatedWinner() != null && mEvent.getAwayTeam().getId() == mEvent.getAggregatedWinner()) {
                 mAwayQualif.setVisibility(View.VISIBLE);
             }
 
