@@ -408,6 +408,7 @@ class EventCompoFragment : Fragment(), EventUpdateListener, EventLoader.Listener
                 // Field
                 if (mFieldPlayerContainerLL != null) {
                     // To create all line and players
+                    mFieldPlayerContainerLL!!.removeAllViews()
                     createField()
                 }
             } else {
