@@ -192,7 +192,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
         });
 
         // Je déclare le nom du joueur
-        String playerName = player.getName();
+        String playerName = player != null ? player.getName() : "";
         // Two spaces on the side where the card icon sits keep the name clear of it: leading for
         // HOME, trailing for AWAY.
         if (compositionPlayer.getCard() != null && compositionPlayer.getCard() != CompositionPlayer.Card.NONE) {
@@ -215,7 +215,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
         }
 
         // Any card other than YELLOW, DOUBLE_YELLOW included, shows the red card icon.
-        if (compositionPlayer.getCard() != CompositionPlayer.Card.NONE) {
+        if (compositionPlayer.getCard() != null && compositionPlayer.getCard() != CompositionPlayer.Card.NONE) {
             Drawable drawableCard;
             if (compositionPlayer.getCard() == CompositionPlayer.Card.YELLOW) {
                 drawableCard = ContextCompat.getDrawable(getContext(), R.drawable.compo_icon_yellow_card);
