@@ -151,6 +151,8 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
 
         if (highlight.getPlayer() != null && !TextUtils.isEmpty(highlight.getPlayer().getName())) {
             container.player.setText(highlight.getPlayer().getName());
+        } else {
+            container.player.setText("");
         }
 
         // Colour and background go back to their defaults first, because only goals restyle the
@@ -174,7 +176,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
 
                 // The assist line uses the first sub-player. playerOut turns INVISIBLE rather than
                 // GONE, so it keeps its space while staying hidden.
-                if (highlight.getSubPlayer() != null && highlight.getSubPlayer().get(0) != null && !highlight.getSubPlayer().get(0).getName().equals("")) {
+                if (highlight.getSubPlayer() != null && !highlight.getSubPlayer().isEmpty() && highlight.getSubPlayer().get(0) != null && !TextUtils.isEmpty(highlight.getSubPlayer().get(0).getName())) {
                     container.playerOut.setVisibility(View.INVISIBLE);
                     container.playerDetail.setVisibility(View.VISIBLE);
                     container.playerDetail.setText(context.getString(R.string.EVENT_DETAIL_HIGHLIGHT_ASSIST) + " : " + highlight.getSubPlayer().get(0).getName());
@@ -238,7 +240,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
                 }
                 // The first sub-player is shown as the player leaving, and that label is
                 // clickable.
-                if (highlight.getSubPlayer() != null && highlight.getSubPlayer().get(0) != null) {
+                if (highlight.getSubPlayer() != null && !highlight.getSubPlayer().isEmpty() && highlight.getSubPlayer().get(0) != null) {
                     container.playerOut.setText(highlight.getSubPlayer().get(0).getName());
                     container.playerOut.setVisibility(View.VISIBLE);
                     container.playerOut.setOnClickListener(view -> {
