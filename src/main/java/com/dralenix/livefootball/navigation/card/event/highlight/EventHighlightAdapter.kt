@@ -151,6 +151,8 @@ class EventHighlightAdapter(private val mPlayerListener: EventHighlightFragment.
         // player name
         if (highlightSoccer.player != null && !TextUtils.isEmpty(highlightSoccer.player!!.name)) {
             homeOrAway.player!!.text = highlightSoccer.player!!.name
+        } else {
+            homeOrAway.player!!.text = ""
         }
 
         // set default style
@@ -177,7 +179,7 @@ class EventHighlightAdapter(private val mPlayerListener: EventHighlightFragment.
                 homeOrAway.score!!.visibility = View.VISIBLE
 
                 // Assist
-                if (highlightSoccer.subPlayer != null && highlightSoccer.subPlayer!![0] != null && highlightSoccer.subPlayer!![0].name != "") {
+                if (highlightSoccer.subPlayer != null && highlightSoccer.subPlayer!!.isNotEmpty() && highlightSoccer.subPlayer!![0] != null && highlightSoccer.subPlayer!![0].name != "") {
                     // INVISIBLE rather than GONE keeps the player-out slot's space, so the assist
                     // line keeps its position in the layout.
                     homeOrAway.playerOut!!.visibility = View.INVISIBLE
@@ -233,7 +235,7 @@ class EventHighlightAdapter(private val mPlayerListener: EventHighlightFragment.
                 }
 
                 //player out
-                if (highlightSoccer.subPlayer != null && highlightSoccer.subPlayer!![0] != null) {
+                if (highlightSoccer.subPlayer != null && highlightSoccer.subPlayer!!.isNotEmpty() && highlightSoccer.subPlayer!![0] != null) {
                     homeOrAway.playerOut!!.text = highlightSoccer.subPlayer!![0].name
                     homeOrAway.playerOut!!.visibility = View.VISIBLE
                     homeOrAway.playerOut!!.setOnClickListener {
