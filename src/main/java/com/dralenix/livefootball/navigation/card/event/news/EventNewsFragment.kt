@@ -249,6 +249,7 @@ class EventNewsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Even
     }
 
     private fun updateUI(newsList: ArrayList<Any>) {
+        mNewsList?.filterIsInstance<AddapptrInFeedBanner>()?.forEach { it.removeAd(); it.onActivityDestroy() }
         mNewsList = newsList
 
         if (Parameters.getInstance().isShowAd && Parameters.getInstance().nativOrder != null && !Parameters.getInstance().nativOrder!!.isEmpty()) {
