@@ -134,7 +134,7 @@ public class EventOddsFragment extends Fragment implements EventUpdateListener, 
 		mNoData.setText(getString(R.string.EVENT_DETAIL_EMPTY_TAB, getString(R.string.EVENT_DETAIL_ODDS_TITLE)));
 
 		firstScoreCardView.setOnClickListener(v -> {
-			if (getFragmentManager() != null) {
+			if (getFragmentManager() != null && mEvent != null && mEvent.getPreviousEventsList() != null && !mEvent.getPreviousEventsList().isEmpty()) {
 				final EventFragment eventFragment1 = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
 				RecordDialogFragment.showFragment(getFragmentManager(), eventFragment1);
 			}
@@ -326,7 +326,7 @@ public class EventOddsFragment extends Fragment implements EventUpdateListener, 
 		if (mEvent != null && mCategoryIndexList.size() != 0) {
 			List<OddsCategory> list = mEvent.getOddsCategoryList();
 			int level = 0;
-			while (list != null) {
+			while (list != null && !list.isEmpty()) {
 				final OddsCategory currentCategory = list.get(mCategoryIndexList.get(level));
 				if (currentCategory.getSubCategoryList() == null) {
 					return currentCategory;
