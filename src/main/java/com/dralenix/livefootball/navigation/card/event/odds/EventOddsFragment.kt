@@ -278,7 +278,7 @@ class EventOddsFragment : Fragment(), EventUpdateListener, EventLoader.Listener,
         var category: OddsCategory? = null
         var categoryList = mEvent!!.oddsCategoryList
         var i = 0
-        while (categoryList != null) {
+        while (categoryList != null && categoryList.isNotEmpty()) {
             // Throws if a level on the path has no entry. addMenu records an entry for every level
             // it reaches.
             val index: Int = mCategoryIndexList[i]!!
@@ -305,7 +305,12 @@ class EventOddsFragment : Fragment(), EventUpdateListener, EventLoader.Listener,
         // Without an activity no menu view is added, but the index is still recorded and deeper
         // levels are still visited.
         activity?.let { EventOddsMenu(it, oddsCategoryList, index)
-                        .apply { setOnItemClickListener(this@EventOddsFragment) }
+                        .apply { setOnItemClickListener(object : EventOddsMenu.OnItemClickListener {
+                            override fun onItemClick(position: Int) {
+                                mLevel = level
+                                this@EventOddsFragment.onItemClick(position)
+                            }
+                        }) }
                         .also { mMenuContainerVG!!.addView(it) } }
 
 
