@@ -221,9 +221,9 @@ public class EventPronoFragment extends Fragment implements EventUpdateListener,
         firstScoreCardView = view.findViewById(R.id.event_detail_prono_fragment_first_score_card_view);
 
         firstScoreCardView.setOnClickListener(v -> {
-            if (getFragmentManager() != null) {
-                // The card is visible only when the previous events list is non-empty (see
-                // onResume). A tap opens its first entry in a dialog.
+            if (getFragmentManager() != null && mEvent != null && mEvent.getPreviousEventsList() != null && !mEvent.getPreviousEventsList().isEmpty()) {
+                // The event may have changed since onResume set the card's visibility. A tap opens
+                // the first previous event, if any, in a dialog.
                 Event nextEvent = mEvent.getPreviousEventsList().get(0);
                 EventFragment fragment = EventFragment.getInstance(nextEvent);
                 RecordDialogFragment.showFragment(getFragmentManager(), fragment);
@@ -503,9 +503,12 @@ public class EventPronoFragment extends Fragment implements EventUpdateListener,
                                     // the button is drawn.
                                     mBetButtonTV.setOnClickListener(view -> {
                                         if (oddsBookmaker.getBookmaker() != null) {
-                                            Intent i = new Intent(Intent.ACTION_VIEW);
-                                            i.setData(Uri.parse(Parameters.getInstance().getBookmakerById(oddsBookmaker.getBookmaker()).getUrl()));
-                                            startActivity(i);
+                                            Bookmaker target = Parameters.getInstance().getBookmakerById(oddsBookmaker.getBookmaker());
+                                            if (target != null) {
+                                                Intent i = new Intent(Intent.ACTION_VIEW);
+                                                i.setData(Uri.parse(target.getUrl()));
+                                                startActivity(i);
+                                            }
                                         }
                                     });
 
