@@ -608,7 +608,7 @@ class EventPronoFragment : Fragment(), EventUpdateListener, EventLoader.Listener
                                     .recordException(ex)
                             }
                             mBetButtonTV!!.setOnClickListener { v: View? ->
-                                if (bookmaker.bookmaker != null) {
+                                if (bookmaker.bookmaker != null && Parameters.instance.getBookmakerById(bookmaker.bookmaker!!) != null) {
                                     val intent = Intent(Intent.ACTION_VIEW)
                                     intent.data = Uri.parse(
                                         Parameters.instance.getBookmakerById(bookmaker.bookmaker!!)!!.url
