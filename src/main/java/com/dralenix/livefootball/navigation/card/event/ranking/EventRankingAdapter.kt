@@ -81,7 +81,7 @@ class EventRankingAdapter : RecyclerView.Adapter<EventRankingAdapter.ViewHolder>
                 val view = LayoutInflater.from(holder.legendContainer!!.context)
                     .inflate(R.layout.event_detail_ranking_legend_cell, holder.legendContainer, false)
                 val color = view.findViewById<View>(R.id.event_detail_ranking_legend_cell_color)
-                color.setBackgroundColor(ColorUtils.parseColor(state.color!!))
+                state.color?.let { color.setBackgroundColor(ColorUtils.parseColor(it)) }
                 val name = view.findViewById<View>(R.id.event_detail_ranking_legend_cell_name) as TextView
                 name.text = state.name
                 holder.legendContainer!!.addView(view)
@@ -125,10 +125,10 @@ class EventRankingAdapter : RecyclerView.Adapter<EventRankingAdapter.ViewHolder>
             // we have to display the popup No Energy Save
             val context = holder.itemView.context
             holder.mImageFavContainer!!.setOnClickListener{v ->
-                val integer = rankingTeam?.team?.id
+                val integer = rankingTeam?.team?.id ?: return@setOnClickListener
                 // A tap only adds a team that is not yet a favourite; a team already in favourites
                 // is left unchanged by this listener.
-                if(!Favoris.isTeamFavoris(v.context,integer!!)) {
+                if(!Favoris.isTeamFavoris(v.context,integer)) {
                     Favoris.toggleTeam(v.context, integer, object : Favoris.FavoriteListener {
                         override fun add() {
                             // The info popup is shown on the first favourite added only, and the
