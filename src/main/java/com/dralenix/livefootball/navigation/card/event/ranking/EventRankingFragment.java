@@ -152,7 +152,10 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
         firstScoreCardView.setOnClickListener(v -> {
             if (getFragmentManager() != null) {
                 // The card is made visible only when the previous-events list is non-empty (see
-                // onResume), so a click implies element 0 exists.
+                // onResume), but the event may have been replaced since, so the list is checked again.
+                if (mEvent == null || mEvent.getPreviousEventsList() == null || mEvent.getPreviousEventsList().isEmpty()) {
+                    return;
+                }
                 EventFragment newEventFragment = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
                 RecordDialogFragment.showFragment(getFragmentManager(), newEventFragment);
             }
@@ -260,9 +263,11 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
                 }
 
                 // Auto-selects only while no tab has been chosen. After that, later displays keep
-                // the user's tab. showRanking(0) loads no list and marks every tab unselected.
+                // the user's tab and reload its list. showRanking(0) loads no list and marks every tab unselected.
                 if (mTabKey == 0) {
                     showRanking(isVisibleAvailable);
+                } else {
+                    showRanking(mTabKey);
                 }
             } else {
                 if (mNoData != null) {
