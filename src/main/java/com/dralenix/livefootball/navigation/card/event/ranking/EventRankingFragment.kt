@@ -134,10 +134,11 @@ class EventRankingFragment : Fragment(), EventUpdateListener, EventRankingAdapte
         // On click cards
         firstScoreCardView!!.setOnClickListener {
             val fm = fragmentManager
-            if (fm != null) {
-                // The card is only visible when previousEventsList is not empty (see onResume), so
-                // index 0 exists when it is clicked.
-                val dialogFragment = EventFragment.getInstance(mEvent!!.previousEventsList[0])
+            val previousEvents = mEvent?.previousEventsList
+            if (fm != null && previousEvents != null && previousEvents.isNotEmpty()) {
+                // The card can stay visible after the event is replaced, so the list is checked
+                // before index 0 is read.
+                val dialogFragment = EventFragment.getInstance(previousEvents[0])
                 RecordDialogFragment.showFragment(fm, dialogFragment)
             }
         }
@@ -239,8 +240,7 @@ class EventRankingFragment : Fragment(), EventUpdateListener, EventRankingAdapte
             // Only the first successful display picks a tab. If no list exists, tabKey stays 0,
             // showRanking(0) matches no list and keeps mTabKey at 0, so the next display tries
             // again.
-            if (mTabKey == 0)
-                showRanking(tabKey)
+            showRanking(if (mTabKey == 0) tabKey else mTabKey)
         }
         mShimmerLayout?.visibility = View.GONE
     }
