@@ -193,9 +193,9 @@ class EventOddsBookmakers : RelativeLayout
 
         // Note: Check if we have 3 containers available to compare.
         //
-        if (mOdds1Bookmaker3!!.text !== "" &&
-                mOddsXBookmaker3!!.text !== "" &&
-                mOdds2Bookmaker3!!.text !== "")
+        if (mOdds1Bookmaker3!!.text.isNotEmpty() &&
+                mOddsXBookmaker3!!.text.isNotEmpty() &&
+                mOdds2Bookmaker3!!.text.isNotEmpty())
         {
             compareTypeOdds(mOdds1Bookmaker1, mOdds1Bookmaker2, mOdds1Bookmaker3)
             compareTypeOdds(mOddsXBookmaker1, mOddsXBookmaker2, mOddsXBookmaker3)
