@@ -320,9 +320,12 @@ public class EventStatFragment extends Fragment implements
         mBonusTextLogoWrapper2 = mBonusContainer2.findViewById(R.id.bonus_logo_txt_wrapper);
         mBonusTextLogoWrapper3 = mBonusContainer3.findViewById(R.id.bonus_logo_txt_wrapper);
 
-        // add(index, ...) inserts rather than replaces. On this retained instance, a recreated
-        // view puts its three views at indices 0..2 and pushes older ones behind, so get(0..2)
-        // always refers to the current layout.
+        // On this retained instance the lists are emptied first, so a recreated view puts only
+        // its own three views at indices 0..2 and get(0..2) always refers to the current layout.
+        mBonusImages.clear();
+        mBonusTexts.clear();
+        mBonusBanners.clear();
+        mBonusCodes.clear();
         mBonusImages.add(0, (ImageView) mBonusContainer1.findViewById(R.id.event_detail_stat_bonus_bookmaker_image));
         mBonusImages.add(1, (ImageView) mBonusContainer2.findViewById(R.id.event_detail_stat_bonus_bookmaker_image));
         mBonusImages.add(2, (ImageView) mBonusContainer3.findViewById(R.id.event_detail_stat_bonus_bookmaker_image));
@@ -829,11 +832,17 @@ public class EventStatFragment extends Fragment implements
                             }
 
                             mBonusContainer2.setOnClickListener((v) -> {
-                                if (v.getContext() != null) {
-                                    TrackerManager.track(getContext(),"bookmaker-banner");
-                                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(pBookmaker.getUrl()));
-                                    startActivity(intent);
+                                try {
+                                    if (v.getContext() != null) {
+                                        TrackerManager.track(getContext(),"bookmaker-banner");
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(pBookmaker.getUrl()));
+                                        startActivity(intent);
+                                    }
+                                } catch (Exception e){
+                                    Log.e("ZALVOTIX","",e);
+                                    FirebaseCrashlytics.getInstance().log("url bookmaker : " + pBookmaker.getUrl());
+                                    FirebaseCrashlytics.getInstance().recordException(e);
                                 }
                             });
                         }
@@ -890,10 +899,16 @@ public class EventStatFragment extends Fragment implements
                             }
 
                             mBonusContainer3.setOnClickListener((v) -> {
-                                TrackerManager.track(getContext(),"bookmaker-banner");
-                                Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(pBookmaker.getUrl()));
-                                startActivity(intent);
+                                try {
+                                    TrackerManager.track(getContext(),"bookmaker-banner");
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(pBookmaker.getUrl()));
+                                    startActivity(intent);
+                                } catch (Exception e){
+                                    Log.e("ZALVOTIX","",e);
+                                    FirebaseCrashlytics.getInstance().log("url bookmaker : " + pBookmaker.getUrl());
+                                    FirebaseCrashlytics.getInstance().recordException(e);
+                                }
                             });
                         }
                     }
@@ -1314,7 +1329,8 @@ public class EventStatFragment extends Fragment implements
                         } else {
                             // Fallback: the plain bookmaker list replaces any earlier odds view,
                             // but only when more than one bookmaker is configured.
-                            if (Parameters.getInstance().getBookmakersList().size() > 1) {
+                            if (Parameters.getInstance().getBookmakersList() != null
+                                    && Parameters.getInstance().getBookmakersList().size() > 1) {
                                 EventBookmakers bookmakers = new EventBookmakers(getActivity());
                                 bookmakers.display(Parameters.getInstance().getBookmakersList());
                                 mOddsContainer.removeAllViews();
@@ -1371,7 +1387,8 @@ public class EventStatFragment extends Fragment implements
             // and configured, or the default bookmaker's bonus in container 1 when only one is
             // allowed.
             if(Parameters.getInstance().isShowAd()) {
-                if (Parameters.getInstance().isMoreBookmakersInMatch() && Parameters.getInstance().getBookmakersList().size() > 1) {
+                if (Parameters.getInstance().isMoreBookmakersInMatch() && Parameters.getInstance().getBookmakersList() != null
+                        && Parameters.getInstance().getBookmakersList().size() > 1) {
                     EventBookmakers bookmakers = new EventBookmakers(getActivity());
                     bookmakers.display(Parameters.getInstance().getBookmakersList());
                     if (mOddsContainer != null) {
@@ -1434,7 +1451,7 @@ public class EventStatFragment extends Fragment implements
     private String createStringFormHome(Map<String, List<Event>> eventsMap){
         StringBuilder sb = new StringBuilder();
 
-        if(eventsMap != null){
+        if(eventsMap != null && eventsMap.get(String.valueOf(mEvent.getId())) != null){
             Event event;
             // The list stored under this event's id is walked from its end backwards, for at most
             // 6 entries. Each entry adds one letter from the current home team's point of view: V
@@ -1496,7 +1513,7 @@ public class EventStatFragment extends Fragment implements
     }
     private String createStringFormAway(Map<String, List<Event>> eventsMap){
         StringBuilder sb = new StringBuilder();
-        if(eventsMap != null){
+        if(eventsMap != null && eventsMap.get(String.valueOf(mEvent.getId())) != null){
             Event event;
             // This mirrors createStringFormHome, but letters are from the current away team's
             // point of view.
