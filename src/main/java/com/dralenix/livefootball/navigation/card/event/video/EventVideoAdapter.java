@@ -109,6 +109,8 @@ public class EventVideoAdapter extends RecyclerView.Adapter<EventVideoAdapter.Vi
             holder.mYoutubeHolder.setVisibility(View.VISIBLE);
 
             holder.mYoutubeLink.setVisibility(View.VISIBLE);
+            holder.mYoutubeLink.setText("");
+            holder.mYoutubeHolder.setOnClickListener(null);
             holder.mFirstVideoSrc.setImageResource(R.drawable.logo_youtube);
             holder.mSource.setText(YOUTUBE);
         } else {
