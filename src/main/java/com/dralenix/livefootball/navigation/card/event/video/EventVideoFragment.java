@@ -188,7 +188,8 @@ public class EventVideoFragment extends Fragment implements EventUpdateListener,
                         if(isAdded()) {
                             mSearch.setVisibility(View.GONE);
                             mSearchResultContainer.setVisibility(View.VISIBLE);
-                            mSearchTeamsName.setText(String.format(Locale.getDefault(), getString(R.string.VIDEOSEARCH_VIDEO), mEvent.getHomeTeam().getName().concat(" - ").concat(mEvent.getAwayTeam().getName())));
+                            if (mEvent != null && mEvent.getHomeTeam() != null && mEvent.getAwayTeam() != null)
+                                mSearchTeamsName.setText(String.format(Locale.getDefault(), getString(R.string.VIDEOSEARCH_VIDEO), mEvent.getHomeTeam().getName().concat(" - ").concat(mEvent.getAwayTeam().getName())));
                         }
                     }
                 });
@@ -341,6 +342,8 @@ public class EventVideoFragment extends Fragment implements EventUpdateListener,
         if(mEvent!=null && mEvent.getVideoList()!=null){
             if( mEvent.getVideoList().size() != 0) {
                 if (mNoData != null) mNoData.setVisibility(View.GONE);
+                if (mSwipeRefreshLayout != null && mRequestSearch.getVisibility() == View.GONE)
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
             }else{
                 if (mNoData != null) mNoData.setVisibility(View.VISIBLE);
             }
