@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.navigation.card.event.video
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -51,6 +52,16 @@ class VideoIntermediateFragment : DialogFragment(), View.OnClickListener, OnClos
     }
 
     //region Circuit de vie
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Paired with the removal in onDismiss and onClosePopups, so MainActivity stops calling
+        // this dialog once it is closed.
+        if (activity is MainActivity) {
+            val mainActivity = activity as MainActivity
+            mainActivity.addOnClosePopupsListener(this)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keeps the fragment, with mVideo and mVideoType, across configuration changes instead of
@@ -60,12 +71,6 @@ class VideoIntermediateFragment : DialogFragment(), View.OnClickListener, OnClos
         arguments?.let {
             mVideo = it.getParcelable(VideoIntermediateFragment.VIDEO_ARGUMENT)
             mVideoType = it.getString(VideoIntermediateFragment.VIDEO_TYPE_ARGUMENT)
-        }
-        // Paired with the removal in onDismiss and onClosePopups, so MainActivity stops calling
-        // this dialog once it is closed.
-        if (activity is MainActivity) {
-            val mainActivity = activity as MainActivity
-            mainActivity.addOnClosePopupsListener(this)
         }
     }
 
@@ -170,7 +175,7 @@ class VideoIntermediateFragment : DialogFragment(), View.OnClickListener, OnClos
             val hoster: VideoHoster? =
                 Parameters.getInstance().getVideoHostById(mVideo!!.videoHoster)
 
-            if (hoster != null) {
+            if (hoster != null && hoster.videoUrl != null) {
                 var videoUrl = hoster.videoUrl!!
                 videoUrl =
                     videoUrl.replace(PLACE_HOLDER, mVideo!!.urlParameter!!)
