@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -415,6 +416,10 @@ public class NewsDetailDialogFragment extends DialogFragment implements Observab
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
+                String imagePath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), SHARE_BITMAP, null, null);
+                if (imagePath != null) {
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+                }
                 intent.setType("image/png");
                 getActivity().startActivity(Intent.createChooser(intent, "send"));
             } else {
