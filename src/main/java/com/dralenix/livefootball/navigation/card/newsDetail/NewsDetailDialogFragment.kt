@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
 import android.preference.PreferenceManager
+import android.provider.MediaStore
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -93,6 +94,8 @@ class NewsDetailDialogFragment : DialogFragment(), ObservableScrollViewCallbacks
 
     private var mParallaxImageHeight: Int = 0
     private var mImagesList: ArrayList<Image>? = null
+    private var mShareText: String? = null
+    private var mShareBitmap: Bitmap? = null
 
     /**
      * Picasso keeps only a weak reference to a Target, so this one is held in a field to keep it
@@ -100,8 +103,9 @@ class NewsDetailDialogFragment : DialogFragment(), ObservableScrollViewCallbacks
      */
     private val mTarget = object : Target {
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
-            // The bitmap is stored in the companion object, so every instance shares it and the
-            // most recent load wins. The share button appears only after this succeeds.
+            // The bitmap is kept for this instance's share and mirrored in the companion object.
+            // The share button appears only after this succeeds.
+            mShareBitmap = bitmap
             SHARE_BITMAP = bitmap
             mShare!!.visibility = View.VISIBLE
         }
@@ -182,6 +186,9 @@ class NewsDetailDialogFragment : DialogFragment(), ObservableScrollViewCallbacks
 
         if (inSecondFeedBanner != null) {
             inSecondFeedBanner!!.onActivityDestroy()
+        }
+        if (SHARE_BITMAP === mShareBitmap) {
+            SHARE_BITMAP = null
         }
         super.onDestroy()
         // The target fragment receives RESULT_CANCELED on every destroy, whatever way the dialog
@@ -326,11 +333,12 @@ class NewsDetailDialogFragment : DialogFragment(), ObservableScrollViewCallbacks
                 // trimIndent drops the blank first and last lines and the shared 16-space indent.
                 // For a single-line teaser this leaves "teaser", an empty line, then the link
                 // ending in ?id=<id>. A null teaser is concatenated as the text null.
-                SHARE_TEXT = ("\n" +
+                mShareText = ("\n" +
                         "                " + newsDetail.teaser + "\n" +
                         "                \n" +
                         "                https://links.example?id=" + newsDetail.id + "\n" +
                         "                ").trimIndent()
+                SHARE_TEXT = mShareText
 
                 val languageCodeForDate = Parameters.getLanguageCodeForDate(context)
                 val locale = Locale(languageCodeForDate)
@@ -340,7 +348,7 @@ class NewsDetailDialogFragment : DialogFragment(), ObservableScrollViewCallbacks
                 val date = sdf.format(Date(newsDetail.datePublication * 1000L))
                 mDateTV!!.text = date
 
-                if (newsDetail.imagesList != null && newsDetail.imagesList!![0] != null
+                if (newsDetail.imagesList != null && newsDetail.imagesList!!.isNotEmpty() && newsDetail.imagesList!![0] != null
                         && !Strings.isNullOrEmpty(newsDetail.imagesList!![0]!!.url)) {
                     // The width is appended with "&", so the image url is expected to already
                     // carry a query string.
@@ -395,12 +403,15 @@ class NewsDetailDialogFragment : DialogFragment(), ObservableScrollViewCallbacks
     private fun shareNews() {
         if (activity != null) {
             // Sharing does nothing until the image has loaded.
-            if (SHARE_BITMAP != null) {
+            if (mShareBitmap != null) {
                 if (PermissionUtil.isPermissionGranted(activity as Activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_SEND
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT)
+                    intent.putExtra(Intent.EXTRA_TEXT, mShareText)
+                    MediaStore.Images.Media.insertImage(requireActivity().contentResolver, mShareBitmap, "news", null)?.let {
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(it))
+                    }
                     intent.type = "image/png"
                     requireActivity().startActivity(Intent.createChooser(intent, "send"))
                 } else {
