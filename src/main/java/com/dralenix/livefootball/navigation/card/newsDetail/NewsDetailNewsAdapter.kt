@@ -65,7 +65,7 @@ class NewsDetailNewsAdapter : ArrayAdapter<News> {
                     .placeholder(R.drawable.placeholder_news)
                     .error(R.drawable.placeholder_news)
                     .into(img)
-            } else if (news.images != null && news.images!![0] != null && !Strings.isNullOrEmpty(news.images!![0].url)) {
+            } else if (news.images != null && news.images!!.isNotEmpty() && news.images!![0] != null && !Strings.isNullOrEmpty(news.images!![0].url)) {
                 // The width parameter is joined with '&', so it extends a query string already
                 // present in the image URL.
                 val urlImage = news.images!![0].url + "&w=200"
