@@ -601,8 +601,8 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
                 switch (mNewsDetails.getTip()){
 
                     case "N":
-                        headerPronoTv.setText(getString(R.string.Bet1N2_fulltime_draw));
-                        footerPronoTv.setText(getString(R.string.Bet1N2_fulltime_draw));
+                        headerPronoTv.setText(getString(R.string.Bet1N2_halftime_draw));
+                        footerPronoTv.setText(getString(R.string.Bet1N2_halftime_draw));
                         break;
                     case "1":
                         headerPronoTv.setText(String.format(getString(R.string.Bet1N2_halftime), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
