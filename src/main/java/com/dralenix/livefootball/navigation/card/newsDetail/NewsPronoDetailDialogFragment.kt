@@ -506,7 +506,7 @@ class NewsPronoDetailDialogFragment : DialogFragment(), ObservableScrollViewCall
                         bonusAmountTv.visibility = View.VISIBLE
                         bonusAmountTv.text = bookmaker.bonusAmount +
                                 bookmaker.devise + " " + resources.getString(R.string.EVENT_DETAIL_STAT_BOOKMAKER_BONUS)
-                        if (bookmaker.logoColor != null) {
+                        if (!Strings.isNullOrEmpty(bookmaker.logoColor)) {
                             bonusAmountTv.setTextColor(Color.parseColor(bookmaker.logoColor))
                         }
                     } else {
@@ -620,8 +620,8 @@ class NewsPronoDetailDialogFragment : DialogFragment(), ObservableScrollViewCall
                             String.format(getString(R.string.Bet1N2_halftime), newsDetail.eventsList!![0].homeTeam?.name)
                     }
                     "N" -> {
-                        headerPronoTv.text = getString(R.string.Bet1N2_fulltime_draw)
-                        footerPronoTv.text = getString(R.string.Bet1N2_fulltime_draw)
+                        headerPronoTv.text = getString(R.string.Bet1N2_halftime_draw)
+                        footerPronoTv.text = getString(R.string.Bet1N2_halftime_draw)
                     }
                     "2" -> {
                         headerPronoTv.text =
