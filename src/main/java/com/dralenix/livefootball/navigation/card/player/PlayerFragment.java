@@ -157,13 +157,13 @@ public class PlayerFragment extends Fragment implements PlayerDetailLoader.Liste
                 // otherwise all three. Tabs drop from the end because getItem uses fixed
                 // positions.
                 if (data.getMapStats() == null || data.getCountryListPlayers() == null || data.getCountryListPlayers().size() <= 0) {
-                    sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), data, 1);
+                    sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 1);
                 } else {
                     if (data.getPalmares() == null || data.getPalmares().size() <= 0) {
-                        sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), data, 2);
+                        sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 2);
 
                     } else {
-                        sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), data, 3);
+                        sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 3);
 
                     }
                 }
