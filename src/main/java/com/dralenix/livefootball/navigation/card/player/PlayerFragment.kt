@@ -151,7 +151,7 @@ class PlayerFragment : Fragment(), PlayerDetailLoader.Listener {
                 } else {
                     size = 1
                 }
-                mViewPager!!.adapter = SectionsPagerAdapter(fragmentManager!!, data, size)
+                mViewPager!!.adapter = SectionsPagerAdapter(childFragmentManager, data, size)
                 mTabLayout!!.setupWithViewPager(mViewPager)
                 mLoading!!.visibility = View.GONE
                 setupUI(data)
