@@ -365,7 +365,7 @@ public class BioPlayerFragment extends Fragment implements ClubHistoryAdapter.Hi
                             RecordDialogFragment.showFragment(getFragmentManager(), fragment);
                         }
                     });
-                } else {
+                } else if (Strings.isNullOrEmpty(playerCurrentTeamValue.getText().toString())) {
                     currTeamLayout.setVisibility(View.GONE);
                 }
             }
