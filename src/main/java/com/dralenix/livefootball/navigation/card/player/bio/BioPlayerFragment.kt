@@ -101,7 +101,7 @@ class BioPlayerFragment : Fragment(), ClubHistoryAdapter.HistoryTeamListener {
 
             // add all api transfers
             temp.addAll(data.transfers!!)
-            // The rebuilt list replaces data.transfers on the Player itself. With no transfers,
+            // The rebuilt list is kept apart from data.transfers on the Player itself. With no transfers,
             // mTeamTransfersList stays the empty list set above and the synthetic rows are
             // dropped.
             if (data.transfers!!.isNotEmpty()) {
@@ -116,8 +116,7 @@ class BioPlayerFragment : Fragment(), ClubHistoryAdapter.HistoryTeamListener {
                     temp.add(teamTransfers)
                 }
 
-                data.transfers = temp
-                mTeamTransfersList = data.transfers
+                mTeamTransfersList = temp
             }
         }
     }
@@ -328,8 +327,8 @@ class BioPlayerFragment : Fragment(), ClubHistoryAdapter.HistoryTeamListener {
             }
             // National team names are joined with ", ", and a name already contained in the text
             // is skipped. Each match replaces the click listener, so a tap opens the last national
-            // team in the list. Each non-national entry sets the row to GONE, so the final
-            // visibility follows the last entry.
+            // team in the list. A non-national entry sets the row to GONE only while no national
+            // team name has been added.
             for (teamList in mBioData!!.teamList!!) {
                 if (teamList?.team != null && teamList.team!!.isNationalTeam) {
                     currTeam.visibility = View.VISIBLE
@@ -351,7 +350,7 @@ class BioPlayerFragment : Fragment(), ClubHistoryAdapter.HistoryTeamListener {
                             )
                         }
                     }
-                } else {
+                } else if (Strings.isNullOrEmpty(valueTeam.text.toString())) {
                     currTeam.visibility = View.GONE
                 }
             }
