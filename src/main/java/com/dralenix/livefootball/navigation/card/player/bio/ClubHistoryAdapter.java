@@ -57,8 +57,9 @@ public class ClubHistoryAdapter extends RecyclerView.Adapter<ClubHistoryAdapter.
 	public void onBindViewHolder(@NonNull final ViewHolder pHolder, final int pPosition) {
 		final TeamList lClub = mTeamList.get(pPosition);
 		TeamTransfers teamTransfers = null;
+		pHolder.mAmountTransfers.setText("");
 		// A transfer matches when its destination team id equals the club's id and its year equals
-		// the arrival year. The first match wins; no match leaves the amount text untouched.
+		// the arrival year. The first match wins; no match leaves the amount text empty.
 		for (final TeamTransfers teamTransfersIter : mTeamTransfersList) {
 			if (lClub.getTeam() != null && teamTransfersIter.getTeamTo() != null
 					&& lClub.getTeam().getId() == teamTransfersIter.getTeamTo().getId()
