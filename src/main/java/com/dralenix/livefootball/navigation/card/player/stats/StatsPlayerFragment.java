@@ -114,9 +114,10 @@ public class StatsPlayerFragment extends Fragment {
         if (getContext() != null)
             recyclerView.addItemDecoration(new ItemDecorationSpace(getContext()));
         // The span lookup reads mPlayerStatAdapter only at layout time, so creating the adapter
-        // after setting the lookup works. On first creation mStatsList is still null, which gives
-        // an empty list.
-        mPlayerStatAdapter = new PlayerStatAdapter(mStatsList);
+        // after setting the lookup works. The adapter starts empty, and stats loaded earlier are
+        // handed over through replaceData so its per-header counts are built.
+        mPlayerStatAdapter = new PlayerStatAdapter(null);
+        if (mStatsList != null) mPlayerStatAdapter.replaceData(mStatsList);
         recyclerView.setAdapter(mPlayerStatAdapter);
         setupDropDownCompetition();
         return view;
