@@ -69,7 +69,8 @@ class RefereeCarreerAdapter(context: Context, resource: Int, private val list: L
         if (carreer.nbJaunes != null && carreer.nbJaunes != "") {
             // Yellow cards per match, e.g. "10" over "3" gives 3.333…, shown as "3.33". "#.##"
             // drops trailing zeros, so 12 over 5 shows "2.4".
-            val average = java.lang.Float.parseFloat(carreer.nbJaunes) / java.lang.Float.parseFloat(carreer.nbMatch!!)
+            val matches = if (carreer.nbMatch != null && carreer.nbMatch != "") java.lang.Float.parseFloat(carreer.nbMatch!!) else 0f
+            val average = if (matches > 0f) java.lang.Float.parseFloat(carreer.nbJaunes) / matches else 0f
             val df = DecimalFormat("#.##")
             val str = java.lang.String.format("%.2f", average)
             yellowCardTv.text = df.format(average)
@@ -82,9 +83,9 @@ class RefereeCarreerAdapter(context: Context, resource: Int, private val list: L
         // straight reds are null, only second yellows count.
         if ((carreer.nbRouges != null && carreer.nbRouges != "") || carreer.nbJaunesRouges != null) {
             if (carreer.nbRouges == null && carreer.nbJaunesRouges != null)
-                nbRouges = carreer.nbJaunesRouges!!.toInt()
+                nbRouges = if (carreer.nbJaunesRouges == "") 0 else carreer.nbJaunesRouges!!.toInt()
             else if (carreer.nbRouges != "" && carreer.nbJaunesRouges != "")
-                nbRouges = carreer.nbRouges!!.toInt() + carreer.nbJaunesRouges!!.toInt()
+                nbRouges = carreer.nbRouges!!.toInt() + (carreer.nbJaunesRouges?.toInt() ?: 0)
             else if (carreer.nbRouges != "" && carreer.nbJaunesRouges == "")
                 nbRouges = carreer.nbRouges!!.toInt()
             else if (carreer.nbRouges == "" && carreer.nbJaunesRouges != "")
