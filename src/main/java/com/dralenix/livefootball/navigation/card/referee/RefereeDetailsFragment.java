@@ -234,6 +234,10 @@ public class RefereeDetailsFragment extends Fragment {
             String nbJaunesRouges  = "";
 
             for (String competitionDetailId : competitionDetailIdList.values()) {
+                nbMatchs        = "";
+                nbJaunes        = "";
+                nbRouges        = "";
+                nbJaunesRouges  = "";
                 if (mBioData.getMapStats() != null && mBioData.getMapStats().get(competitionDetailId) != null) {
                     // The double cast through a raw List skips the generic check, so an element of
                     // another type would only fail inside the loop below.
