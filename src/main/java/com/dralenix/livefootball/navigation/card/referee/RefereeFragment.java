@@ -136,9 +136,9 @@ public class RefereeFragment extends Fragment implements RefereeLoader.Listener{
                 if(data.getCountryListPlayers() != null && data.getCountryListPlayers().size() > 0){
                     // A count of 2 adds the matches page at position 1. With 1, only the biography
                     // page exists.
-                    adapter = new SectionsPagerAdapter(getFragmentManager(), data, 2);
+                    adapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 2);
                 } else {
-                    adapter = new SectionsPagerAdapter(getFragmentManager(), data, 1);
+                    adapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 1);
                 }
                 mViewPager.setAdapter(adapter);
                 mTabLayout.setupWithViewPager(mViewPager);
