@@ -205,6 +205,7 @@ class RefereeMatchAdapter extends ArrayAdapter<RefereeMatchsFragment.EventCompet
         // TOP is the default, and the stopped or unusual states below switch the time holder to
         // CENTER.
         eventTimeHolder.setGravity(Gravity.TOP);
+        if (eventCompetitionNameAndFlag.getEvent() == null) return rowView;
         switch (eventCompetitionNameAndFlag.getEvent().getState()) {
             case RUNNING:
                 // A running match shows the live time and the favourite star in place of the date
@@ -261,9 +262,9 @@ class RefereeMatchAdapter extends ArrayAdapter<RefereeMatchsFragment.EventCompet
                         case END:
                             // A penalty score takes precedence over an extra-time score, so a
                             // match decided on penalties never shows the plain extra-time ending.
-                            if (eventCompetitionNameAndFlag.getEvent().getScores().getPenalty() != null) {
+                            if (eventCompetitionNameAndFlag.getEvent().getScores() != null && eventCompetitionNameAndFlag.getEvent().getScores().getPenalty() != null) {
                                 timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (eventCompetitionNameAndFlag.getEvent().getScores().getExtraTime() != null) {
+                            } else if (eventCompetitionNameAndFlag.getEvent().getScores() != null && eventCompetitionNameAndFlag.getEvent().getScores().getExtraTime() != null) {
                                 timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));
@@ -301,9 +302,9 @@ class RefereeMatchAdapter extends ArrayAdapter<RefereeMatchsFragment.EventCompet
                             timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_PENALTY));
                             break;
                         case END:
-                            if (eventCompetitionNameAndFlag.getEvent().getScores().getPenalty() != null) {
+                            if (eventCompetitionNameAndFlag.getEvent().getScores() != null && eventCompetitionNameAndFlag.getEvent().getScores().getPenalty() != null) {
                                 timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (eventCompetitionNameAndFlag.getEvent().getScores().getExtraTime() != null) {
+                            } else if (eventCompetitionNameAndFlag.getEvent().getScores() != null && eventCompetitionNameAndFlag.getEvent().getScores().getExtraTime() != null) {
                                 timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 timeTxv.setText(getContext().getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));
