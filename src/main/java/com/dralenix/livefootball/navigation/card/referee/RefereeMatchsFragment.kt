@@ -87,6 +87,7 @@ class RefereeMatchsFragment : Fragment() {
                             if (competition.seasonList != null) {
 
                                 item.compName = competition.name
+                                mMapPlayerCompetitionName!![item.compName] = country
 
                                 for (season: Season in competition.seasonList!!) {
 
@@ -111,9 +112,10 @@ class RefereeMatchsFragment : Fragment() {
                                     mMapPlayerCompetitionName!![item.compName] = country
                                 }
                             }
-                            // Added once per competition, even when seasonList is null, which
-                            // leaves compName null.
-                            listComp.add(item)
+                            // Added once per competition that has a seasonList.
+                            if (competition.seasonList != null) {
+                                listComp.add(item)
+                            }
                         }
                     }
                 }
@@ -158,10 +160,10 @@ class RefereeMatchsFragment : Fragment() {
                     // Taken whenever the selected label equals the default item's text, so a
                     // competition with that same name also lists every competition. Unlike the
                     // dropdown, this branch keeps competitions whose id is 0 or below.
-                    for (country: Country in mBioData!!.countryListPlayers!!) {
+                    for (country: Country in mBioData!!.countryListPlayers.orEmpty()) {
                         if (country.competitions != null) {
                             for (competition: Competition in country.competitions!!) {
-                                for (season: Season in competition.seasonList!!) {
+                                for (season: Season in competition.seasonList.orEmpty()) {
                                     if (season.competitionDetailList != null) {
                                         for (compDetail: CompetitionDetail in season.competitionDetailList!!) {
                                             for (event: Event in compDetail.eventList!!) {
@@ -210,15 +212,14 @@ class RefereeMatchsFragment : Fragment() {
 
                 // Trie les events du plus recent au plus tôt
                 if (listEvent != null) {
-                    // Newest first. When either event has no dateTime the pair compares as equal,
-                    // and because Collections.sort is stable, such pairs keep the order in which
-                    // they were collected.
+                    // Newest first. Events without a dateTime go after dated ones, and because
+                    // Collections.sort is stable, they keep the order in which they were collected.
                     Collections.sort(
                         listEvent!!
                     ) { lhsDateTime: EventCompetitionNameAndFlag, rhsDateTime: EventCompetitionNameAndFlag ->
-                        if (lhsDateTime.event?.dateTime != null && rhsDateTime.event?.dateTime != null) rhsDateTime.event.dateTime.compareTo(
-                            lhsDateTime.event.dateTime
-                        ) else 0
+                        val lhs = lhsDateTime.event?.dateTime
+                        val rhs = rhsDateTime.event?.dateTime
+                        if (lhs != null && rhs != null) rhs.compareTo(lhs) else if (lhs != null) -1 else if (rhs != null) 1 else 0
                     }
                 }
 
