@@ -32,7 +32,7 @@ class TeamAdapter(fm: FragmentManager, private val mContext: Context?, private v
 
                 }
             }
-            if (mTeam.hasNews() != null && !mTeam.hasNews!!) {
+            if (mTeam.hasNews() != null && mTeam.hasNews!!) {
                 mTabs!!.add(Team.Tabs.NEWS)
             }
         }
