@@ -215,7 +215,7 @@ public class TeamEventListEventAdapter extends RecyclerView.Adapter<TeamEventLis
             for (Event event : mEventList) {
                 if (mCompetition != null) {
 
-                    final CompetitionDetail competitionDetail = event.getCompetitionDetail() != null ? data.getCompetitionDetailById(event.getCompetitionDetail().getId()) : null;
+                    final CompetitionDetail competitionDetail = event.getCompetitionDetail() != null && data != null ? data.getCompetitionDetailById(event.getCompetitionDetail().getId()) : null;
 
                     // Competitions are compared by reference. The filter matches only when
                     // mCompetition is the same instance held in data's competition details. Events
