@@ -177,6 +177,11 @@ public class TeamEventListFragment extends Fragment implements TeamEventLoader.L
                 if (!competitionList.contains(competition)) {
                     competitionList.add(competition);
                 }
+                // A reload brings new instances and the filter compares by reference, so the
+                // selection moves to the new competition with the same id.
+                if (competition != null && mSelectedCompetition != null && competition.getId() == mSelectedCompetition.getId()) {
+                    mSelectedCompetition = competition;
+                }
             }
         }
         mTeamEventListCompetitionAdapter.setCompetitionList(competitionList);
@@ -285,7 +290,7 @@ public class TeamEventListFragment extends Fragment implements TeamEventLoader.L
             // Competitions repeated across details are kept once, by equals, in order of first
             // appearance.
             setCompetitions(data != null ? data.competitionDetailList : null);
-            mShouldRefresh = false;
+            mShouldRefresh = true;
             display();
         }
         else {
