@@ -156,6 +156,11 @@ class TeamEventListFragment : Fragment(), TeamEventLoader.Listener, TeamEventLis
                     if (competitions!!.contains(competition).not()) {
                         competitions!!.add(competition)
                     }
+                    // A reload brings new instances and the filter compares by reference, so the
+                    // selection moves to the new competition with the same id.
+                    if (competition != null && mSelectedCompetition?.id == competition.id) {
+                        mSelectedCompetition = competition
+                    }
 
             }
         }
@@ -260,7 +265,7 @@ class TeamEventListFragment : Fragment(), TeamEventLoader.Listener, TeamEventLis
             mEventRecyclerView!!.scrollToPosition(max(mTeamEventListEventAdapter!!.lastEventPosition - 3, 0))
             setData(data)
             setCompetitions(data.competitionDetailList)
-            mShouldRefresh = false
+            mShouldRefresh = true
             display()
         }
     }
