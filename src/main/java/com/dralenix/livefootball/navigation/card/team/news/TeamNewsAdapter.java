@@ -95,6 +95,9 @@ public class TeamNewsAdapter extends RecyclerView.Adapter<TeamNewsAdapter.ViewHo
                         String imageURl = ((Image) newsHorizontal.getImages().get(0)).getUrl().concat("&w=700");
                         Picasso.get().load(imageURl).fit().centerCrop().placeholder(R.drawable.placeholder_news).error(R.drawable.placeholder_news).into(holder.imageHeader);
 
+                    } else {
+                        Picasso.get().cancelRequest(holder.imageHeader);
+                        holder.imageHeader.setImageResource(R.drawable.placeholder_news);
                     }
 
                     holder.header.setText(newsHorizontal.getHeadline());
