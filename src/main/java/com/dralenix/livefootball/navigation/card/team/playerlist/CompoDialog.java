@@ -221,7 +221,8 @@ public class CompoDialog extends DialogFragment {
 		SparseArray<List<CompositionPlayer>> lines = new SparseArray<>();
 		
 		int numberOfLines = 0;
-		for(CompositionPlayer player : playersList) {
+		List<CompositionPlayer> players = (playersList != null) ? playersList : new ArrayList<>();
+		for(CompositionPlayer player : players) {
 			if(player.getLine() != null) {
 				
 				int value = player.getLine();
