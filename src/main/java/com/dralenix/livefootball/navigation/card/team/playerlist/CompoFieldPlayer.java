@@ -93,12 +93,12 @@ public class CompoFieldPlayer extends LinearLayout {
 			// This relies on the number's background being a LayerDrawable with a GradientDrawable
 			// under compo_field_player_background. Any other background type throws
 			// ClassCastException.
-			LayerDrawable numberTextViewBackground = (LayerDrawable) mNumberTV.getBackground();
+			LayerDrawable numberTextViewBackground = (LayerDrawable) mNumberTV.getBackground().mutate();
 			GradientDrawable circle = (GradientDrawable) numberTextViewBackground.findDrawableByLayerId(R.id.compo_field_player_background);
 			circle.setColor(ColorUtils.parseColor(color.getShirtColor().intValue()));
 		} else {
 			mNumberTV.setTextColor(Color.WHITE);
-			LayerDrawable numberTextViewBackground = (LayerDrawable) mNumberTV.getBackground();
+			LayerDrawable numberTextViewBackground = (LayerDrawable) mNumberTV.getBackground().mutate();
 			GradientDrawable circle = (GradientDrawable) numberTextViewBackground.findDrawableByLayerId(R.id.compo_field_player_background);
 			circle.setColor(Color.GRAY);
 		}
