@@ -88,13 +88,13 @@ public class TeamPlayerListCell extends LinearLayout {
         if (teamPlayer.getPlayer() == null) {
             // prevent error
         } else {
-            // Only a player whose getDetails() is 1 gets a click listener. For any other value,
-            // the listener's onError is called at once, so listener must be non-null whenever a
+            // Only a player whose getDetails() is 1 opens the player on tap. For any other value,
+            // a tap calls the listener's onError instead, so listener must be non-null whenever a
             // player is present.
             if (teamPlayer.getPlayer().getDetails() == 1) {
                 setOnClickListener((View v) -> mListener.onPlayerClick(teamPlayer.getPlayer().getId()));
             } else {
-                mListener.onError();
+                setOnClickListener((View v) -> mListener.onError());
             }
             // The name is set before filters() runs, so the name filter can replace it with first
             // name plus last name.
