@@ -838,7 +838,7 @@ public class TeamPlayerListFragment extends Fragment implements TeamLoader.Liste
                     checkData(compete.getSeason().getId());
                     // A competition detail is offered only when the active filter matches and some
                     // player has a non-zero value for that stat in its season.
-                    if(filter!=null && filter.equals(getContext().getResources().getString(R.string.RANKINGS_PLAYERS_ASSIST)) && haveNbAssists) {
+                    if(filter!=null && filter.equals(getContext().getResources().getString(R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_ASSIST)) && haveNbAssists) {
 
                         container = new DropDownSelectedContainer();
                         container.competitionDetailId = compete.getId();
