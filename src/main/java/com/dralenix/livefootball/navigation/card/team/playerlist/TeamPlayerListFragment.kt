@@ -855,10 +855,10 @@ class TeamPlayerListFragment : Fragment(), TeamRosterLoader.Listener {
         // Entries are merged by compName. The first container with a given name decides the ids
         // kept for it.
         for (item in mContainer) {
-            if (!list.contains(item.compName)) {
-                list.add(item.compName)
-                mMapNameCompId[item.compName] = item.competitionDetailId
-                mapNameSeasonId[item.compName] = item.seasonId
+            if (!list.contains(item.compName.toString())) {
+                list.add(item.compName.toString())
+                mMapNameCompId[item.compName.toString()] = item.competitionDetailId
+                mapNameSeasonId[item.compName.toString()] = item.seasonId
             }
         }
 
