@@ -116,6 +116,7 @@ class BestPlayerAdapter extends RecyclerView.Adapter<BestPlayerAdapter.ViewHolde
                 }
             }
             if (manyImages) {
+                holder.ivPlayerPicture.setVisibility(View.VISIBLE);
                 if (rankingGoals.getPeople().getImageName() != null) {
                     Picasso.get().load(ImageHelper.createPlayerImage(rankingGoals.getPeople().getImageName())).into(holder.ivPlayerPicture);
                 } else {
@@ -155,6 +156,7 @@ class BestPlayerAdapter extends RecyclerView.Adapter<BestPlayerAdapter.ViewHolde
                 }
             }
             if (manyImages) {
+                holder.ivPlayerPicture.setVisibility(View.VISIBLE);
                 if (rankingAssist.getPeople().getImageName() != null) {
 
                     // A failed download falls back to the default player drawable.
