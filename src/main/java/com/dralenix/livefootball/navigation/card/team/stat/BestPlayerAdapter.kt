@@ -145,6 +145,7 @@ class BestPlayerAdapter(playerListener: TeamStatFragment.PlayerClick) : Recycler
             }
 
             if (hasPhoto) {
+                holder.ivPlayerPicture.visibility = View.VISIBLE
                 if (s.people?.imageName != null) {
                     Picasso.get().load(ImageHelper.getPlayerImageURL(s.people!!.imageName)).into(holder.ivPlayerPicture)
 
@@ -180,6 +181,7 @@ class BestPlayerAdapter(playerListener: TeamStatFragment.PlayerClick) : Recycler
             }
 
             if (hasPhoto) {
+                holder.ivPlayerPicture.visibility = View.VISIBLE
                 if (s.people?.imageName != null) {
                     // A failed download falls back to default_player.
                     Picasso.get().load(ImageHelper.getPlayerImageURL(s.people!!.imageName)).error(R.drawable.default_player).into(holder.ivPlayerPicture)
