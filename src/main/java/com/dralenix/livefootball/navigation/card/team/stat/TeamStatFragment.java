@@ -388,8 +388,10 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
                 // The team keeps its per-season stats under the season id as a String. They are
                 // stored here under the int id so refreshTopStats can look them up with the
                 // spinner's season id.
-                mMapStats.put(competitionDetail.getSeason().getId(),
-                        mTeam.getMapStatsForSeason().get(String.valueOf(competitionDetail.getSeason().getId())));
+                if (mTeam != null && mTeam.getMapStatsForSeason() != null) {
+                    mMapStats.put(competitionDetail.getSeason().getId(),
+                            mTeam.getMapStatsForSeason().get(String.valueOf(competitionDetail.getSeason().getId())));
+                }
             }
         }
 
@@ -411,32 +413,38 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
         // When a season is shared, each entry of that season gets the label "compName -
         // compDetailName" so the dropdown names stay distinct. compDetailName is left null on it,
         // so refreshTable hides the ranking title for that entry. Entries of other seasons keep
-        // both names. Each entry is appended once per item in ways.
+        // both names. Each entry is appended once.
         if (ways.size() > 0) {
             for (DropDownSelectedContainer dropDownSelectedContainer : ranking) {
                 DropDownSelectedContainer newMergedrankingCompetition = new DropDownSelectedContainer();
 
+                boolean shared = false;
                 for (DropDownSelectedContainer way : ways) {
                     if (dropDownSelectedContainer.seasonId == way.seasonId) {
-                        if (!Strings.isNullOrEmpty(dropDownSelectedContainer.compDetailName)) {
-                            newMergedrankingCompetition.compName = dropDownSelectedContainer.compName.concat(" - ").concat(dropDownSelectedContainer.compDetailName);
-                        } else {
-                            newMergedrankingCompetition.compName = dropDownSelectedContainer.compName;
-                        }
-                        newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
-                        newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
-                        newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
+                        shared = true;
+                        break;
+                    }
+                }
 
-                        mContainer.add(newMergedrankingCompetition);
+                if (shared) {
+                    if (!Strings.isNullOrEmpty(dropDownSelectedContainer.compDetailName)) {
+                        newMergedrankingCompetition.compName = dropDownSelectedContainer.compName.concat(" - ").concat(dropDownSelectedContainer.compDetailName);
                     } else {
                         newMergedrankingCompetition.compName = dropDownSelectedContainer.compName;
-                        newMergedrankingCompetition.compDetailName = dropDownSelectedContainer.compDetailName;
-                        newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
-                        newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
-                        newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
-
-                        mContainer.add(newMergedrankingCompetition);
                     }
+                    newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
+                    newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
+                    newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
+
+                    mContainer.add(newMergedrankingCompetition);
+                } else {
+                    newMergedrankingCompetition.compName = dropDownSelectedContainer.compName;
+                    newMergedrankingCompetition.compDetailName = dropDownSelectedContainer.compDetailName;
+                    newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
+                    newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
+                    newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
+
+                    mContainer.add(newMergedrankingCompetition);
                 }
             }
         } else {
@@ -659,7 +667,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
                     // one is shown in float form, so "2" is displayed as "2.0".
                     try {
                         mAvrageGoalValue.setText(checkFloatValue(Float.valueOf(statList.get(i).getValue()), statList.get(i).getValue()));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         mAvrageGoalValue.setText(statList.get(i).getValue());
                     }
                     break;
@@ -670,7 +678,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
 
                     try {
                         mAvrageGoalAgainstValue.setText(checkFloatValue(Float.valueOf(statList.get(i).getValue()), String.valueOf(statList.get(i).getValue())));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         mAvrageGoalAgainstValue.setText(statList.get(i).getValue());
                     }
                     break;
@@ -681,7 +689,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
 
                     try {
                         mBallPossValue.setText(checkFloatValue(Float.valueOf(statList.get(i).getValue()), String.valueOf(statList.get(i).getValue())));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         mBallPossValue.setText(statList.get(i).getValue());
                     }
                     break;
@@ -692,7 +700,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
 
                     try {
                         mPassValue.setText(checkFloatValue(Float.valueOf(statList.get(i).getValue()), String.valueOf(statList.get(i).getValue())));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         mPassValue.setText(statList.get(i).getValue());
                     }
                 }
@@ -773,6 +781,8 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
         int mTotal = mVictory + mNul + mFinished;
 
         if (mTotal > 0) {
+            mCircleStatContainer.setVisibility(View.VISIBLE);
+            mCircleStatTitle.setVisibility(View.VISIBLE);
             arcShape(mVictory, mTotal, R.color.colorWin, mWinsCircle);
             // The percentage is rounded on its own, so 5 of 12 shows 42. The three rounded shares
             // can add up to 99 or 101. Math.round(double) returns a long, so the format string
@@ -823,7 +833,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
                         }
                     }
 
-                    String form = mGetAllRankingTeams.get(ll).getTeam().getForm();
+                    String form = mGetAllRankingTeams.isEmpty() ? null : mGetAllRankingTeams.get(ll).getTeam().getForm();
 
                     if (form != null) {
                         mTopStatButt.setVisibility(View.VISIBLE);
@@ -985,7 +995,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
         if (id == TEAM_LOADER_ID) {
             // No competitions and no per-season stats count as an empty result. The shimmer stops
             // and the whole content is hidden, since no spinner selection will ever fire.
-            if (data.competitionDetailList == null &&
+            if ((data.competitionDetailList == null || data.competitionDetailList.isEmpty()) &&
                     (data.team == null || data.team.getMapStatsForSeason() == null)) {
                 mShimmerLayout.stopShimmer();
                 mShimmerLayout.setVisibility(View.GONE);
