@@ -444,8 +444,8 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
         if (duplicate.size > 0) {
             for (dropDownSelected in containerList) {
                 val oneContainer = DropDownSelectedContainer()
-                for (ds in duplicate) {
-                    if (dropDownSelected.seasonId == ds.seasonId) {
+                run {
+                    if (duplicate.any { it.seasonId == dropDownSelected.seasonId }) {
                         if (!Strings.isNullOrEmpty(dropDownSelected.compDetailName)) {
                             oneContainer.compName =
                                 dropDownSelected.compName + " - " + dropDownSelected.compDetailName
@@ -459,8 +459,8 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
                     oneContainer.rankingCompetition = dropDownSelected.rankingCompetition
                     oneContainer.seasonId = dropDownSelected.seasonId
                     oneContainer.competitionDetailId = dropDownSelected.competitionDetailId
-                    mContainer.add(oneContainer)
                 }
+                mContainer.add(oneContainer)
             }
         } else {
             // Without shared seasons, competition names are used as spinner labels unchanged.
@@ -476,11 +476,11 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
         mMapNameCompId = HashMap()
         mMapNameSeasonId = HashMap()
         for (name in mContainer) {
-            compNameList.add(name.compName)
+            compNameList.add(name.compName.toString())
             // Both maps are keyed by the spinner label. If two containers end up with the same
             // label, the later one overwrites the earlier ids.
-            mMapNameCompId[name.compName] = name.competitionDetailId
-            mMapNameSeasonId[name.compName] = name.seasonId
+            mMapNameCompId[name.compName.toString()] = name.competitionDetailId
+            mMapNameSeasonId[name.compName.toString()] = name.seasonId
         }
 
         if (context != null) {
@@ -552,9 +552,11 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
                     mBestPlayerTitle.visibility = View.GONE
                     mBestPlayerContainer.visibility = View.GONE
                 }
-                mBestPlayerTitle.visibility = View.VISIBLE
-                mBestPlayerContainer.visibility = View.VISIBLE
-                mPlayerAdapter.setPlayerList(compo.rankingList!!)
+                if (mTabPlayers.tabCount > 0) {
+                    mBestPlayerTitle.visibility = View.VISIBLE
+                    mBestPlayerContainer.visibility = View.VISIBLE
+                    mPlayerAdapter.setPlayerList(compo.rankingList!!)
+                }
                 //endregion
             }
         }
@@ -743,6 +745,8 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
         val wld: Int = w + l + d
 
         if (wld > 0) {
+            mCircleStatContainer.visibility = View.VISIBLE
+            mCircleStatTitle.visibility = View.VISIBLE
             val popupText = resources.getString(R.string.EVENT_DETAIL_STAT_CONFRONTATION_RATIO)
 
             // WIN
@@ -797,7 +801,7 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
                     }
                     index++
                 }
-                if (mGetAllRankingTeams!![index]?.team != null) {
+                if (mGetAllRankingTeams!!.isNotEmpty() && mGetAllRankingTeams!![index]?.team != null) {
                     form = mGetAllRankingTeams!![index]?.team!!.form
                 }
 
@@ -815,7 +819,7 @@ class TeamStatFragment : Fragment(), TeamStatLoader.Listener {
 
                     val formArray = form.toCharArray()
                     var i = 0
-                    val size = form.length
+                    val size = minOf(form.length, vdnList.size)
                     // Each character of form fills one of the six slots, so form is read as at
                     // most six results.
                     while (i < size) {
