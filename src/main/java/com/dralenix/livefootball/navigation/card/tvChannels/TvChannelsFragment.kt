@@ -143,7 +143,7 @@ class TvChannelsFragment : DialogFragment(), TvChannelInfoLoader.Listener {
         // The answer may arrive after the fragment has been detached, so the toast needs a context
         // check.
         if (context != null) Toast.makeText(context, requireContext().getString(R.string.TV_TOAST_CONFIRMATION), Toast.LENGTH_SHORT).show()
-        dismiss()
+        if (isAdded) dismiss()
     }
 
     companion object {
