@@ -129,8 +129,10 @@ class NewsAdapter(private val mContext: Context?, private val mListener: NewsAda
                     if (events != null && !events.isEmpty()) {
                         holder.homeTeamName!!.text = events[0].homeTeam?.name
                         holder.awayTeamName!!.text = events[0].awayTeam?.name
-                        Picasso.get().load(ImageHelper.getTeamImageURL(events[0].homeTeam!!.imageURL)).error(R.drawable.icon_team_default).into(holder.homeTeamLogo)
-                        Picasso.get().load(ImageHelper.getTeamImageURL(events[0].awayTeam!!.imageURL)).error(R.drawable.icon_team_default).into(holder.awayTeamLogo)
+                        events[0].homeTeam?.let { Picasso.get().load(ImageHelper.getTeamImageURL(it.imageURL)).error(R.drawable.icon_team_default).into(holder.homeTeamLogo) }
+                            ?: holder.homeTeamLogo!!.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.icon_team_default))
+                        events[0].awayTeam?.let { Picasso.get().load(ImageHelper.getTeamImageURL(it.imageURL)).error(R.drawable.icon_team_default).into(holder.awayTeamLogo) }
+                            ?: holder.awayTeamLogo!!.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.icon_team_default))
                     } else {
                         holder.homeTeamLogo!!.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.icon_team_default))
                         holder.awayTeamLogo!!.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.icon_team_default))
@@ -150,7 +152,7 @@ class NewsAdapter(private val mContext: Context?, private val mListener: NewsAda
                     val news = mNewsList!![position] as News
                     if (news.isPremium) holder.importantImageView!!.visibility = View.VISIBLE
                     else holder.importantImageView!!.visibility = View.GONE
-                    if (news.images != null && news.images!![0] != null && !Strings.isNullOrEmpty(news.images!![0].url))
+                    if (news.images != null && news.images!!.isNotEmpty() && news.images!![0] != null && !Strings.isNullOrEmpty(news.images!![0].url))
                     {
                         val isPhone = holder.imageHeader!!.context.resources.getBoolean(R.bool.is_phone)
                         // Appends w=700 to the image URL's existing query string. The same
