@@ -345,10 +345,10 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                             // Size is read once, so only indices of the original batch are tested,
                             // but the list grows as banners go in. For 10 items, banners land at
                             // index 1 and index 9, leaving 7 items between them. The position
-                            // given to each banner equals its index within this batch.
+                            // given to each banner is its index within the adapter list.
                             for (i in 0 until size) {
                                 if (i % 8 == 0) {
-                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), i + 1, null))
+                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), (mAdapter.newsList?.size ?: 0) + i + 1, null))
                                 }
                             }
                         }
@@ -356,7 +356,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
 
                     mError!!.visibility = View.GONE
                     mOldNews.addAll(mNewsList)
-                    mAdapter.newsList?.addAll(mNewsList)
+                    if (mAdapter.newsList !== mOldNews) mAdapter.newsList?.addAll(mNewsList)
 
                 }
                 2 -> {
@@ -375,7 +375,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                             val size = mNewsList.size
                             for (i in 0 until size) {
                                 if (i % 8 == 0) {
-                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), i + 1, null))
+                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), (mAdapter.newsList?.size ?: 0) + i + 1, null))
                                 }
                             }
                         }
@@ -383,7 +383,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                     if (mNewsList.size > 0) {
                         mError!!.visibility = View.GONE
                         mOldNews.addAll(mNewsList)
-                        mAdapter.newsList?.addAll(mNewsList)
+                        if (mAdapter.newsList !== mOldNews) mAdapter.newsList?.addAll(mNewsList)
                     }
                 }
                 1 -> {
@@ -402,7 +402,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                             val size = mNewsList.size
                             for (i in 0 until size) {
                                 if (i % 8 == 0) {
-                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), i + 1, null))
+                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), (mAdapter.newsList?.size ?: 0) + i + 1, null))
                                 }
                             }
                         }
@@ -411,7 +411,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                     if (mNewsList.size > 0) {
                         mError!!.visibility = View.GONE
                         mOldNews.addAll(mNewsList)
-                        mAdapter.newsList?.addAll(mNewsList)
+                        if (mAdapter.newsList !== mOldNews) mAdapter.newsList?.addAll(mNewsList)
                     }
                 }
                 3 -> {
@@ -430,7 +430,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                             val size = mNewsList.size
                             for (i in 0 until size) {
                                 if (i % 8 == 0) {
-                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), i + 1, null))
+                                    mNewsList.add(i + 1, AddapptrInFeedBanner(onAdLoadListener(), (mAdapter.newsList?.size ?: 0) + i + 1, null))
                                 }
                             }
                         }
@@ -439,7 +439,7 @@ class NewsFragment : MainFragment(), SwipeRefreshLayout.OnRefreshListener,
                     if (mNewsList.size > 0) {
                         mError!!.visibility = View.GONE
                         mOldNews.addAll(mNewsList)
-                        mAdapter.newsList?.addAll(mNewsList)
+                        if (mAdapter.newsList !== mOldNews) mAdapter.newsList?.addAll(mNewsList)
                     }
                 }
             }
