@@ -248,6 +248,27 @@ public class NewsFragmentHolder extends MainFragment implements NewsLoader.Liste
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages are returned here without getItem, so the cache is kept in step.
+            NewsFragment fragment = (NewsFragment) super.instantiateItem(container, position);
+            switch (position){
+                case 1:
+                    mFavoriteFragment = fragment;
+                    break;
+                case 2:
+                    mTransfersFragment = fragment;
+                    break;
+                case 3:
+                    mPronosFragments = fragment;
+                    break;
+                default:
+                    mAllFragment = fragment;
+                    break;
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             // Must stay in step with the cases of getItem and getPageTitle.
             return 4;
