@@ -64,6 +64,17 @@ class NewsFragmentHolder : MainFragment(), NewsLoader.Listener, OnRefreshAutoLis
             }
         }
 
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as NewsFragment
+            when (position) {
+                1 -> mFavoriteFragment = fragment
+                2 -> mTransfersFragment = fragment
+                3 -> mPronosFragments = fragment
+                else -> mAllFragment = fragment
+            }
+            return fragment
+        }
+
         /**
          * Must match the positions handled by getItem, getPageTitle and the tab tracking below.
          */
@@ -325,6 +336,7 @@ class NewsFragmentHolder : MainFragment(), NewsLoader.Listener, OnRefreshAutoLis
             }
             RELOADER_ID -> {
                 mNewsPagerAdapter!!.setNewsList(newsList, RELOADER_ID)
+                mNewsPagerAdapter!!.setPullToRefresh(true)
             }
         }
     }
@@ -339,7 +351,7 @@ class NewsFragmentHolder : MainFragment(), NewsLoader.Listener, OnRefreshAutoLis
                 fragmentManager != null &&
                 requireFragmentManager().findFragmentByTag(NewsDetailDialogFragment.TAG) == null) {
             mNewsPagerAdapter!!.isToRefresh = true
-            // Pull-to-refresh stays disabled during an automatic reload until LOADER_ID success
+            // Pull-to-refresh stays disabled during an automatic reload until RELOADER_ID success
             // turns it back on.
             mNewsPagerAdapter!!.setPullToRefresh(false)
             callWS()
