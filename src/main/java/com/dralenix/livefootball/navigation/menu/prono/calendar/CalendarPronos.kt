@@ -50,6 +50,10 @@ class CalendarPronos @JvmOverloads constructor(context: Context, attrs: Attribut
     var countryId = 0
     private var onDaySelectedListener: OnDaySelectedListener? = null
 
+    fun setOnDaySelectedListener(listener: OnDaySelectedListener?) {
+        onDaySelectedListener = listener
+    }
+
     fun setFragmentManager(fragmentManager: FragmentManager?, containerViewId: Int) {
         mFragmentManager = fragmentManager
         mContainerViewId = containerViewId
