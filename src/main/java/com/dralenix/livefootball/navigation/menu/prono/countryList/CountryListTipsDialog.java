@@ -159,7 +159,7 @@ public class CountryListTipsDialog extends DialogFragment implements TipsCountry
         }
 
         if (mNoneContainer != null) {
-            mNoneContainer.setVisibility((mCountryContainers == null || mCountryContainers.size() == 0) ? View.VISIBLE : View.GONE);
+            mNoneContainer.setVisibility((mCountryContainers != null && mCountryContainers.size() == 0) ? View.VISIBLE : View.GONE);
         }
 
         if (mNoEventTV != null && mDate != null) {
