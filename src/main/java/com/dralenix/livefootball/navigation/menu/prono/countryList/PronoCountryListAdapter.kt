@@ -292,8 +292,8 @@ class PronoCountryListAdapter(context: Context?)
                 for (i in 0 until mCountryList!!.size)
                 {
                     // These are list indexes, not positions. With mTopCountry = 3 and 10 entries
-                    // this sums indexes 0 and 4–9.
-                    if (i > mTopCountry || i == 0)
+                    // this sums indexes 3–9.
+                    if (i >= mTopCountry)
                         mNbTotalPronostic += mCountryList!![i].nbEventsPronostics
                 }
             }
