@@ -625,9 +625,20 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
         });
     }
 
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+
+        if (holder.getItemViewType() == TYPE_AD && holder.adHandler != null && holder.adRunnable != null) {
+            holder.adHandler.removeCallbacks(holder.adRunnable);
+            holder.adHandler.postDelayed(holder.adRunnable, 1000);
+        }
+    }
+
     /**
      * Rotation is stopped when the ad row leaves the window, so the Handler stops posting to a
-     * view that is no longer shown. The text and animation are cleared for the next bind.
+     * view that is no longer shown. The animation is cleared, and the text and runnable are kept
+     * so rotation can restart when the row is attached again.
      */
     @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
@@ -637,8 +648,6 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
         if (holder.getItemViewType() == TYPE_AD) {
             if (holder.adHandler != null) {
                 holder.adHandler.removeCallbacks(holder.adRunnable);
-                holder.adRunnable = null;
-                holder.adText.setText("");
                 holder.adText.clearAnimation();
             }
         }
