@@ -298,6 +298,7 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
             holder.adRunnable = null;
         }
         holder.adText.clearAnimation();
+        mAdTexts.clear();
 
         String color = mBookmaker.getLogoColor();
         if (Strings.isNullOrEmpty(color)) {
@@ -425,6 +426,18 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
                 holder.adText.setText("");
                 holder.adText.clearAnimation();
             }
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+
+        // A banner reattached without a rebind had its rotation stopped on detach, so it is
+        // bound again here.
+        if (holder.getItemViewType() == TYPE_AD && holder.adHandler != null
+                && holder.adRunnable == null && hasAd()) {
+            bindAd(holder);
         }
     }
 
