@@ -150,10 +150,11 @@ public class RankingFragment extends MainFragment implements AdManager.AdBannerL
         // The initial selection is applied only on first creation. After recreation, the fields
         // restored in onCreate are used instead.
         if (savedInstanceState == null) {
-            // On larger screens the first country is selected once the list has loaded. The
-            // listener removes itself after the first non-empty list, so a later reload does not
-            // change the selection.
-            if (!getResources().getBoolean(R.bool.is_phone)) {
+            // On larger screens with no country kept in NavigationManager, the first country is
+            // selected once the list has loaded. The listener removes itself after the first
+            // non-empty list, so a later reload does not change the selection.
+            if (!getResources().getBoolean(R.bool.is_phone)
+                    && NavigationManager.getInstance().getRankingCountry() == null) {
                 mRankingCountryListFragment.setOnLoadedListener(() -> {
                     List<Country> countries = mRankingCountryListFragment.getCountryList();
                     if (countries != null && countries.size() > 0) {
@@ -223,12 +224,13 @@ public class RankingFragment extends MainFragment implements AdManager.AdBannerL
 
     @Override
     public void onPause() {
-        // Removes the favourite star and long-press handler from the shared title so the next
-        // screen does not inherit them.
+        // Removes the favourite star, tap and long-press handlers from the shared title so the
+        // next screen does not inherit them. display() in onResume sets them again.
         TextView titleTV = mEditableTitleDelegate.getTitleTextView();
         if (titleTV != null) {
             titleTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             titleTV.setOnLongClickListener(null);
+            titleTV.setOnClickListener(null);
         }
         super.onPause();
     }
@@ -241,12 +243,17 @@ public class RankingFragment extends MainFragment implements AdManager.AdBannerL
         // have left its activity.
         if (getContext() == null) return;
 
-        // Starts from a bare title. The star and long-press handler are added back only when a
-        // competition detail is selected.
+        // Starts from a bare title whose tap scrolls the country list to the top. The star,
+        // favourite tap and long-press handler are added back only when a competition detail is
+        // selected.
         TextView titleTV = mEditableTitleDelegate.getTitleTextView();
         if (titleTV != null) {
             titleTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             titleTV.setOnLongClickListener(null);
+            titleTV.setOnClickListener(view -> {
+                if (mRankingCountryListFragment != null)
+                    mRankingCountryListFragment.getCountryListRV().smoothScrollToPosition(0);
+            });
         }
 
         // Phones show one pane: the ranking when a competition detail is set, otherwise the
