@@ -172,7 +172,7 @@ class RankingCompetitionListAdapter(context: Context?) : CardRecyclerViewAdapter
                                 // name already contains it, e.g. "Cup" with "Group A" gives
                                 // "Cup-Group A" but "Cup Final" stays as is.
                                 val name = if (competition.country != null && competition.country!!.isCompetition() != null && competition.country!!.isCompetition()!!) {
-                                    if (!TextUtils.isEmpty(competitionDetail.name!!)) {
+                                    if (!TextUtils.isEmpty(competitionDetail.name)) {
                                         competitionDetail.name!!
                                     } else {
                                         competition.country!!.name!!
