@@ -171,9 +171,8 @@ class RankingCompetitionListFragment : Fragment(), RankingCompetitionListAdapter
 
                                     // Si on a affaire à une Compétition Internationale(UEFA, CAF....)
                                     // on affiche la compétition
-                                    title = cd.name!!
-                                    // An empty detail name falls back to the country name. A null
-                                    // detail name throws before this check.
+                                    title = cd.name ?: ""
+                                    // An empty or null detail name falls back to the country name.
                                     if (TextUtils.isEmpty(title)) {
                                         title = competition.country!!.name!!
                                     }
