@@ -223,6 +223,9 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 						// by tag no longer find the removed list.
 						getChildFragmentManager().executePendingTransactions();
 						holder.setVisibility(View.GONE);
+						if (getActivity() != null) {
+							((MainActivity) getActivity()).getFilterFloating().setVisibility(View.VISIBLE);
+						}
 					}
 				}
 				switch (tab.getPosition()) {
@@ -268,6 +271,9 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 						getChildFragmentManager().beginTransaction().remove(fragment).commit();
 						getChildFragmentManager().executePendingTransactions();
 						holder.setVisibility(View.GONE);
+						if (getActivity() != null) {
+							((MainActivity) getActivity()).getFilterFloating().setVisibility(View.VISIBLE);
+						}
 					}
 
 					if (mDaysPagerAdapter != null) {
@@ -660,6 +666,25 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 			// The pager never asks for this, since getCount is 3. Any other position gets a list
 			// for mDate.
 			return ResultEventListFragment.newInstance(mDate);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object created = super.instantiateItem(container, position);
+			if (created instanceof ResultEventListFragment) {
+				switch (position) {
+					case 0:
+						mYesterdayFragment = (ResultEventListFragment) created;
+						break;
+					case 1:
+						mTodayFragment = (ResultEventListFragment) created;
+						break;
+					case 2:
+						mTomorrowFragment = (ResultEventListFragment) created;
+						break;
+				}
+			}
+			return created;
 		}
 
 		void scrollToTop() {
