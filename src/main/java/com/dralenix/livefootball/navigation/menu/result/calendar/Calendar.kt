@@ -212,6 +212,11 @@ class Calendar(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
     }
 
     private var onDaySelectedListener: OnDaySelectedListener? = null
+
+    fun setOnDaySelectedListener(listener: OnDaySelectedListener?) {
+        onDaySelectedListener = listener
+    }
+
     /**
      * Only the seven day slots use this listener; the icon has its own.
      */
@@ -364,7 +369,7 @@ class Calendar(context: Context, attrs: AttributeSet?) : LinearLayout(context, a
             mSimpleDateFormatOtherDay = SimpleDateFormat("dd/MM", Locale(Parameters.getLanguageCodeForDate(context)))
             val array = context.obtainStyledAttributes(attrs, R.styleable.Calendar)
             try {
-                // Indices into R.styleable.Calendar: type, days, filter type, info
+                // Indices into R.styleable.Calendar: days 0, filter type 1, type 2, info 3
                 mType = array.getInt(2, 0)
                 mDays = array.getInt(0, 60)
                 mFilterType = array.getInt(1, 1)
