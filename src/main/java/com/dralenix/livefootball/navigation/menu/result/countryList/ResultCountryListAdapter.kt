@@ -283,14 +283,14 @@ internal class ResultCountryListAdapter(private val mContext: Context?) : Recycl
         this.mNbTotalLive = 0
 
         if(this.mCountryList != null) {
-            // Without a non-empty custom list, the totals cover entries after index mTopCountry;
-            // with 2 top countries, indices 3 onward are summed. With a custom list, only the
+            // Without a non-empty custom list, the totals cover entries from index mTopCountry on;
+            // with 2 top countries, indices 2 onward are summed. With a custom list, only the
             // first mTopCountry entries are summed, so the list must hold at least that many or
             // indexing throws. This throws if the list is set while mContext is null.
             if (Parameters.getMyCountryList(this.mContext!!).isEmpty() || !Parameters.hasCustomCountryList(this.mContext)) {
 
                 for ((i, countryContainer) in this.mCountryList!!.withIndex()) {
-                    if(i > this.mTopCountry) {
+                    if(i >= this.mTopCountry) {
                         this.mNbTotalEvent += countryContainer.nbEvents
                         this.mNbTotalLive += countryContainer.nbLives
                     }
