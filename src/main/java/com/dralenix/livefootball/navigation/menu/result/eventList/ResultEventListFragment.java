@@ -757,6 +757,8 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
                     });
                 }
             }
+            listTeamId.clear();
+            listCompetitionId.clear();
             onRefresh();
         });
     }
@@ -1161,25 +1163,26 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
             }
 
             // Sort by OrderInCountry
+            Collator countryCollator = Collator.getInstance(getContext() != null ? new Locale(Parameters.getLanguageCode(getContext())) : Locale.getDefault());
+            countryCollator.setStrength(Collator.TERTIARY);
             Collections.sort(mCompetitionDetailList, new Comparator<CompetitionDetail>() {
                 int li, ri;
 
                 @Override
                 public int compare(CompetitionDetail cp1, CompetitionDetail cp2) {
-                    if (cp1 != null && cp2 != null && cp1.getSeason() != null && cp2.getSeason() != null &&
-                            cp1.getSeason().getCompetition() != null && cp2.getSeason().getCompetition() != null && cp1.getSeason().getCompetition().getCountry() != null && cp2.getSeason().getCompetition().getCountry() != null) {
-                        if (cp1.getSeason().getCompetition().getCountry().getId() == cp2.getSeason().getCompetition().getCountry().getId()) {
-                            // Within one country, an OrderInCountry of 0 is treated as
-                            // Integer.MAX_VALUE, so unranked competitions come after ranked ones.
-                            // Pairs from different countries, or with missing season, competition
-                            // or country, compare as equal.
-                            li = (cp1.getOrderInCountry() == 0) ? Integer.MAX_VALUE : cp1.getOrderInCountry();
-                            ri = (cp2.getOrderInCountry() == 0) ? Integer.MAX_VALUE : cp2.getOrderInCountry();
-                            return li - ri;
-                        }
-                        return 0;
-                    }
-                    return 0;
+                    // Entries are kept in country name order (missing names as an empty string),
+                    // then entries without a country first, then by country id. Within one
+                    // country, an OrderInCountry of 0 is treated as Integer.MAX_VALUE, so unranked
+                    // competitions come after ranked ones.
+                    Country c1 = countryOf(cp1), c2 = countryOf(cp2);
+                    int byName = countryCollator.compare(c1 != null && c1.getName() != null ? c1.getName() : "", c2 != null && c2.getName() != null ? c2.getName() : "");
+                    if (byName != 0) return byName;
+                    if (c1 == null || c2 == null) return Boolean.compare(c1 != null, c2 != null);
+                    int byId = Integer.compare(c1.getId(), c2.getId());
+                    if (byId != 0) return byId;
+                    li = (cp1.getOrderInCountry() == 0) ? Integer.MAX_VALUE : cp1.getOrderInCountry();
+                    ri = (cp2.getOrderInCountry() == 0) ? Integer.MAX_VALUE : cp2.getOrderInCountry();
+                    return Integer.compare(li, ri);
                 }
             });
 
@@ -1200,6 +1203,10 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
 
         }
         return mCompetitionDetailList;
+    }
+
+    private static Country countryOf(CompetitionDetail cp) {
+        return (cp != null && cp.getSeason() != null && cp.getSeason().getCompetition() != null) ? cp.getSeason().getCompetition().getCountry() : null;
     }
 
     /*********************************************************************************************
