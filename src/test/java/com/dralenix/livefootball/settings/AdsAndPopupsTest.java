@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.dralenix.livefootball.Composants.AddapptrInFeedBanner;
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.Navigation.Menu.Result.Calendar.CalReferenceResult;
 import com.dralenix.livefootball.Navigation.Card.PopupInfo.Under18Dialog;
@@ -29,7 +30,11 @@ import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taltator.addapptr.BannerPlacement;
 import com.taltator.addapptr.BannerPlacementLayout;
+import com.taltator.addapptr.BannerRequest;
+import com.taltator.addapptr.BannerRequestCompletionListener;
+import com.taltator.addapptr.BannerRequestError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Ads through the ad SDK's stand-in, the app's own interstitial, the purchase through the billing stand-in, the age and rating popups. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,29 @@ public class AdsAndPopupsTest {
         assertTrue(frame.getChildAt(0) instanceof BannerPlacementLayout);
         Flow.tap(activity, R.id.main_navigation_settings);
         assertFalse(activity.findViewById(R.id.settings_fragment_premium_container).isShown());
+    }
+
+    @Test
+    public void inFeedBannerAsksAgainAfterAFailedRequestAndTakesAnAdThatComesAfterItsScreen() {
+        List<BannerRequestCompletionListener> requests = new ArrayList<>();
+        BannerPlacement placement = new BannerPlacement() {
+            @Override
+            public void requestAd(BannerRequest request, BannerRequestCompletionListener listener) {
+                requests.add(listener);
+            }
+        };
+        List<Integer> loaded = new ArrayList<>();
+        AddapptrInFeedBanner slot = new AddapptrInFeedBanner(loaded::add, 3, placement, null);
+        slot.reloadBanner();
+        requests.get(0).onRequestCompleted(null, new BannerRequestError("no fill"));
+        slot.reloadBanner();
+        assertEquals(2, requests.size());
+
+        // The screen is closed while the second request is out; its ad arrives afterwards.
+        slot.onActivityDestroy();
+        requests.get(1).onRequestCompleted(new BannerPlacementLayout(RuntimeEnvironment.getApplication()), null);
+        assertTrue(slot.hasBanner());
+        assertTrue(loaded.isEmpty());
     }
 
     @Test
