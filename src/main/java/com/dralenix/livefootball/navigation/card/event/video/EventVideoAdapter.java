@@ -65,7 +65,9 @@ public class EventVideoAdapter extends RecyclerView.Adapter<EventVideoAdapter.Vi
         holder.mAwayTeam.setText(Html.fromHtml(awayTeamHtml));
 
         // Type values come from Video.getType and use the VideoContainer constants. Any other
-        // value hides the timeline icon and time.
+        // value hides the timeline icon and time, so a recycled row shows them again first.
+        holder.mTimelineImage.setVisibility(View.VISIBLE);
+        holder.mTime.setVisibility(View.VISIBLE);
         switch (container.type) {
             case VideoContainer.TYPE_HIGHLIGHT:
                 holder.mHighlight.setVisibility(View.VISIBLE);
