@@ -173,7 +173,9 @@ public class EventRankingAdapter extends RecyclerView.Adapter<EventRankingAdapte
             // One entry per distinct state, in order of first appearance in the sorted list.
             for (State ranking_state : mRankingStateList) {
                 View view = LayoutInflater.from(viewHolder.legendContainer.getContext()).inflate(R.layout.event_detail_ranking_legend_cell, viewHolder.legendContainer, false);
-                view.findViewById(R.id.event_detail_ranking_legend_cell_color).setBackgroundColor(ColorUtils.parseColor(ranking_state.getColor()));
+                if (ranking_state.getColor() != null) {
+                    view.findViewById(R.id.event_detail_ranking_legend_cell_color).setBackgroundColor(ColorUtils.parseColor(ranking_state.getColor()));
+                }
                 TextView txtLabel = view.findViewById(R.id.event_detail_ranking_legend_cell_name);
                 txtLabel.setText(ranking_state.getName());
                 viewHolder.legendContainer.addView(view);
