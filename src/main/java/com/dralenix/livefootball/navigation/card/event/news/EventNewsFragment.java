@@ -300,6 +300,15 @@ public class EventNewsFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void updateUI(List<Object> models) {
+        // The banners of the list being replaced are released, as onPause and onDestroy do.
+        if (mNewsList != null) {
+            for (Object o : mNewsList) {
+                if (o instanceof AddapptrInFeedBanner) {
+                    ((AddapptrInFeedBanner) o).removeAd();
+                    ((AddapptrInFeedBanner) o).onActivityDestroy();
+                }
+            }
+        }
         // mNewsList and models are the same list object, so banners inserted here also reach the
         // adapter through models.
         mNewsList = models;
