@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.Navigation.Card.Event.video;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -75,6 +76,17 @@ public class VideoIntermediateFragment extends DialogFragment implements View.On
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Every path that ends the dialog must undo this registration, which happens in onDismiss
+        // and onClosePopups. The retained instance is attached again to each new activity, while
+        // onCreate runs only once.
+        if(getActivity() instanceof MainActivity){
+            ((MainActivity)getActivity()).addOnClosePopupsListener(this);
+        }
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The instance is retained, so mVideo and mVideoType survive configuration changes without
@@ -84,11 +96,6 @@ public class VideoIntermediateFragment extends DialogFragment implements View.On
         if(args!=null){
             mVideo = args.getParcelable(VIDEO_ARGUMENT);
             mVideoType = args.getString(VIDEO_TYPE_ARGUMENT);
-        }
-        // Every path that ends the dialog must undo this registration, which happens in onDismiss
-        // and onClosePopups.
-        if(getActivity() instanceof MainActivity){
-            ((MainActivity)getActivity()).addOnClosePopupsListener(this);
         }
     }
 
