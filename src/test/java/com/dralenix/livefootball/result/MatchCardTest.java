@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dralenix.livefootball.Composants.Circle;
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
@@ -74,6 +75,15 @@ public class MatchCardTest {
         List<String> names = shown(channels, R.id.tv_channel_name);
         assertEquals(3, names.size());
         assertTrue(ws("TvChannels").contains(names.get(0)));
+    }
+
+    @Test
+    public void aRunningMatchCardDrawsTheArcOfItsTime() {
+        activity = Screen.startOnAllMatches();
+        // A match the stand-in has running (state 2): the arc around the score shows the time played.
+        open(ws("MatchList&Date=" + LocalDate.now()), 2);
+        Circle arc = card().getView().findViewById(R.id.event_circle_container);
+        assertTrue(StandIn.idleUntil(() -> arc.getAngle() > 0, 5000));
     }
 
     private DialogFragment card() {
