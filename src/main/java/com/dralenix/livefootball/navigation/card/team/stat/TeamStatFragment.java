@@ -513,21 +513,23 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
                     if (mTabPlayers.getTabCount() > 0) {
                         mTabPlayers.removeAllTabs();
                     }
-                    if (competition.getRankingList().getButeursList() != null) {
+                    if (competition.getRankingList() != null && competition.getRankingList().getButeursList() != null) {
                         mTabPlayers.addTab(mTabPlayers.newTab().setText(R.string.RANKINGS_PLAYERS_SCORER), 0, true);
                         if (competition.getRankingList().getPasseursList() != null) {
                             mTabPlayers.addTab(mTabPlayers.newTab().setText(R.string.RANKINGS_PLAYERS_ASSIST), 1, false);
                         }
-                    } else if (competition.getRankingList().getPasseursList() != null) {
+                    } else if (competition.getRankingList() != null && competition.getRankingList().getPasseursList() != null) {
                         mTabPlayers.addTab(mTabPlayers.newTab().setText(R.string.RANKINGS_PLAYERS_ASSIST), 0, true);
                     } else {
                         mBestPlayerTitle.setVisibility(View.GONE);
                         mBestPlayerContainer.setVisibility(View.GONE);
                     }
 
-                    mBestPlayerTitle.setVisibility(View.VISIBLE);
-                    mBestPlayerContainer.setVisibility(View.VISIBLE);
-                    mPlayerAdapter.setPlayerList(competition.getRankingList());
+                    if (mTabPlayers.getTabCount() > 0) {
+                        mBestPlayerTitle.setVisibility(View.VISIBLE);
+                        mBestPlayerContainer.setVisibility(View.VISIBLE);
+                        mPlayerAdapter.setPlayerList(competition.getRankingList());
+                    }
                     // Only the first ranking entry matching the season is used.
                     break;
                 }
