@@ -850,10 +850,10 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
 
                         char[] formChars = form.toCharArray();
 
-                        // There are only six form slots, so the form string must be at most six
-                        // characters long. Any character other than V, N or D gets empty text, and
+                        // There are only six form slots, so only the first six characters are
+                        // shown. Any character other than V, N or D gets empty text, and
                         // setFormBackground leaves its background unchanged.
-                        for (int i = 0; i < form.length(); i++) {
+                        for (int i = 0; i < Math.min(form.length(), textViews.size()); i++) {
                             String formText = "";
                             String formChar = "" + formChars[i];
 
