@@ -197,6 +197,9 @@ public class TvChannelsFragment extends DialogFragment implements TvChannelInfoL
             Toast.makeText(getContext(), getContext().getString(R.string.TV_TOAST_CONFIRMATION), Toast.LENGTH_SHORT).show();
         }
 
-        dismiss();
+        if (isAdded())
+        {
+            dismiss();
+        }
     }
 }
