@@ -110,12 +110,15 @@ public class NewsDetailDialogFragment extends DialogFragment implements Observab
      */
     private int mNewsId;
     /**
-     * Static, so these hold whichever item loaded last across all instances. A suggested article
-     * opened on top overwrites the share image and text of the one beneath it.
+     * Static, so these hold whichever item loaded last across all instances. Each dialog shares
+     * its own text and image, kept in mShareText and mShareBitmap.
      */
     public static Bitmap SHARE_BITMAP;
 
     public static String SHARE_TEXT;
+
+    private String mShareText;
+    private Bitmap mShareBitmap;
 
     private ArrayList<Image> mImagesList;
 
@@ -195,6 +198,9 @@ public class NewsDetailDialogFragment extends DialogFragment implements Observab
 
         if (inSecondFeedBanner != null) {
             inSecondFeedBanner.onActivityDestroy();
+        }
+        if (SHARE_BITMAP == mShareBitmap) {
+            SHARE_BITMAP = null;
         }
         super.onDestroy();
 
@@ -342,7 +348,7 @@ public class NewsDetailDialogFragment extends DialogFragment implements Observab
             mLoader.setVisibility(View.GONE);
             // Share text is the teaser, a blank line, then the link with the news id. For example,
             // id 42 ends in "?id=42".
-            SHARE_TEXT = newsDetail.getTeaser() + "\n\n" + "https://www.share.example?id=" + newsDetail.getId();
+            SHARE_TEXT = mShareText = newsDetail.getTeaser() + "\n\n" + "https://www.share.example?id=" + newsDetail.getId();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale(Parameters.getLanguageCodeForDate(getContext())));
             // Publication time arrives in seconds; Date expects milliseconds.
             String date = simpleDateFormat.format(new Date(newsDetail.getDatePublication() * 1000L));
@@ -410,13 +416,13 @@ public class NewsDetailDialogFragment extends DialogFragment implements Observab
     private void shareNews() {
         // Does nothing until the share bitmap has loaded, which is also when the share button
         // becomes visible.
-        if (getActivity() != null && SHARE_BITMAP != null) {
+        if (getActivity() != null && mShareBitmap != null) {
             if (PermissionUtil.isPermissionGranted(getActivity(), permission.WRITE_EXTERNAL_STORAGE)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Intent.EXTRA_TEXT, SHARE_TEXT);
-                String imagePath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), SHARE_BITMAP, null, null);
+                intent.putExtra(Intent.EXTRA_TEXT, mShareText);
+                String imagePath = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), mShareBitmap, null, null);
                 if (imagePath != null) {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
                 }
@@ -481,7 +487,7 @@ public class NewsDetailDialogFragment extends DialogFragment implements Observab
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            SHARE_BITMAP = bitmap;
+            SHARE_BITMAP = mShareBitmap = bitmap;
             mShare.setVisibility(View.VISIBLE);
         }
 
