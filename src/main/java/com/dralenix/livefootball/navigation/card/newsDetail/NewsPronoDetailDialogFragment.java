@@ -141,6 +141,7 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
     private TextView bonusAmountTv;
     private TextView bonusOddsTv;
     private Bookmaker mBookmaker = null ;
+    private String mShareText;
     private TextView headerPronoTv;
     private TextView footerPronoTv;
     private LinearLayout pronoHeaderLayout;
@@ -379,10 +380,10 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
         if (getContext() != null && isAdded()) {
             if (mLoader != null) {
                 mLoader.setVisibility(View.GONE);
-                // The share text lives in a static field of NewsDetailDialogFragment, so both
-                // dialogs share it. It is the teaser, a blank line, and a link carrying the news
-                // id. shareNews reads it later.
-                NewsDetailDialogFragment.SHARE_TEXT= newsDetail.getTeaser()+ "\n"+ "\n"+ "https://share.example?id="+ newsDetail.getId();
+                // The share text is mirrored in a static field of NewsDetailDialogFragment. It is
+                // the teaser, a blank line, and a link carrying the news id. shareNews reads this
+                // dialog's own copy later.
+                NewsDetailDialogFragment.SHARE_TEXT= mShareText= newsDetail.getTeaser()+ "\n"+ "\n"+ "https://share.example?id="+ newsDetail.getId();
                 mShare.setVisibility(View.VISIBLE);
                 if (getContext() != null) {
                     final SimpleDateFormat sdf = new SimpleDateFormat(
@@ -555,7 +556,7 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
                 share.setAction(Intent.ACTION_SEND);
                 // Launched from the activity with NEW_TASK, and always through a chooser.
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                share.putExtra(Intent.EXTRA_TEXT, NewsDetailDialogFragment.SHARE_TEXT);
+                share.putExtra(Intent.EXTRA_TEXT, mShareText);
                 share.setType("image/png");
                 this.getActivity().startActivity(Intent.createChooser(share, "send"));
             } else if (PreferenceManager.getDefaultSharedPreferences(this.getActivity())
