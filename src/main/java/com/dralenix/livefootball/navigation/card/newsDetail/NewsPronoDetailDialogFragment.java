@@ -481,7 +481,7 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
                     // The amount and currency are joined with no space, for example "100€ "
                     // followed by the bonus label.
                     bonusAmountTv.setText(mBookmaker.getBonusAmount() + mBookmaker.getDevise() + " " + getResources().getString(R.string.EVENT_DETAIL_STAT_BOOKMAKER_BONUS));
-                    if (mBookmaker.getLogoColor() != null) {
+                    if (!Strings.isNullOrEmpty(mBookmaker.getLogoColor())) {
                         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB" and a few colour
                         // names. It throws IllegalArgumentException on anything else.
                         bonusAmountTv.setTextColor(Color.parseColor(mBookmaker.getLogoColor()));
