@@ -86,6 +86,22 @@ public class MatchCardTest {
         assertTrue(StandIn.idleUntil(() -> arc.getAngle() > 0, 5000));
     }
 
+    @Test
+    public void aVoteAnsweredAfterTheChannelPickerWasDetachedClosesNothing() {
+        activity = Screen.startOnAllMatches();
+        open(ws("MatchList&Date=" + LocalDate.now()), 1);
+        card().getView().findViewById(R.id.channels_add).performClick();
+        StandIn.idleUntil(() -> false, 500);
+        DialogFragment channels = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TvChannelsFragment");
+        RecyclerView list = channels.getView().findViewById(R.id.tv_channels_fragment_recycler_view);
+        list.getChildAt(0).findViewById(R.id.tv_channel_checkbox).performClick();
+        channels.getView().findViewById(R.id.tv_channels_validate).performClick();
+        // The picker leaves its activity (as on a rotation) before the stand-in answers the vote.
+        activity.getSupportFragmentManager().beginTransaction().remove(channels).commitNow();
+        StandIn.idleUntil(() -> false, 1500);
+        assertTrue(card().isAdded());
+    }
+
     private DialogFragment card() {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RecordDialogFragment");
     }
