@@ -4,15 +4,21 @@ import static com.dralenix.livefootball.StandIn.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
+import com.dralenix.livefootball.StandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +62,36 @@ public class TeamCardTest extends RankingTest {
         screen.page(R.id.tam_fragment_viewpager, 3);
         List<String> news = screen.waitForTexts(R.id.fragment_news_title);
         assertTrue(news.toString(), news.stream().allMatch(t -> t.contains("AS Paris")));
+    }
+
+    @Test
+    public void itsMatchesReloadOnTheTick() throws InterruptedException {
+        Screen screen = rankingTab().tap("France").tap("Ligue 1").waitFor("US Lille").tap("AS Paris");
+        screen.waitForTexts(R.id.team_eventlist_event_cell_home_name);
+
+        // The shortest interval the settings offer; the tick compares it with the wall clock.
+        ((MainActivity) screen.activity).SettingsFrequencyFragment_setTimeInterval(15);
+        int asked = scheduleRequests();
+        long end = System.currentTimeMillis() + 25000;
+        while (scheduleRequests() == asked && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(250);
+        }
+        assertEquals(asked + 1, scheduleRequests());
+        assertTrue(StandIn.idleUntil(() -> sides(screen).contains("AS Paris"), 3000));
+    }
+
+    /** The team names shown in the rows of the team's matches. */
+    private static List<String> sides(Screen screen) {
+        List<String> sides = screen.texts(R.id.team_eventlist_event_cell_home_name);
+        sides.addAll(screen.texts(R.id.team_eventlist_event_cell_home_name_win));
+        sides.addAll(screen.texts(R.id.team_eventlist_event_cell_away_name));
+        sides.addAll(screen.texts(R.id.team_eventlist_event_cell_away_name_win));
+        return sides;
+    }
+
+    private static int scheduleRequests() {
+        return (int) ShadowLog.getLogsForTag("ZALVOTIX").stream().filter(log -> log.msg.contains("Operation=TeamSchedule&")).count();
     }
 
     @Test
