@@ -577,6 +577,9 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
                                 name = name + " - " + leagueName;
                             }
                         }
+                        tableScroll.setVisibility(View.VISIBLE);
+                        tableHeader.setVisibility(mTab == 8 ? View.GONE : View.VISIBLE);
+                        tableHeaderCards.setVisibility(mTab == 8 ? View.VISIBLE : View.GONE);
                         setRankingCompetition(competitionDetail.getRankingCompetition(),
                                 name, competitionDetail.getCallId(),
                                 competitionDetail.getCards());
@@ -628,7 +631,11 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
                                 loadMoreCards(mCompetitionDetail.getCards(), mCompetitionDetail, name);
                                 break;
                         }
+                    } else {
+                        removeLoadingRow();
                     }
+                } else {
+                    removeLoadingRow();
                 }
                 break;
         }
@@ -647,6 +654,27 @@ public class RankingRankingRankingListFragment extends Fragment implements Ranki
             }
         }
         return null;
+    }
+
+    /**
+     * Drops the loading row from the adapter of the current tab and lets paging continue.
+     */
+    private void removeLoadingRow() {
+        if (mTab == 8) {
+            List<?> containerList = mRankingRankingRankingCardsAdapter.getContainerRankingList();
+            if (!containerList.isEmpty() && containerList.get(containerList.size() - 1) == null) {
+                containerList.remove(containerList.size() - 1);
+                mRankingRankingRankingCardsAdapter.notifyItemRemoved(containerList.size());
+            }
+            mRankingRankingRankingCardsAdapter.setLoaded();
+        } else {
+            List<?> containerList = mRankingRankingRankingListAdapter.getContainerRankingList();
+            if (!containerList.isEmpty() && containerList.get(containerList.size() - 1) == null) {
+                containerList.remove(containerList.size() - 1);
+                mRankingRankingRankingListAdapter.notifyItemRemoved(containerList.size());
+            }
+            mRankingRankingRankingListAdapter.setLoaded();
+        }
     }
 
     /**
