@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Managers.NavigationManager;
+import com.dralenix.livefootball.Navigation.Card.Competition.rankingList.people.RankingRankingPeopleListFragment;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
@@ -11,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -42,5 +47,23 @@ public class CompetitionCardTest extends RankingTest {
         List<String> filter = screen.tap(R.id.ranking_ranking_player_list_fragment_floating).waitForTexts(R.id.ranking_ranking_people_list_filter_cell_name);
         assertEquals("RANKING FILTER ALL TEAM", filter.get(0));
         assertEquals(teams, Set.copyOf(filter.subList(1, filter.size())));
+    }
+
+    @Test
+    public void theScorersPageKeepsOneCopyOfItsRankingAcrossARotation() {
+        NavigationManager.getInstance().setRankingCountry(null);
+        NavigationManager.getInstance().setRankingCompetitionDetail(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screen.tab(controller.get(), R.id.main_navigation_ranking);
+        new Screen(controller.get()).tap("France").tap("Ligue 1").waitForTexts(R.id.ranking_ranking_player_list_cell_team_name);
+
+        controller.recreate();
+        Screen screen = new Screen(controller.get());
+        screen.waitForTexts(R.id.ranking_ranking_player_list_cell_team_name);
+        screen.tap(R.id.ranking_ranking_player_List_fragment_assist);
+        int assisters = JsonParser.parseString(StandIn.ws("PlayersRanking&CompetitionDetailsID=101")).getAsJsonArray().get(0).getAsJsonObject()
+                .getAsJsonObject("rankingCompetition").getAsJsonObject("rankingList").getAsJsonArray("Passeurs").size();
+        assertEquals(assisters, Screen.fragment(controller.get().getSupportFragmentManager(), RankingRankingPeopleListFragment.class)
+                .getRankingRankingPeopleListAdapter().getItemCount());
     }
 }
