@@ -399,11 +399,12 @@ public class NewsFragmentHolder extends MainFragment implements NewsLoader.Liste
         switch (loaderId){
             case LOADER_ID:
                 myTrace.stop();
-                // Pull to refresh is switched on only after the initial load succeeds.
+                // Pull to refresh is switched on once the initial load or a reload succeeds.
                 mNewsPagerAdapter.setPullToRefresh(true);
                 mNewsPagerAdapter.setNewsList(newslist, loaderId);
             case RELOADER_ID:
                 mNewsPagerAdapter.setNewsList(newslist, loaderId);
+                mNewsPagerAdapter.setPullToRefresh(true);
                 break;
             case LOADER_ADD_ID:
                 mNewsPagerAdapter.setNewsList(newslist, loaderId);
