@@ -349,13 +349,13 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                         // shifts later indexes by one. With 17 news, i = 0, 8 and 16 insert
                         // banners at 1, 9 and 17, which puts them after the 1st, 8th and 15th
                         // news: one after the first item, then one every 7 news. The banners go
-                        // into the caller's list itself, and each banner's position counts only
-                        // within this batch.
+                        // into the caller's list itself, and each banner's position is its index
+                        // in the adapter list, mOldNews.
                         for (int i = 0, nbNews = newsList.size(); i < nbNews; i++) {
                             if(i%8 == 0 ) {
                                 int pos = i;
                                 AddapptrInFeedBanner addapptrInFeedBanner = new AddapptrInFeedBanner(onAdLoadListener(),
-                                        pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
+                                        mOldNews.size() + pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
                                 newsList.add(pos + 1, addapptrInFeedBanner);
                             }
                         }
@@ -381,7 +381,7 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                                 if(i%8 == 0 ) {
                                     int pos = i;
                                     AddapptrInFeedBanner addapptrInFeedBanner = new AddapptrInFeedBanner(onAdLoadListener(),
-                                            pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
+                                            mOldNews.size() + pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
                                     favoriteNewsList.add(pos + 1, addapptrInFeedBanner);
                                 }
                             }
@@ -407,7 +407,7 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                                 if(i%8 == 0 ) {
                                     int pos = i;
                                     AddapptrInFeedBanner addapptrInFeedBanner = new AddapptrInFeedBanner(onAdLoadListener(),
-                                            pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
+                                            mOldNews.size() + pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
                                     transferNewsList.add(pos + 1, addapptrInFeedBanner);
                                 }
                             }
@@ -434,7 +434,7 @@ public class NewsFragment  extends MainFragment implements SwipeRefreshLayout.On
                                 if(i%8 == 0 ) {
                                     int pos = i;
                                     AddapptrInFeedBanner addapptrInFeedBanner = new AddapptrInFeedBanner(onAdLoadListener(),
-                                            pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
+                                            mOldNews.size() + pos+1, LiveFootball.getInFirstFeedBannerPlacement(), null);
                                     tipsNewsList.add(pos + 1, addapptrInFeedBanner);
                                 }
                             }
