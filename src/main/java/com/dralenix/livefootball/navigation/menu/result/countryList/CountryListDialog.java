@@ -185,9 +185,9 @@ public class CountryListDialog extends DialogFragment implements ResultCountryLi
     private void display()
     {
         // mCountryContainers stays null until the loader answers, so null means loading. The
-        // "none" container shows both while loading and when no country came back.
+        // "none" container shows only when no country came back.
         if ( mLoadingContainer != null ) { mLoadingContainer.setVisibility( mCountryContainers == null ? View.VISIBLE : View.GONE); }
-        if ( mNoneContainer != null ) { mNoneContainer.setVisibility( mCountryContainers == null || mCountryContainers.size() == 0 ? View.VISIBLE : View.GONE); }
+        if ( mNoneContainer != null ) { mNoneContainer.setVisibility( mCountryContainers != null && mCountryContainers.size() == 0 ? View.VISIBLE : View.GONE); }
         if ( getContext() != null && mNoEventTV != null ) { mNoEventTV.setText(getContext().getString(R.string.EVENT_LIST_NONE_NO_EVENT_ALL, mSimpleDateFormat.format(mDate.toDate()))); }
 
         // A null list leaves the adapter with only its "all" row.
