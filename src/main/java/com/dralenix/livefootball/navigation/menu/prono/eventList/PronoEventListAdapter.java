@@ -447,6 +447,7 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
 
             // A fade from the previous bind may still be running on this view.
             holder.adText.clearAnimation();
+            mAdTexts.clear();
 
             // Display image bookmaker ad view
             holder.mAdWrapper.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? ContextCompat.getColor(mContext, R.color.colorPrimary): Color.parseColor(mBookmaker.getLogoColor()));
