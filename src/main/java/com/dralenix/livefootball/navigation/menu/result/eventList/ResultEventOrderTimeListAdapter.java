@@ -530,6 +530,7 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
             }
 
             viewHolder.adText.clearAnimation();
+            mAdTexts.clear();
 
             viewHolder.mAdWrapper.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? ContextCompat.getColor(mContext, R.color.colorPrimary) : Color.parseColor(mBookmaker.getLogoColor()));
 
