@@ -700,13 +700,20 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
     }
 
     @Override
+    public void onViewAttachedToWindow(@NonNull final ViewHolder viewHolder) {
+        super.onViewAttachedToWindow(viewHolder);
+        if (viewHolder.getItemViewType() == TYPE_AD && viewHolder.adHandler != null && viewHolder.adRunnable != null) {
+            viewHolder.adHandler.removeCallbacks(viewHolder.adRunnable);
+            viewHolder.adHandler.postDelayed(viewHolder.adRunnable, 1000);
+        }
+    }
+
+    @Override
     public void onViewDetachedFromWindow(@NonNull final ViewHolder viewHolder) {
         super.onViewDetachedFromWindow(viewHolder);
         if (viewHolder.getItemViewType() == TYPE_AD) {
             if (viewHolder.adHandler != null) {
                 viewHolder.adHandler.removeCallbacks(viewHolder.adRunnable);
-                viewHolder.adRunnable = null;
-                viewHolder.adText.setText("");
                 viewHolder.adText.clearAnimation();
             }
         }
