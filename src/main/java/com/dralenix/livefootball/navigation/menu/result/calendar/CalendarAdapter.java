@@ -53,9 +53,9 @@ class CalendarAdapter extends BaseAdapter {
         } else {
             // Converts a position to a day of the month. With mDay1 = 2, position 2 is day 1.
             LocalDate d = mMonth.dayOfMonth().setCopy(position - mDay1 + 1);
-            // The second argument needs INFO_EVENT and at least one event. The third needs
-            // INFO_FAV and the selected date. The fourth ignores the flags.
-            cell.bind(d, (mInfo & Calendar.INFO_EVENT) != 0 && getNbEventsForDate(d) > 0, (mInfo & Calendar.INFO_FAV) != 0 && d.equals(mSelectedDate), getNbFavForDate(d) > 0);
+            // The second argument needs INFO_EVENT and at least one event. The third needs only
+            // the selected date. The fourth needs INFO_FAV and at least one favourite.
+            cell.bind(d, (mInfo & Calendar.INFO_EVENT) != 0 && getNbEventsForDate(d) > 0, d.equals(mSelectedDate), (mInfo & Calendar.INFO_FAV) != 0 && getNbFavForDate(d) > 0);
         }
         return cell;
     }
