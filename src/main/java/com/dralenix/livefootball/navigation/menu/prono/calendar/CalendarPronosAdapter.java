@@ -81,12 +81,12 @@ class CalendarPronosAdapter extends BaseAdapter {
         } else {
             // position minus blanks plus 1 is the day number; setCopy keeps month and year.
             LocalDate vLocalDate = mMonth.dayOfMonth().setCopy(pPosition - mDay1 + 1);
-            // The dot needs the INFO_EVENT bit, the selection highlight needs the INFO_FAV bit,
-            // and the star needs neither.
+            // The dot needs the INFO_EVENT bit, the star needs the INFO_FAV bit, and the
+            // selection highlight needs neither.
             vCell.bind(vLocalDate,
                     ((mInfo & CalendarPronos.INFO_EVENT) != 0) && (getNbEventsForDate(vLocalDate) > 0),
-                    ((mInfo & CalendarPronos.INFO_FAV) != 0) && (vLocalDate.equals(mSelectedDate)),
-                    (getNbFavForDate(vLocalDate) > 0));
+                    vLocalDate.equals(mSelectedDate),
+                    ((mInfo & CalendarPronos.INFO_FAV) != 0) && (getNbFavForDate(vLocalDate) > 0));
         }
         return vCell;
     }
