@@ -146,6 +146,26 @@ public class ResultTabTest {
     }
 
     @Test
+    public void suggestedTeamsSavedOneAfterTheOtherAreBothKept() {
+        activity.getSharedPreferences(Favoris.PREFS_TOKEN_OLD_APP, 0).edit().putString(Favoris.PREFS_TOKEN_KEY_OLD_APP, "result-tab-suggest").apply();
+        View page = todayPage().getView();
+        page.findViewById(R.id.result_event_list_filter_fav).performClick();
+        RecyclerView suggested = page.findViewById(R.id.result_event_list_fav_recycler_view);
+        assertTrue(StandIn.idleUntil(() -> suggested.getChildCount() > 1, 5000));
+        List<String> teams = shown(suggested, R.id.result_event_list_fav_team_name).subList(0, 2);
+        // Each is starred and saved in turn; saving the second must leave the first as it was.
+        for (String team : teams) {
+            Screen.rowShowing(suggested, team).findViewById(R.id.result_event_list_fav_team_fav_container).performClick();
+            page.findViewById(R.id.save_fav_button).performClick();
+            assertTrue(StandIn.idleUntil(() -> StandIn.favList("result-tab-suggest").contains("\"name\":\"" + team + "\""), 5000));
+        }
+        StandIn.idleUntil(() -> false, 1000);
+        for (String team : teams) {
+            assertTrue(team, StandIn.favList("result-tab-suggest").contains("\"name\":\"" + team + "\""));
+        }
+    }
+
+    @Test
     public void noFavouriteButtonShowsTheFavTutorialOnce() {
         Screen screen = new Screen(activity);
         tapNoFavouriteButton();
