@@ -19,8 +19,10 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
@@ -91,5 +93,19 @@ public class NewsTabTest {
 
         assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.news_list_rv)).getChildCount());
         assertEquals(List.of(activity.getString(R.string.NEWS_NO_CONTENT)), Screen.texts(favourites, R.id.news_error_text));
+    }
+
+    /** Recreated (a rotation), the tab's restored pages get the news loaded again. */
+    @Test
+    public void pagesAreFilledAgainWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screen.tab(controller.get(), R.id.main_navigation_news);
+        RecyclerView before = Screen.pagerPage(controller.get(), R.id.container_three_tabs_news, 0).findViewById(R.id.news_list_rv);
+        assertTrue(StandIn.idleUntil(() -> before.getChildCount() > 0, 5000));
+
+        controller.recreate();
+        RecyclerView all = Screen.pagerPage(controller.get(), R.id.container_three_tabs_news, 0).findViewById(R.id.news_list_rv);
+        assertTrue(StandIn.idleUntil(() -> all.getChildCount() > 0, 5000));
+        assertEquals(news("&FromDate=" + LocalDate.now().minusDays(3) + "&ToDate=" + LocalDate.now()), all.getAdapter().getItemCount());
     }
 }
