@@ -148,6 +148,13 @@ public class ClubHistoryAdapter extends RecyclerView.Adapter<ClubHistoryAdapter.
 	}
 
 	@Override
+	public int getItemViewType(final int pPosition) {
+		// Current and past clubs use separate view types so a highlighted marker is never recycled.
+		final TeamList lClub = mTeamList.get(pPosition);
+		return lClub.getCurrent() == 1 && lClub.getDeparture() == 0 ? 1 : 0;
+	}
+
+	@Override
 	public int getItemCount() {
 		return mTeamList.size();
 	}
