@@ -391,7 +391,7 @@ public class BioPlayerFragment extends Fragment implements ClubHistoryAdapter.Hi
             mShowFullName = false;
         }
 
-        if (pBioData.getBirthDate() > 0) {
+        if (pBioData.getBirthDate() != 0) {
             // The timestamp is taken as seconds; multiplying by 1000 gives the milliseconds that
             // LocalDate expects.
             final LocalDate birthDate = new LocalDate(pBioData.getBirthDate() * 1000);
@@ -411,7 +411,7 @@ public class BioPlayerFragment extends Fragment implements ClubHistoryAdapter.Hi
                     mTopData.add(new BioMap(getString(R.string.BIO_PLAYER_IDENTITY_BIRTH), day.toString()));
                 }
             }
-            // The birth place row is added whenever the birth date is positive, even if the
+            // The birth place row is added whenever the birth date is known (non-zero), even if the
             // formatted date was empty or the place is null.
             mTopData.add(new BioMap(getString(R.string.BIO_PLAYER_IDENTITY_BIRTH_PLACE), pBioData.getBirthPlace()));
         }
