@@ -177,10 +177,10 @@ public class RefereeDetailsFragment extends Fragment {
         }
 
         // Date de naissance de l'arbitre
-        if (bioData.getBirthDate() > 0) {
+        if (bioData.getBirthDate() != 0) {
             // getBirthDate is in seconds and Joda expects milliseconds, hence * 1000L; for
-            // example, 1000 s becomes 1 000 000 ms. A value of 0 or less adds neither a date row
-            // nor an age row.
+            // example, 1000 s becomes 1 000 000 ms. A value of 0 adds neither a date row nor an
+            // age row; negative values are dates before 1970.
             LocalDate birthDate = new LocalDate(bioData.getBirthDate() * 1000L);
             String        dateStr   = DateFormat.format("dd MMMM yyyy", birthDate.toDate()).toString();
 
