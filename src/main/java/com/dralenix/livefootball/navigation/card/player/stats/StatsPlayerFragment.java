@@ -147,8 +147,8 @@ public class StatsPlayerFragment extends Fragment {
 
         if (list.size() > 0) {
             for (Competition competition : list) {
-                // One spinner entry per competition, labelled with the name as its last season
-                // left it.
+                // One spinner entry per competition that has a season list, labelled with the name
+                // as its last season left it.
                 DropDownSelectedContainer container = new DropDownSelectedContainer();
                 //seasons
                 if (competition.getSeasonList() != null) {
@@ -171,9 +171,8 @@ public class StatsPlayerFragment extends Fragment {
                         mMapSeasonIdCompetitionName.put(container.getCompName(),
                                 String.valueOf(season.getId()));
                     }
-
+                    listCompetitions.add(container);
                 }
-                listCompetitions.add(container);
             }
         }
         List<String> competitionNames = new ArrayList<>();
