@@ -85,8 +85,9 @@ class RefereeCarreerAdapter extends ArrayAdapter<StatRefereeCarreer> {
         if (item.getNbJaunes() != null && !item.getNbJaunes().equals("")) {
             // This is the average per match as a float. For example, 7 yellows over 3 matches
             // gives 2.333…, shown as "2.33" by the "#.##" pattern, and 25 over 10 shows "2.5".
-            // nbMatch is parsed here too, so it must be numeric whenever yellows are present.
-            Float jaunesMoy = Float.parseFloat(item.getNbJaunes()) / Float.parseFloat(item.getNbMatch());
+            // An empty or zero match count gives an average of 0.
+            float matchs = item.getNbMatch() != null && !item.getNbMatch().equals("") ? Float.parseFloat(item.getNbMatch()) : 0f;
+            Float jaunesMoy = matchs > 0f ? Float.parseFloat(item.getNbJaunes()) / matchs : 0f;
             DecimalFormat df  = new DecimalFormat("#.##");
             String        str = String.format("%.2f", jaunesMoy);
             yellowCardTv.setText(df.format(jaunesMoy));
