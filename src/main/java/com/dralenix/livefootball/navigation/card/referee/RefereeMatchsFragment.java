@@ -110,10 +110,10 @@ public class RefereeMatchsFragment extends Fragment {
                         // Competitions with an id of 0 or below never reach the drop-down.
                         if (comp.getId() > 0) {
                             final DropDownSelectedContainer dropDownSelectedContainer = new DropDownSelectedContainer();
-                            // A competition without a season list is still added, but with a null
-                            // name and no map entry.
+                            // A competition without a season list is not added.
                             if (comp.getSeasonList() != null) {
                                 dropDownSelectedContainer.setCompName(comp.getName());
+                                mMapPlayerCompetitionName.put(dropDownSelectedContainer.getCompName(), country);
                                 for (final Season season : comp.getSeasonList()) {
                                     // Only the last season's id remains once the loop ends.
                                     dropDownSelectedContainer.setSeasonId(season.getId());
@@ -124,12 +124,11 @@ public class RefereeMatchsFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    // Put once per season under the same key, so a competition
-                                    // maps to its country only when it has at least one season.
+                                    // Put again per season under the same key.
                                     mMapPlayerCompetitionName.put(dropDownSelectedContainer.getCompName(), country);
                                 }
+                                compAndSeasonList.add(dropDownSelectedContainer);
                             }
-                            compAndSeasonList.add(dropDownSelectedContainer);
                         }
                     }
                 }
@@ -155,9 +154,9 @@ public class RefereeMatchsFragment extends Fragment {
                 // name equals that string also takes this branch.
                 if (adapterView.getItemAtPosition(i).toString().equals(getResources().getString(R.string.TEAM_EVENTLIST_ALL_COMPETITION))) {
 
-                    for (final Country country : mBioData.getCountryListPlayers()) {
+                    for (final Country country : mBioData.getCountryListPlayers() != null ? mBioData.getCountryListPlayers() : Collections.<Country>emptyList()) {
                         for (final Competition comp : country.getCompetitions()) {
-                            for (final Season season : comp.getSeasonList()) {
+                            for (final Season season : comp.getSeasonList() != null ? comp.getSeasonList() : Collections.<Season>emptyList()) {
                                 for (final CompetitionDetail competitionDetail : season.getCompetitionDetailList()) {
                                     for (final Event event : competitionDetail.getEventList()) {
                                         final String competitionName = comp.getName();
@@ -190,13 +189,15 @@ public class RefereeMatchsFragment extends Fragment {
                     }
                 }
                 if (listEvent != null) {
-                    // Arguments are swapped in compareTo, so the newest matches come first. Pairs
-                    // lacking an event or a date compare as equal.
+                    // Arguments are swapped in compareTo, so the newest matches come first. Rows
+                    // lacking an event or a date go after dated ones and keep their order.
                     Collections.sort(listEvent, (calendarEvent, t1) -> {
-                        if ((calendarEvent.event != null) && (calendarEvent.event.getDateTime() != null) && (t1.event != null) && (t1.event.getDateTime() != null))
+                        final boolean dated = calendarEvent.event != null && calendarEvent.event.getDateTime() != null;
+                        final boolean t1Dated = t1.event != null && t1.event.getDateTime() != null;
+                        if (dated && t1Dated)
                             return t1.event.getDateTime().compareTo(calendarEvent.event.getDateTime());
                         else
-                            return 0;
+                            return Boolean.compare(t1Dated, dated);
                     });
                 }
                 if (getContext() != null) {
