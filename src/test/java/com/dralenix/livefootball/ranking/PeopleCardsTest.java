@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.format.DateFormat;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.dralenix.livefootball.Composants.RecordDialogFragment;
+import com.dralenix.livefootball.Navigation.Card.Player.PlayerFragment;
 import com.dralenix.livefootball.Navigation.Card.Referee.RefereeFragment;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
@@ -34,6 +37,21 @@ public class PeopleCardsTest extends RankingTest {
 
         screen.page(R.id.viewPager_container, 2);
         assertEquals("Ligue 1", screen.waitFor("Ligue 1").texts(R.id.prize_title).get(0));
+    }
+
+    @Test
+    public void aPlayerCardShownAgainAfterAnotherCardShowsItsPages() {
+        Screen screen = rankingTab();
+        FragmentManager manager = screen.activity.getSupportFragmentManager();
+        int playerId = JsonParser.parseString(StandIn.ws("SearchPlayer&PlayerName=Hugo%20Wilson")).getAsJsonArray()
+                .get(0).getAsJsonObject().get("id").getAsInt();
+        RecordDialogFragment.showFragment(manager, PlayerFragment.newInstance(playerId));
+        List<String> titles = screen.waitFor("Matches").texts(R.id.player_title_stat);
+        // A second card in the same dialog, then back: the player card is made again with its pages.
+        RecordDialogFragment.showFragment(manager, RefereeFragment.newInstance(8001));
+        screen.waitFor("Durand");
+        ((RecordDialogFragment) manager.findFragmentByTag(RecordDialogFragment.TAG)).getDialog().onBackPressed();
+        assertEquals(titles, screen.waitFor("Matches").texts(R.id.player_title_stat));
     }
 
     @Test
