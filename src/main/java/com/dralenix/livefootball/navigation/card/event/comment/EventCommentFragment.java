@@ -112,9 +112,9 @@ public class EventCommentFragment extends Fragment implements EventUpdateListene
         mNoData.setText(getString(R.string.EVENT_DETAIL_EMPTY_TAB, getString(R.string.EVENT_DETAIL_COMMENT_TITLE)));
 
         firstScoreCardView.setOnClickListener(view1 -> {
-            if( getFragmentManager() != null ){
-                // Opens the first previous event. onResume shows this card only when that list is
-                // non-empty.
+            if( getFragmentManager() != null && mEvent != null && mEvent.getPreviousEventsList() != null && !mEvent.getPreviousEventsList().isEmpty() ){
+                // Opens the first previous event. The event may have changed since onResume set the
+                // card's visibility, so the list is checked here.
                 EventFragment dialogFragment = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
                 RecordDialogFragment.showFragment(getFragmentManager(), dialogFragment);
             }

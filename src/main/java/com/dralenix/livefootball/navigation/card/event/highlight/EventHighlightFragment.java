@@ -168,9 +168,9 @@ public class EventHighlightFragment extends Fragment implements EventUpdateListe
         });
 
         firstScoreCardView.setOnClickListener(v -> {
-            if(getFragmentManager() != null){
-                // Opens the first previous event. The card is visible only when that list is
-                // non-empty.
+            if(getFragmentManager() != null && mEvent != null && mEvent.getPreviousEventsList() != null && !mEvent.getPreviousEventsList().isEmpty()){
+                // Opens the first previous event. The event may have changed since onResume set the
+                // card's visibility, so the list is checked here.
                 EventFragment eventFragment1 = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
                 RecordDialogFragment.showFragment(getFragmentManager(), eventFragment1);
             }

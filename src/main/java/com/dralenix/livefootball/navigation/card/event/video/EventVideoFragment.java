@@ -285,10 +285,10 @@ public class EventVideoFragment extends Fragment implements EventUpdateListener,
 
         firstScoreCardView.setOnClickListener(view1 -> {
             FragmentManager fragmentManager = getFragmentManager();
-            if(fragmentManager != null) {
+            if(fragmentManager != null && mEvent != null && mEvent.getPreviousEventsList() != null && !mEvent.getPreviousEventsList().isEmpty()) {
 
-                // Opens the first previous event. The card is only made visible in onResume when
-                // that list is non-empty.
+                // Opens the first previous event. The event may have changed since onResume set the
+                // card's visibility, so the list is checked here.
                 EventFragment fragment = EventFragment.getInstance(mEvent.getPreviousEventsList().get(0));
 
                 RecordDialogFragment.showFragment(fragmentManager, fragment);
