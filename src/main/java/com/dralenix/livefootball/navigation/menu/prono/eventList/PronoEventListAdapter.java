@@ -869,9 +869,9 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
                             break;
                         }
                         case END: {
-                            if (event.getScores().getPenalty() != null) {
+                            if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (event.getScores().getExtraTime() != null) {
+                            } else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));
@@ -905,9 +905,9 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
                             break;
                         }
                         case END: {
-                            if (event.getScores().getPenalty() != null) {
+                            if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (event.getScores().getExtraTime() != null) {
+                            } else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));

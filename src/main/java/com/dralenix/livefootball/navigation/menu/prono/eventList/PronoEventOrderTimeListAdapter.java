@@ -574,9 +574,9 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
                         case END:
                             // Ended matches show penalties, extra time or regular time, checked in
                             // that order.
-                            if (event.getScores().getPenalty() != null) {
+                            if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (event.getScores().getExtraTime() != null) {
+                            } else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));
@@ -604,9 +604,9 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
                             holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_PENALTY));
                             break;
                         case END:
-                            if (event.getScores().getPenalty() != null) {
+                            if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (event.getScores().getExtraTime() != null) {
+                            } else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 holder.eventDate.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));

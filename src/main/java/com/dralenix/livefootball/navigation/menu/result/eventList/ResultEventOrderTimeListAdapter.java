@@ -927,10 +927,10 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                                 viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_PENALTY));
                                 break;
                             case END:
-                                if (event.getScores().getPenalty() != null) {
+                                if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                     viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
                                 }
-                                else if (event.getScores().getExtraTime() != null) {
+                                else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                     viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                                 }
                                 else {
@@ -958,10 +958,10 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                                 viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_PENALTY));
                                 break;
                             case END:
-                                if (event.getScores().getPenalty() != null) {
+                                if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                     viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
                                 }
-                                else if (event.getScores().getExtraTime() != null) {
+                                else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                     viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                                 }
                                 else {

@@ -460,9 +460,9 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
                             holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_PENALTY));
                             break;
                         case END:
-                            if (event.getScores().getPenalty() != null) {
+                            if (event.getScores() != null && event.getScores().getPenalty() != null) {
                                 holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                            } else if (event.getScores().getExtraTime() != null) {
+                            } else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                                 holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                             } else {
                                 holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));
