@@ -131,13 +131,13 @@ public class EventCompoFieldPlayer extends LinearLayout {
 
             // The number's background must be a LayerDrawable whose compo_field_player_background
             // layer is a GradientDrawable, or these casts throw.
-            final LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground();
+            final LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground().mutate();
             final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
             gradientDrawable.setColor(ColorUtils.parseColor(shirtColor.getShirtColor()));
         } else {
             mNumberTV.setTextColor(Color.WHITE);
 
-            final LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground();
+            final LayerDrawable layerDrawable = (LayerDrawable) mNumberTV.getBackground().mutate();
             final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
             gradientDrawable.setColor(Color.GRAY);
         }

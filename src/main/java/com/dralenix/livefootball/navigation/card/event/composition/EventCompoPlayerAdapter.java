@@ -119,7 +119,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
                 if (shirtGoalColor != null && shirtGoalColor.getNumberColor() != null && shirtGoalColor.getShirtColor() != null) {
                     mPlayerNumberTV.setTextColor(ColorUtils.parseColor(shirtGoalColor.getNumberColor()));
 
-                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground();
+                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground().mutate();
                     final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
                     gradientDrawable.setColor(ColorUtils.parseColor(shirtGoalColor.getShirtColor()));
 
@@ -128,7 +128,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
                 } else {
                     mPlayerNumberTV.setTextColor(Color.WHITE);
 
-                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground();
+                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground().mutate();
                     final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
                     gradientDrawable.setColor(Color.GRAY);
 
@@ -141,7 +141,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
                 if (shirtColor != null && shirtColor.getNumberColor() != null && shirtColor.getShirtColor() != null) {
                     mPlayerNumberTV.setTextColor(ColorUtils.parseColor(shirtColor.getNumberColor()));
 
-                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground();
+                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground().mutate();
                     final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
                     gradientDrawable.setColor(ColorUtils.parseColor(shirtColor.getShirtColor()));
 
@@ -150,7 +150,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
                 } else {
                     mPlayerNumberTV.setTextColor(Color.WHITE);
 
-                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground();
+                    final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground().mutate();
                     final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
                     gradientDrawable.setColor(Color.GRAY);
 
@@ -169,7 +169,7 @@ public class EventCompoPlayerAdapter extends ArrayAdapter<CompositionPlayer> {
             FirebaseCrashlytics.getInstance().recordException(e);
             mPlayerNumberTV.setTextColor(Color.WHITE);
 
-            final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground();
+            final LayerDrawable layerDrawable = (LayerDrawable) mPlayerNumberTV.getBackground().mutate();
             final GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.compo_field_player_background);
             gradientDrawable.setColor(Color.GRAY);
 
