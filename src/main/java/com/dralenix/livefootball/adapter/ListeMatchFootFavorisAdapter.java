@@ -502,7 +502,7 @@ public class ListeMatchFootFavorisAdapter extends MyExpandableListAdapter<Match>
 							Iterator<Match> i2 = Cache.getInstance(context).football.resultatMatchsFavoris.iterator();
 							while(i2.hasNext()){
 								Match m = i2.next();
-								if(m.getIdChampionnat() == idChamp)
+								if(m.getIdCoteChampionnat() == idChamp)
 									i2.remove();
 							}
 						}
