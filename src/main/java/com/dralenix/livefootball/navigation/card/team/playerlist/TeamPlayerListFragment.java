@@ -845,7 +845,7 @@ public class TeamPlayerListFragment extends Fragment implements TeamLoader.Liste
                         Competition competition = compete.getSeason().getCompetition();
                         container.seasonId = compete.getSeason().getId();
                         container.compDetailName = compete.getName();
-                        container.compName = competition.getName();
+                        container.compName = String.valueOf(competition.getName());
                         tempList.add(container);
                     }
                     else if(filter!=null && filter.equals(getContext().getResources().getString(R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_GOALS)) && haveNbGoals) {
@@ -855,7 +855,7 @@ public class TeamPlayerListFragment extends Fragment implements TeamLoader.Liste
                         Competition competition = compete.getSeason().getCompetition();
                         container.seasonId = compete.getSeason().getId();
                         container.compDetailName = compete.getName();
-                        container.compName = competition.getName();
+                        container.compName = String.valueOf(competition.getName());
                         tempList.add(container);
                     }
 
@@ -866,7 +866,7 @@ public class TeamPlayerListFragment extends Fragment implements TeamLoader.Liste
                         Competition competition = compete.getSeason().getCompetition();
                         container.seasonId = compete.getSeason().getId();
                         container.compDetailName = compete.getName();
-                        container.compName = competition.getName();
+                        container.compName = String.valueOf(competition.getName());
                         tempList.add(container);
                     }
                 }

@@ -381,7 +381,7 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
                 Competition competition = competitionDetail.getSeason().getCompetition();
                 dropDownSelectedContainer.seasonId = competitionDetail.getSeason().getId();
                 dropDownSelectedContainer.compDetailName = competitionDetail.getName();
-                dropDownSelectedContainer.compName = competition.getName();
+                dropDownSelectedContainer.compName = String.valueOf(competition.getName());
                 dropDownSelectedContainer.rankingCompetition = competitionDetail.getRankingCompetition();
                 ranking.add(dropDownSelectedContainer);
 
