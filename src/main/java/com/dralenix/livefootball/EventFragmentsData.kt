@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.dralenix.livefootball.controller.HighlightFragment
 import com.dralenix.livefootball.controller.ScoreFragment
 import com.dralenix.livefootball.controller.StatFragment
-import com.dralenix.livefootball.WebServices.Models.Event
+import com.dralenix.livefootball.webServices.models.Event
 
 /**
  * Builds one event's pages in a fixed column order: score, then highlights, then stats.
