@@ -124,8 +124,6 @@ public class RefereeMatchsFragment extends Fragment {
                                             }
                                         }
                                     }
-                                    // Put again per season under the same key.
-                                    mMapPlayerCompetitionName.put(dropDownSelectedContainer.getCompName(), country);
                                 }
                                 compAndSeasonList.add(dropDownSelectedContainer);
                             }
