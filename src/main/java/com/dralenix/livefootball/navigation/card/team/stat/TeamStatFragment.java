@@ -426,26 +426,19 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
                     }
                 }
 
-                if (shared) {
-                    if (!Strings.isNullOrEmpty(dropDownSelectedContainer.compDetailName)) {
-                        newMergedrankingCompetition.compName = dropDownSelectedContainer.compName.concat(" - ").concat(dropDownSelectedContainer.compDetailName);
-                    } else {
-                        newMergedrankingCompetition.compName = dropDownSelectedContainer.compName;
-                    }
-                    newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
-                    newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
-                    newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
-
-                    mContainer.add(newMergedrankingCompetition);
+                if (shared && !Strings.isNullOrEmpty(dropDownSelectedContainer.compDetailName)) {
+                    newMergedrankingCompetition.compName = dropDownSelectedContainer.compName.concat(" - ").concat(dropDownSelectedContainer.compDetailName);
                 } else {
                     newMergedrankingCompetition.compName = dropDownSelectedContainer.compName;
-                    newMergedrankingCompetition.compDetailName = dropDownSelectedContainer.compDetailName;
-                    newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
-                    newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
-                    newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
-
-                    mContainer.add(newMergedrankingCompetition);
                 }
+                if (!shared) {
+                    newMergedrankingCompetition.compDetailName = dropDownSelectedContainer.compDetailName;
+                }
+                newMergedrankingCompetition.rankingCompetition = dropDownSelectedContainer.rankingCompetition;
+                newMergedrankingCompetition.seasonId = dropDownSelectedContainer.seasonId;
+                newMergedrankingCompetition.competitionDetailId = dropDownSelectedContainer.competitionDetailId;
+
+                mContainer.add(newMergedrankingCompetition);
             }
         } else {
             mContainer.addAll(ranking);
