@@ -59,6 +59,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Observer;
 import java.util.Random;
 
@@ -454,7 +455,7 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
         }
 
         if (bookmaker.getBonusEmpty() != 1) {
-            if (Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) || bookmaker.getBonusHidden() == 1) {
+            if (bookmaker.getBonusAmount() == null || Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) || bookmaker.getBonusHidden() == 1) {
                 adText.setText(mContext.getResources().getString(R.string.CTA_MATCH_BONUS));
                 adTextMount.setVisibility(View.GONE);
             }
@@ -983,10 +984,10 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                     viewHolder.indicatorLive.setVisibility(View.GONE);
                     viewHolder.eventTime.setTextColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.colorTextSecondary));
 
-                    if (event.getScores().getPenalty() != null) {
+                    if (event.getScores() != null && event.getScores().getPenalty() != null) {
                         viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
                     }
-                    else if (event.getScores().getExtraTime() != null) {
+                    else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                         viewHolder.eventTime.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                     }
                     else {
@@ -1502,6 +1503,9 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                     // still reaches the favourites filter.
                     for (int j = 0; j < detail.getEventList().size(); j++) {
                         final Event event = detail.getEventList().get(j);
+                        if (containsEventId(filteredFavList, event)) {
+                            continue;
+                        }
                         if (Favoris.isCompetitionFavoris(mContext, detail.getCallId()) || Favoris.isEventFavoris(mContext, event.getId())
                                 || (event.getHomeTeam() != null && Favoris.isTeamFavoris(mContext, event.getHomeTeam().getId()))
                                 || (event.getAwayTeam() != null && Favoris.isTeamFavoris(mContext, event.getAwayTeam().getId()))) {
@@ -1678,6 +1682,17 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                 return 0;
             }
         });
+    }
+
+    private static boolean containsEventId(LinkedHashMap<CompetitionDetail, List<Event>> map, Event event) {
+        for (List<Event> events : map.values()) {
+            for (Event e : events) {
+                if (Objects.equals(e.getId(), event.getId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public void setListener(ResultEventListListener listener) {
