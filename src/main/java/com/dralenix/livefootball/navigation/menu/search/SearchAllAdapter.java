@@ -401,7 +401,10 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (lhs.getName() != null && rhs.getName() != null) {
                 return lhs.getName().compareTo(rhs.getName());
             }
-            return Integer.MIN_VALUE;
+            if (lhs.getName() == null && rhs.getName() == null) {
+                return 0;
+            }
+            return lhs.getName() == null ? 1 : -1;
         });
 
         // The whole list is replaced, so only a full refresh keeps positions in line with
