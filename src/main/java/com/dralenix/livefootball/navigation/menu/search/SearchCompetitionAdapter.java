@@ -146,7 +146,7 @@ public class SearchCompetitionAdapter extends RecyclerView.Adapter<SearchCompeti
     @Override
     public int getItemCount() {
         if (mCountryList == null) {
-            return -1;
+            return 0;
         }
         return mCompetitionList.size();
     }
