@@ -121,7 +121,7 @@ public class SearchPlayerAdapter extends RecyclerView.Adapter<SearchPlayerAdapte
     @Override
     public int getItemCount() {
         if(mPlayerList == null) {
-            return -1;
+            return 0;
         }
         return mPlayerToShowList.size();
     }
