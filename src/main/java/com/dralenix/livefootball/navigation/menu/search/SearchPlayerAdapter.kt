@@ -110,10 +110,10 @@ class SearchPlayerAdapter() : RecyclerView.Adapter<SearchPlayerAdapter.ViewHolde
         }
     }
 
-    // -1 while no player list has been loaded
+    // 0 while no player list has been loaded
     override fun getItemCount(): Int {
         return if (mPlayerList == null) {
-            -1
+            0
         } else mPlayerToShowList.size
     }
 
