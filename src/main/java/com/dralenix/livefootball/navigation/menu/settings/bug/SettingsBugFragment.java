@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.Navigation.Menu.Settings.bug;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -137,7 +138,11 @@ public class SettingsBugFragment extends Fragment {
                     );
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject(option));
 
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                // No email app can handle the draft on this device.
+            }
         }
     }
 
