@@ -237,11 +237,11 @@ public class SettingsMyCountryFragment
                 if (fromPosition != toPosition) {
 
                     // get the id of one to change
-                    int idCountry1 = mLinkedList.get(fromPosition);
+                    int idCountry1 = (int) mMyCountryList.get(toPosition).second.getId();
 
                     // apply the change in list
-                    mLinkedList.remove(fromPosition);
-                    mLinkedList.add(toPosition, idCountry1);
+                    mLinkedList.remove((Integer) idCountry1);
+                    mLinkedList.add(toPosition > 0 ? mLinkedList.indexOf((int) mMyCountryList.get(toPosition - 1).second.getId()) + 1 : 0, idCountry1);
 
                     // save the new list of country
                     List<String> list = new ArrayList<>();
@@ -548,9 +548,11 @@ public class SettingsMyCountryFragment
 
             // Saves the sorted order as ids, skipping pairs without a country.
             List<String> list = new ArrayList<>();
+            mLinkedList.clear();
             for (Pair<Long, Country> pair : mMyCountryList) {
                 if (pair.second != null) {
                     list.add(String.valueOf(pair.second.getId()));
+                    mLinkedList.add((int) pair.second.getId());
                 }
             }
 
