@@ -279,7 +279,7 @@ public class SettingsFavFragment extends Fragment implements
                 {
                     SettingsFavEventFragment fragment = SettingsFavEventFragment.getInstance();
                     getChildFragmentManager().beginTransaction()
-                            .replace(R.id.settings_fav_fragment_container, fragment, "SettingsFavEventFragment").commit();
+                            .replace(R.id.settings_fav_fragment_container, fragment, "SettingsFavEventFragment").commitAllowingStateLoss();
                     if (mFavContainer != null) {
                         fragment.setEventList(getActivity(), mFavContainer.eventList);
                     }
