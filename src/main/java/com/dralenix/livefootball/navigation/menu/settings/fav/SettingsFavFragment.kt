@@ -260,7 +260,7 @@ class SettingsFavFragment : Fragment(), FavLoader.Listener {
                                 eventFragment,
                                 "SettingsFavEventFragment"
                             )
-                            .commit()
+                            .commitAllowingStateLoss()
 
                         mFavContainer?.apply {
                             eventFragment.setEventList(activity, eventList)
