@@ -144,10 +144,10 @@ public class SettingsFavCompetitionAdapter extends RecyclerView.Adapter<Settings
         mCompetitionDataList = competitions;
         if (mCompetitionDataList != null) {
             Collections.sort(mCompetitionDataList, (o1, o2) -> {
-                String key1 = o1.getCompetitionName();
+                String key1 = o1.getCountryName() == null ? "" : o1.getCountryName();
                 if (o1.getCompetitionName() != null)
                     key1 += " - " + o1.getCompetitionName();
-                String key2 = o2.getCompetitionName();
+                String key2 = o2.getCountryName() == null ? "" : o2.getCountryName();
                 if (o2.getCompetitionName() != null)
                     key2 += " - " + o2.getCompetitionName();
                 return key1.compareTo(key2);
