@@ -105,6 +105,10 @@ public class SettingsFavEventAdapter extends RecyclerView.Adapter<SettingsFavEve
             } else {
                 Picasso.get().load(R.drawable.icon_team_default_grey).into(viewHolder.competitionFlag);
             }
+        } else {
+            viewHolder.competitionName.setText("");
+            Picasso.get().cancelRequest(viewHolder.competitionFlag);
+            viewHolder.competitionFlag.setImageDrawable(null);
         }
 
         viewHolder.itemView.setOnLongClickListener(view -> {
