@@ -49,6 +49,9 @@ class SettingsFavEventAdapter : RecyclerView.Adapter<SettingsFavEventAdapter.Vie
 			} else {
 				Picasso.get().load(R.drawable.icon_team_default_grey).into(holder.competitionFlag)
 			}
+		} ?: run {
+			holder.competitionName?.text = null
+			Picasso.get().load(R.drawable.icon_team_default_grey).into(holder.competitionFlag)
 		}
 
 		holder.itemView.setOnLongClickListener {
