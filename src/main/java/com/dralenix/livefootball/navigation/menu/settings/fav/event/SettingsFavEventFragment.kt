@@ -238,6 +238,10 @@ class SettingsFavEventFragment : Fragment(), SettingsFavEventAdapter.Listener {
                 }
                 setEventAdapterList(activity, mEventList)
                 if (toDeleteEventList.size > 0) {
+                    if (mRunnable != null) {
+                        mHandler.removeCallbacks(mRunnable!!)
+                        mRunnable!!.run()
+                    }
                     showDeleteToast(toDeleteEventList)
                 }
                 else {
