@@ -90,7 +90,11 @@ public class SettingsFavTeamAdapter extends RecyclerView.Adapter<SettingsFavTeam
     public void setTeamList(List<TeamFav> mTeamList) {
         this.mTeamList = mTeamList;
         if(this.mTeamList != null)
-            Collections.sort(mTeamList, (team1, team2) -> team1.getTeam().getName().compareTo(team2.getTeam().getName()));
+            Collections.sort(mTeamList, (team1, team2) -> {
+                if (team1.getTeam() == null || team2.getTeam() == null)
+                    return team1.getTeam() == null ? (team2.getTeam() == null ? 0 : 1) : -1;
+                return team1.getTeam().getName().compareTo(team2.getTeam().getName());
+            });
         notifyDataSetChanged();
     }
 
