@@ -358,6 +358,7 @@ public class SettingsFavTeamFragment extends Fragment implements SettingsFavTeam
             }
             Favoris.removeTeams(getContext(), toDelete, null);
             mToastContainer.setVisibility(View.GONE);
+            mRunnable = null;
         };
         mHandler.postDelayed(mRunnable, 1000);
     }
