@@ -174,6 +174,10 @@ public class SettingsFrequencyFragment extends Fragment {
         // Integer division rounds down to a step. A stored 47 gives (47 - 15) / 5 = 6, which shows
         // as 45. The SeekBar clamps results outside 0..21.
         mSeekBar.setProgress((time - TIME_MIN) / TIME_STEP);
+        // Progress 0 equals the default, so no change callback fires; fill the label directly.
+        if (mSeekBar.getProgress() == 0) {
+            setTime(TIME_MIN);
+        }
     }
 
     /**
