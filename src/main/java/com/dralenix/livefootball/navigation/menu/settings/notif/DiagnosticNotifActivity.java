@@ -695,6 +695,7 @@ public class DiagnosticNotifActivity extends AppCompatActivity implements SendNo
 
                         subtitle3.setText(getResources().getString(R.string.DIAGNOSTIC_SUBTITLE_TOKEN));
                         subtitle3.setVisibility(View.VISIBLE);
+                        finishTest();
                     }
                 });
 
@@ -846,6 +847,7 @@ public class DiagnosticNotifActivity extends AppCompatActivity implements SendNo
 
         this.subtitle3.setText(getResources().getString(R.string.DIAGNOSTIC_SUBTITLE_TOKEN));
         this.subtitle3.setVisibility(View.VISIBLE);
+        finishTest();
     }
 
     /**
