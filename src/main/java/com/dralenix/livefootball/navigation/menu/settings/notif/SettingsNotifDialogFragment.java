@@ -84,7 +84,7 @@ public class SettingsNotifDialogFragment extends DialogFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		if (!Parameters.getInstance().isNoNews()) {
+		if (Parameters.getInstance().isNoNews()) {
 			mNewsContainer.setVisibility(View.GONE);
 		}
 
