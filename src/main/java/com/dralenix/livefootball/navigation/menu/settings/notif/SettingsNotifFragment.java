@@ -164,8 +164,8 @@ public class SettingsNotifFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The news row is shown only when isNoNews() returns true.
-        if (!Parameters.getInstance().isNoNews()) {
+        // The news row is hidden when isNoNews() returns true.
+        if (Parameters.getInstance().isNoNews()) {
             mNewsContainer.setVisibility(View.GONE);
         }
 
