@@ -129,6 +129,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                         .placeholder(R.drawable.placeholder_news)
                         .error(R.drawable.placeholder_news)
                         .into(holder.imageHeader);
+            } else {
+                Picasso.with(holder.imageHeader.getContext()).cancelRequest(holder.imageHeader);
+                holder.imageHeader.setImageResource(R.drawable.placeholder_news);
             }
 
             // Set header
