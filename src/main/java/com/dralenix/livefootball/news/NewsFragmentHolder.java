@@ -200,7 +200,7 @@ public class NewsFragmentHolder extends MainFragment{
         }
 
         private void scrollToTop() {
-            switch (currentItem) {
+            switch (mViewPager.getCurrentItem()) {
                 case 1:
                     if (mFavoriteFragment != null && mFavoriteFragment.getNewsListRV() != null)
                         mFavoriteFragment.getNewsListRV().smoothScrollToPosition(0);
@@ -212,7 +212,7 @@ public class NewsFragmentHolder extends MainFragment{
                 default:
                     break;
             }
-            // Runs whatever currentItem is, so the "all" list is always scrolled to the top.
+            // Runs whatever the visible page is, so the "all" list is always scrolled to the top.
             if (mAllFragment != null && mAllFragment.getNewsListRV() != null)
                 mAllFragment.getNewsListRV().smoothScrollToPosition(0);
         }
