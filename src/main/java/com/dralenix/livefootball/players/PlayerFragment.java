@@ -129,11 +129,11 @@ public class PlayerFragment extends RoboFragment implements LoaderManager.Loader
                 // needs non-null map stats and a non-empty country list. Prize also needs a
                 // non-empty palmares, so it can never appear without Stats.
                 if (data.getMapStats() == null || data.getCountryListPlayers() == null || data.getCountryListPlayers().size() <= 0) {
-                    sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), data, 1);
+                    sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 1);
                 } else if (data.getPalmares() == null || data.getPalmares().size() <= 0) {
-                    sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), data, 2);
+                    sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 2);
                 } else {
-                    sectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager(), data, 3);
+                    sectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager(), data, 3);
                 }
                 mViewPager.setAdapter(sectionsPagerAdapter);
 
