@@ -412,7 +412,7 @@ public class BioPlayerFragment extends RoboFragment implements ClubHistoryAdapte
                             }
                         }
                     });
-                } else {
+                } else if (Strings.isNullOrEmpty(mCurrentTeamValue.getText().toString())) {
                     mCurrentTeamWrapper.setVisibility(View.GONE);
                 }
             }
