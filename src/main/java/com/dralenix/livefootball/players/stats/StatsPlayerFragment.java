@@ -153,7 +153,7 @@ public class StatsPlayerFragment extends RoboFragment {
         if (listLeagueCompetition.size() > 0) {
             for (PlayerCompetition pc : listLeagueCompetition) {
                 DropDownSelectedContainer container = new DropDownSelectedContainer();
-                // A competition without seasons is still added, but with no name.
+                // A competition without seasons gets no name and is not listed.
                 if (pc.getPlayerSeasons() != null) {
                     container.setCompName(pc.getName());
 
@@ -179,7 +179,8 @@ public class StatsPlayerFragment extends RoboFragment {
                         mMapSeasonIdCompetitionName.put(container.getCompName(), String.valueOf(ps.getId()));
                     }
                 }
-                mMenuCompetitions.add(container);
+                if (container.getCompName() != null)
+                    mMenuCompetitions.add(container);
             }
         }
 
@@ -215,8 +216,12 @@ public class StatsPlayerFragment extends RoboFragment {
         boolean isTopStat = false;
         List<StatsBody> statExtras = new ArrayList<>();
 
-        // The map must hold a list for this season id. The same list is walked twice: once for
-        // level-1 stats and once for the rest.
+        // With no list for this season id the grid is shown empty. The same list is walked
+        // twice: once for level-1 stats and once for the rest.
+        if (mBioData.getMapStats().get(seasonId) == null) {
+            mPlayerStatAdapter.replaceData(mStatsList);
+            return;
+        }
         for (StatCats statCats : mBioData.getMapStats().get(seasonId)) {
             // Top stats
             if (statCats == null || statCats.getStatList() == null || statCats.getStatList().size() <= 0)
