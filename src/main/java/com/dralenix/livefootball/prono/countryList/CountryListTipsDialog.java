@@ -209,9 +209,11 @@ public class CountryListTipsDialog extends RoboDialogFragment implements
 				// Favorite ids are stored as strings and must be numeric; Integer.valueOf throws
 				// on anything else. Favorites missing from the manager are dropped.
 				if (countryListContainsFavoriteId(allCountryPronoList, Integer.valueOf(countryId))) {
-					Country country = mCountryManager.getById(Integer.valueOf(countryId), null);
-					if (country != null) {
-						tempList.add(new CountryPronoContainer(country));
+					for (CountryPronoContainer cpc : allCountryPronoList) {
+						if (cpc.getCountry().getIdentifier() == Integer.parseInt(countryId)) {
+							tempList.add(cpc);
+							break;
+						}
 					}
 				} else {
 					Country country = mCountryManager.getById(Integer.valueOf(countryId), null);
