@@ -241,7 +241,11 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
                         holder.adText.startAnimation(localAnimation);
                         holder.adText.setText(mAdTexts.get(holder.adIndex));
                     } finally {
-                        holder.adHandler.postDelayed(this, 5000);
+                        if (holder.itemView.getWindowToken() != null) {
+                            holder.adHandler.postDelayed(this, 5000);
+                        } else if (holder.adRunnable == this) {
+                            holder.adRunnable = null;
+                        }
                     }
                 }
             };
@@ -290,9 +294,18 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
         }
     }
 
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.getItemViewType() == TYPE_AD && holder.adRunnable == null) {
+            bindAd(holder);
+        }
+    }
+
 
     private void bindCompetitionDetail(final ViewHolder holder, final CompetitionDetail competitionDetail) {
         final Country country = competitionDetail.getSeason().getCompetition().getCountry();
+        holder.competitionFlag.setTag(country);
         if (country.getImageURL() != null) {
             // The flag is loaded into a detached ImageView and copied into the holder's view on
             // success. On error the default icon is set explicitly.
@@ -302,12 +315,16 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
                     .into(img_country, new Callback() {
                         @Override
                         public void onSuccess() {
-                            holder.competitionFlag.setImageDrawable(img_country.getDrawable());
+                            if (holder.competitionFlag.getTag() == country) {
+                                holder.competitionFlag.setImageDrawable(img_country.getDrawable());
+                            }
                         }
 
                         @Override
                         public void onError() {
-                            holder.competitionFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.icon_country_default));
+                            if (holder.competitionFlag.getTag() == country) {
+                                holder.competitionFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.icon_country_default));
+                            }
                         }
                     });
         } else {
@@ -477,10 +494,12 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
 
         switch (event.getState()) {
             case INCOMMING:
-                String heure = new SimpleDateFormat("HH:mm", new Locale(Parameter.getLanguageCode(context))).format(event.getDate().toDate());
-                // An upcoming match appends " • HH:mm" to the date text, formatted in the app's
-                // language.
-                holder.eventDate.append(" \u2022 ".concat(heure));
+                if (event.getDate() != null) {
+                    String heure = new SimpleDateFormat("HH:mm", new Locale(Parameter.getLanguageCode(context))).format(event.getDate().toDate());
+                    // An upcoming match appends " • HH:mm" to the date text, formatted in the app's
+                    // language.
+                    holder.eventDate.append(" \u2022 ".concat(heure));
+                }
                 holder.eventDate.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorTextSecondary));
                 break;
             case RUNNING:
