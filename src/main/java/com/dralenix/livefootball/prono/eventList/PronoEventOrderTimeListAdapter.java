@@ -240,9 +240,13 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
 			public int compare(Container container, Container container2)
 			{
 
-				// Events with a null date compare equal to every other event.
+				// Events with a null date sort after every dated event.
 				if (container.event.getDate() != null && container2.event.getDate() != null)
 					return container.event.getDate().compareTo(container2.event.getDate());
+				else if (container.event.getDate() != null)
+					return -1;
+				else if (container2.event.getDate() != null)
+					return 1;
 				else
 					return 0;
 			}
@@ -466,7 +470,8 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
 
 				// This appends the kick-off time after the short date written above, giving "date
 				// • HH:mm". It relies on the date branch having already set the text.
-				holder.eventDate.append(" \u2022 " + format.format(event.getDate().toDate()));
+				if (event.getDate() != null)
+					holder.eventDate.append(" \u2022 " + format.format(event.getDate().toDate()));
 				holder.eventDate.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorTextSecondary));
 
 				break;
