@@ -408,6 +408,10 @@ public class TipsEventListFragment extends MainFragment implements LoaderManager
 
         List<CompetitionDetail> filteredCompetitionDetailList = new ArrayList<>();
 
+        if (competitionDetailList == null) {
+            return filteredCompetitionDetailList;
+        }
+
         for (CompetitionDetail competitionDetail : competitionDetailList) {
             if (competitionDetail.getSeason().getCompetition().getCountry().getIdentifier() == countryId) {
                 filteredCompetitionDetailList.add(competitionDetail);
