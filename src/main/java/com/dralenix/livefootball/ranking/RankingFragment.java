@@ -145,7 +145,8 @@ public class RankingFragment extends MainFragment implements AdManager.AdBannerL
 		if (savedInstanceState == null) {
 			// Tablets show the country and competition panes side by side, so on a fresh start the
 			// first loaded country is picked automatically. Phones wait for the user to choose.
-			if (!this.getResources().getBoolean(R.bool.is_phone)) {
+			if (!this.getResources().getBoolean(R.bool.is_phone)
+					&& NavigationManager.getInstance().getRankingCountry() == null) {
 				mRankingCountryListFragment
 						.setOnLoadedListener(new RankingCountryListFragment.OnLoadedListener() {
 
@@ -251,6 +252,11 @@ public class RankingFragment extends MainFragment implements AdManager.AdBannerL
 			// remove image and listener
 			titleTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			titleTextView.setOnLongClickListener(null);
+			titleTextView.setOnClickListener(view -> {
+				if (mRankingCountryListFragment != null) {
+					mRankingCountryListFragment.getCountryListRV().smoothScrollToPosition(0);
+				}
+			});
 		}
 
 		// Phones show one pane at a time, with ranking taking priority over the competition list
