@@ -359,19 +359,25 @@ public class RankingCountryListAdapter extends RecyclerView.Adapter<RankingCount
                 final ImageView flagImage = new ImageView(holder.itemView.getContext());
                 holder.countryFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(),R.drawable.icon_country_default));
                 // The file name is the country's image key plus the screen density suffix.
-                String url = "http://www.flags.example/meas/logos/pays_rectangle/"+country.getImageURL()+"_"+ LiveFootball.DENSITY +".png";
+                final String url = "http://www.flags.example/meas/logos/pays_rectangle/"+country.getImageURL()+"_"+ LiveFootball.DENSITY +".png";
+                holder.countryFlag.setTag(url);
                 Picasso.with(holder.context).load(url).error(R.drawable.icon_country_default).into(flagImage,new Callback() {
                     @Override
                     public void onSuccess() {
-                        holder.countryFlag.setImageDrawable(flagImage.getDrawable());
+                        if (url.equals(holder.countryFlag.getTag())) {
+                            holder.countryFlag.setImageDrawable(flagImage.getDrawable());
+                        }
                     }
 
                     @Override
                     public void onError() {
-                        holder.countryFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(),R.drawable.icon_country_default));
+                        if (url.equals(holder.countryFlag.getTag())) {
+                            holder.countryFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(),R.drawable.icon_country_default));
+                        }
                     }
                 });
             } else {
+                holder.countryFlag.setTag(null);
                 holder.countryFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(),R.drawable.icon_country_default));
             }
             holder.countryName.setText(country.getName());
