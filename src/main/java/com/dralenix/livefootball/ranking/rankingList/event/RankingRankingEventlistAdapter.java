@@ -400,6 +400,8 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
                     nameHomeWithSpace;
 
             holder.eventFirstScore.setText(firstScoreText);
+        } else {
+            holder.eventFirstScore.setText("");
         }
 
         if (scoreSoccerFinal != null) {
@@ -424,6 +426,7 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
 
             case RUNNING:
                 holder.eventTimeContainer.setVisibility(View.VISIBLE);
+                holder.eventTimeLive.setVisibility(View.VISIBLE);
                 holder.postponedMatch.setVisibility(View.GONE);
                 holder.eventTimeLive.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorLive));
                 holder.eventTimeIndicator.setVisibility(View.VISIBLE);
