@@ -92,6 +92,15 @@ public class RankingFifaAdapter  extends  RecyclerView.Adapter<RankingFifaAdapte
             }
         });
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(mListener!=null){
+                    mListener.onTeamClick(teamFifa.getId());
+                }
+            }
+        });
+
     }
 
     @Override
