@@ -346,7 +346,10 @@ public class RankingRankingPeopleListAdapter extends RecyclerView.Adapter<Rankin
             mContainerTeamList.addAll(mContainerFullTeamList);
         } else {
             for (RankingRankingPeopleListAdapter.Container team : mContainerFullTeamList) {
-                if (((PlayerSoccer)team.rankingTeamSoccer.getPeople()).getTeamList().get(0).getTeam().getIdentifier() == teamId) {
+                if (team != null && team.rankingTeamSoccer != null && team.rankingTeamSoccer.getPeople() != null
+                        && ((PlayerSoccer)team.rankingTeamSoccer.getPeople()).getTeamList() != null
+                        && !((PlayerSoccer)team.rankingTeamSoccer.getPeople()).getTeamList().isEmpty()
+                        && ((PlayerSoccer)team.rankingTeamSoccer.getPeople()).getTeamList().get(0).getTeam().getIdentifier() == teamId) {
                     mContainerTeamList.add(team);
                 }
             }
