@@ -278,6 +278,12 @@ public class RankingRankingPeopleListFragment extends RoboFragment
      */
     private void setRankingTeam(RankingCompetition rankingCompetition, String name, Integer commonId) {
 
+        // A result delivered again after a configuration change is already kept, with any
+        // appended seasons.
+        if (!mRankingCompetitionContainerList.isEmpty()) {
+            return;
+        }
+
         mRankingCompetitionContainerList.add(new RankingCompetitionContainer(rankingCompetition, name, commonId));
 
         List<Ranking> rankingList = rankingCompetition.getRankingList().get(mType);
