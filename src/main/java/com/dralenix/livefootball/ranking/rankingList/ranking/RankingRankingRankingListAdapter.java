@@ -406,7 +406,7 @@ public class RankingRankingRankingListAdapter extends RecyclerView.Adapter<Ranki
                 holder.mImageFavContainer.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        final int id = rankingTeamSoccer.getIdentifier();
+                        final int id = rankingTeamSoccer.getTeamId();
                         final String name = rankingTeamSoccer.getTeam().getName();
 
                         if (Favoris.isTeamFavoris(v.getContext(), id)) {
