@@ -483,7 +483,7 @@ public class RankingRankingRankingListFragment extends RoboFragment implements L
                         // rows for the current tab. Otherwise its container is still recorded so
                         // tab switches can show it, and the next id is requested at once without
                         // waiting for a scroll. The placeholder stays until a competition with
-                        // rows arrives or the ids run out.
+                        // rows arrives, a load brings no competition, or the ids run out.
                         if (list != null && list.size() > 0) {
                             //remove null or the progress bar at bottom
                             mRankingRankingRankingListAdapter.getContainerRankingList().remove(mRankingRankingRankingListAdapter.getContainerRankingList().size() - 1);
@@ -506,7 +506,11 @@ public class RankingRankingRankingListFragment extends RoboFragment implements L
                                 mRankingRankingRankingListAdapter.setLoaded();
                             }
                         }
+                    } else {
+                        removeLoadMorePlaceholder();
                     }
+                } else {
+                    removeLoadMorePlaceholder();
                 }
                 break;
         }
@@ -518,6 +522,16 @@ public class RankingRankingRankingListFragment extends RoboFragment implements L
     @Override
     public void onLoaderReset(Loader<List<CompetitionDetail>> loader) {
 
+    }
+
+    private void removeLoadMorePlaceholder() {
+        List<RankingRankingRankingListAdapter.Container> list = mRankingRankingRankingListAdapter.getContainerRankingList();
+        //remove null or the progress bar at bottom, only when it is there
+        if (!list.isEmpty() && list.get(list.size() - 1) == null) {
+            list.remove(list.size() - 1);
+            mRankingRankingRankingListAdapter.notifyItemRemoved(list.size());
+        }
+        mRankingRankingRankingListAdapter.setLoaded();
     }
 
     @Override
