@@ -311,10 +311,10 @@ public class ResultCountryListAdapter extends RecyclerView.Adapter<ResultCountry
 		mNbTotalLive = 0;
 		if (mCountryList != null)
 		{
-		   // Only entries with an index greater than mTopCountry are summed. With mTopCountry = 3,
-		   // indices 0 to 3 are skipped and counting starts at index 4.
+		   // Only entries with an index of at least mTopCountry are summed. With mTopCountry = 3,
+		   // indices 0 to 2 are skipped and counting starts at index 3.
 		   for(int i = 0 ; i < mCountryList.size(); i++)
-		   		if(i > mTopCountry) {
+		   		if(i >= mTopCountry) {
 					mNbTotalEvent += mCountryList.get(i).nbEvents;
 					mNbTotalLive += mCountryList.get(i).nbLives;
 				}
