@@ -1136,11 +1136,11 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
             }
             count++;
         }
-        // count only ends at or below ADS_FREQUENCY_BLOC when few blocks were placed: none, one,
-        // or two with a short first block. In that case a null row is appended as a closing ad
-        // slot. getItemViewType turns that null into TYPE_EMPTY, and onBindViewHolder skips it. It
-        // also makes mContainerAllList non-empty, so onNoEvent below is not called.
-        if (count <= Parameter.ADS_FREQUENCY_BLOC) {
+        // count only ends at or below ADS_FREQUENCY_BLOC when few blocks were placed: one, or two
+        // with a short first block. In that case a null row is appended as a closing ad
+        // slot. getItemViewType turns that null into TYPE_EMPTY, and onBindViewHolder skips it.
+        // With no block at all, nothing is appended, so onNoEvent below is called.
+        if (count > 0 && count <= Parameter.ADS_FREQUENCY_BLOC) {
             mContainerAllList.add(null);
             mAdsIndexList.add(mContainerAllList.size() + mAdsIndexList.size());
         }
@@ -1168,8 +1168,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
                 mContainerFavList.add(new Container((Event) j.next(), !j.hasNext()));
             }
         }
-        // This is checked on the All list whatever the filter. The trailing null slot counts as
-        // content.
+        // This is checked on the All list whatever the filter.
         if (mContainerAllList.isEmpty()) {
             if (mListener != null) {
                 mListener.onNoEvent();
