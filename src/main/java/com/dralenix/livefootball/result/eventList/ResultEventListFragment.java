@@ -941,17 +941,17 @@ public class ResultEventListFragment extends RoboFragment implements SwipeRefres
         if (mResultEventOrderTimeListAdapter != null && Parameter.isMatchOrderTime(getContext())) {
             if (mDate.equals(LocalDate.now()) || mDate.equals(LocalDate.now().minusDays(1)) || mDate.equals(LocalDate.now().plusDays(1))) {
                 if (CalReferenceResult.getInstance().getCountryId() != 0)
-                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(filterByCountry(CalReferenceResult.getInstance().getCountryId(), refreshFromCache(mDate)));
+                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(sortCompetitionDetail(filterByCountry(CalReferenceResult.getInstance().getCountryId(), refreshFromCache(mDate))));
                 else
-                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(MyCountryManager.getCountryListWithFavorite(getActivity(), refreshFromCache(mDate)));
+                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(sortCompetitionDetail(MyCountryManager.getCountryListWithFavorite(getActivity(), refreshFromCache(mDate))));
             }
             mResultEventOrderTimeListAdapter.setFilter(filter);
         } else if (mResultEventListAdapter != null) {
             if (mDate.equals(LocalDate.now()) || mDate.equals(LocalDate.now().minusDays(1)) || mDate.equals(LocalDate.now().plusDays(1))) {
                 if (CalReferenceResult.getInstance().getCountryId() != 0)
-                    mResultEventListAdapter.setCompetitionDetailList(filterByCountry(CalReferenceResult.getInstance().getCountryId(), refreshFromCache(mDate)));
+                    mResultEventListAdapter.setCompetitionDetailList(sortCompetitionDetail(filterByCountry(CalReferenceResult.getInstance().getCountryId(), refreshFromCache(mDate))));
                 else
-                    mResultEventListAdapter.setCompetitionDetailList(MyCountryManager.getCountryListWithFavorite(getActivity(), refreshFromCache(mDate)));
+                    mResultEventListAdapter.setCompetitionDetailList(sortCompetitionDetail(MyCountryManager.getCountryListWithFavorite(getActivity(), refreshFromCache(mDate))));
             }
 
             mResultEventListAdapter.setFilter(filter);
@@ -993,6 +993,14 @@ public class ResultEventListFragment extends RoboFragment implements SwipeRefres
         mFilterLiveContainer.setVisibility(View.VISIBLE);
     }
 
+    private int compareCountryName(CompetitionDetail a, CompetitionDetail b) {
+        Collator collator = Collator.getInstance(new Locale(Parameter.getLanguageCode(getContext())));
+        collator.setStrength(Collator.SECONDARY);
+        String aName = a.getSeason().getCompetition().getCountry().getName() != null ? a.getSeason().getCompetition().getCountry().getName() : "";
+        String bName = b.getSeason().getCompetition().getCountry().getName() != null ? b.getSeason().getCompetition().getCountry().getName() : "";
+        return collator.compare(aName, bName);
+    }
+
     private List<CompetitionDetail> sortCompetitionDetail(List<CompetitionDetail> mCompetitionDetailList) {
         if (mCompetitionDetailList != null) {
             // Collections.sort is stable, so these three passes layer their keys: each later pass
@@ -1019,10 +1027,15 @@ public class ResultEventListFragment extends RoboFragment implements SwipeRefres
                 @Override
                 public int compare(CompetitionDetail c1, CompetitionDetail c2) {
 
-                    // Entries from different countries always tie here, so this pass only reorders
-                    // competitions of the same country by orderInCountry.
-                    if (c1.getSeason().getCompetition().getCountry().getIdentifier() != c2.getSeason().getCompetition().getCountry().getIdentifier())
-                        return 0;
+                    // Entries from different countries are ordered by country name, then by country
+                    // id, so this pass only reorders competitions of the same country by
+                    // orderInCountry.
+                    int byCountry = compareCountryName(c1, c2);
+                    if (byCountry != 0)
+                        return byCountry;
+                    int byId = Integer.compare(c1.getSeason().getCompetition().getCountry().getIdentifier(), c2.getSeason().getCompetition().getCountry().getIdentifier());
+                    if (byId != 0)
+                        return byId;
 
                     int li = 0, ri = 0;
 
