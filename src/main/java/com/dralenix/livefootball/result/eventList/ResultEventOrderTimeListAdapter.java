@@ -188,6 +188,7 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
         }
 
         // GESTION DES BONUS TEXTS
+        mAdTexts.clear();
         SpannableStringBuilder sb = new SpannableStringBuilder();
         String buttonText = mContext.getString(R.string.EVENT_DETAIL_ODDS_BONUS).concat(" ");
         sb.append(buttonText);
