@@ -61,6 +61,7 @@ public class ResultFavTutorialFragment extends DialogFragment implements OnClose
 	private int mCircleRadius;
 
 	private int[] mLocation = new int[]{ 0, 0};
+	private boolean mLocationKnown = false;
 
 	public static ResultFavTutorialFragment show(FragmentManager fragmentManager, Point targetCompetition, Point targetEvent)
 	{
@@ -154,10 +155,11 @@ public class ResultFavTutorialFragment extends DialogFragment implements OnClose
 				int [] location = new int[2];
 				v.getLocationOnScreen(location);
 
-				// Positions depend on this view's offset on screen, so layout is redone only when
-				// that offset changes.
-				if (mLocation[0] != location[0] || mLocation[1] != location[1] )
+				// Positions depend on this view's offset on screen, so layout is redone on the first
+				// layout and whenever that offset changes.
+				if (!mLocationKnown || mLocation[0] != location[0] || mLocation[1] != location[1] )
 				{
+					mLocationKnown = true;
 					mLocation = location;
 					display();
 				}
