@@ -234,25 +234,34 @@ public class SettingsCountryListAdapter extends RecyclerView.Adapter<SettingsCou
 			// Picasso loads into a throwaway ImageView, and the drawable is copied to the row only
 			// on success. The default set above stays until the flag arrives.
 			final ImageView temp = new ImageView(mContext);
+			final String flagUrl = "http://images.example/meas/logos/pays_rectangle/" + country.getImageURL() + "_" + LiveFootball.DENSITY + ".png";
+			holder.flag.setTag(flagUrl);
 			Picasso.with(holder.context)
-					.load("http://images.example/meas/logos/pays_rectangle/" + country.getImageURL() + "_" + LiveFootball.DENSITY + ".png")
+					.load(flagUrl)
 					.error(R.drawable.icon_country_default).into(temp, new Callback()
 						{
 							@Override
 							public void onSuccess()
 							{
-								holder.flag.setImageDrawable(temp.getDrawable());
+								if (flagUrl.equals(holder.flag.getTag()))
+								{
+									holder.flag.setImageDrawable(temp.getDrawable());
+								}
 							}
 
 							@Override
 							public void onError()
 							{
-								holder.flag.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_country_default));
+								if (flagUrl.equals(holder.flag.getTag()))
+								{
+									holder.flag.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_country_default));
+								}
 							}
 					});
 		}
 		else
 		{
+			holder.flag.setTag(null);
 			Picasso.with(holder.context).load(R.drawable.icon_country_default).into(holder.flag);
 		}
 
