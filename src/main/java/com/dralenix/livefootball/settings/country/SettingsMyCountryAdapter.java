@@ -70,6 +70,8 @@ public class SettingsMyCountryAdapter extends DragItemAdapter<Pair<Long, Country
 		super.onBindViewHolder(holder, position);
 
 		final Country item = mItemList.get(position).second;
+		// Marks which item the flag view currently shows, so late image callbacks can be ignored
+		holder.mFlag.setTag(item);
 
 		if (item != null)
 		{
@@ -86,14 +88,20 @@ public class SettingsMyCountryAdapter extends DragItemAdapter<Pair<Long, Country
 								@Override
 								public void onSuccess()
 								{
-									holder.mFlag.setImageDrawable(imageView.getDrawable());
+									if (holder.mFlag.getTag() == item)
+									{
+										holder.mFlag.setImageDrawable(imageView.getDrawable());
+									}
 								}
 
 								@Override
 								public void onError()
 								{
-									holder.mFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(),
-											R.drawable.icon_country_default));
+									if (holder.mFlag.getTag() == item)
+									{
+										holder.mFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(),
+												R.drawable.icon_country_default));
+									}
 								}
 						});
 			}
