@@ -166,10 +166,13 @@ public class SettingsMyCountryFragment extends RoboDialogFragment implements Men
 
         mTitle = (TextView) rootView.findViewById(R.id.settings_country_fragment_menu_title);
 
-        mCountryListFragment = new SettingsCountryListFragment();
-        // The commit is asynchronous, so the child's view can still be null when the handlers
-        // below run; they check getView() for that reason.
-        getChildFragmentManager().beginTransaction().add(R.id.settings_fragment_container, mCountryListFragment).commit();
+        mCountryListFragment = (SettingsCountryListFragment) getChildFragmentManager().findFragmentById(R.id.settings_fragment_container);
+        if (mCountryListFragment == null) {
+            mCountryListFragment = new SettingsCountryListFragment();
+            // The commit is asynchronous, so the child's view can still be null when the handlers
+            // below run; they check getView() for that reason.
+            getChildFragmentManager().beginTransaction().add(R.id.settings_fragment_container, mCountryListFragment).commit();
+        }
 
         return rootView;
     }
@@ -451,7 +454,7 @@ public class SettingsMyCountryFragment extends RoboDialogFragment implements Men
         } else if (mListAdapter != null && mListAdapter.isBottomSheetOpen()) {
             closeMenu();
         } else {
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.remove(mCountryListFragment);
             fragmentTransaction.commit();
