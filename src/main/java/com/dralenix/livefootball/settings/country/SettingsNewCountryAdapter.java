@@ -64,6 +64,7 @@ public class SettingsNewCountryAdapter extends RecyclerView.Adapter<SettingsNewC
         // Every list element must be an AllFootballCountrySoccer, or this cast throws.
         final AllFootballCountrySoccer country = (AllFootballCountrySoccer) mCountryList.get(position);
 
+        holder.flag.setTag(country);
         if (mContext != null && country.getImageURL() != null) {
             // Rows are recycled, so the default flag is set first to avoid showing the previous
             // row's flag while the image loads.
@@ -77,11 +78,13 @@ public class SettingsNewCountryAdapter extends RecyclerView.Adapter<SettingsNewC
                     .into(temp, new Callback() {
                         @Override
                         public void onSuccess() {
+                            if (holder.flag.getTag() != country) { return; }
                             holder.flag.setImageDrawable(temp.getDrawable());
                         }
 
                         @Override
                         public void onError() {
+                            if (holder.flag.getTag() != country) { return; }
                             holder.flag.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_country_default));
                         }
                     });
@@ -128,6 +131,8 @@ public class SettingsNewCountryAdapter extends RecyclerView.Adapter<SettingsNewC
         if (holder.competitionsNames != null) {
             holder.competitionsNames.setText(competitionsInCountry);
         }
+
+        holder.checkBox.setChecked(mCountryChecked.contains(country.getIdentifier()));
 
         // The check state is read after the click has toggled it.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
