@@ -123,12 +123,12 @@ public class SettingsFavCompetitionAdapter extends RecyclerView.Adapter<Settings
                 @Override
                 public int compare(Competition competition, Competition t1) {
                     // The sort key repeats the name, e.g. "Cup" becomes "Cup - Cup".
-                    String competition1Name = competition.getCompetitionName();
+                    String competition1Name = competition.getCompetitionName() != null ? competition.getCompetitionName() : "";
                     if (competition.getCompetitionName() != null) {
                         competition1Name += " - " + competition.getCompetitionName();
                     }
 
-                    String competition2Name = t1.getCompetitionName();
+                    String competition2Name = t1.getCompetitionName() != null ? t1.getCompetitionName() : "";
                     if (t1.getCompetitionName() != null) {
                         competition2Name += " - " + t1.getCompetitionName();
                     }
