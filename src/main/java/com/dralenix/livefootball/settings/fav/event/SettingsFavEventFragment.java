@@ -107,14 +107,18 @@ public class SettingsFavEventFragment extends RoboFragment
          if (mSelectedEventList != null && mEventList != null) {
             switch (menuItem.getItemId()) {
                case R.id.settings_fav_contextual_checkbox:
-                  // Acts as a select-all toggle. Sizes are compared against the full list, which
-                  // includes finished events even when they are hidden.
-                  if (mEventList.size() == mSelectedEventList.size()) {
+                  // Acts as a select-all toggle. Sizes are compared against the shown events, which
+                  // leave out finished events when they are hidden.
+                  List<Event> visibleEventList = new ArrayList<Event>();
+                  for (Event event : mEventList)
+                     if (!Parameter.isHiddenMatchEnd(getActivity()) || event.getState() != Event.State.FINISHED)
+                        visibleEventList.add(event);
+                  if (visibleEventList.size() == mSelectedEventList.size()) {
                      mSelectedEventList.clear();
                   }
                   else {
                      mSelectedEventList.clear();
-                     for (Event event : mEventList)
+                     for (Event event : visibleEventList)
                         mSelectedEventList.add(event);
                   }
                   displayActionMode();
@@ -259,6 +263,12 @@ public class SettingsFavEventFragment extends RoboFragment
             return true;
 
          case R.id.settings_fav_option_past_event:
+            if (mRunnable != null) {
+               mHandler.removeCallbacks(mRunnable);
+               mRunnable.run();
+               mRunnable = null;
+            }
+
             final List<Event> toDeleteEventList = new ArrayList<Event>();
 
             if (mEventList != null) {
