@@ -132,9 +132,13 @@ public class SettingsFrequencyFragment extends RoboFragment
       // This runs after the listener is set, so the setProgress below refreshes the label and
       // stores the value through setTime.
       int initialTime = mDelegate.SettingsFrequencyFragment_getTimeInterval();
+      int previousProgress = mSeekBar.getProgress();
       // Integer division snaps the value down to a step, e.g. 32 gives progress 3, which is then
       // stored back as 30.
       mSeekBar.setProgress((initialTime - TIME_MIN) / TIME_STEP);
+      // If the progress did not change, the listener is not called, so setTime is called here.
+      if (mSeekBar.getProgress() == previousProgress)
+         setTime(mSeekBar.getProgress() * TIME_STEP + TIME_MIN);
    }
 
    /* ************************************************************************************************************** */
