@@ -86,6 +86,9 @@ public abstract class OddsCategory extends Data {
         if (this.subCategoryList==null){
             this.subCategoryList=new ArrayList<>();
         }
+        if (subCategoryList==this.subCategoryList){
+            subCategoryList=new ArrayList<>(subCategoryList);
+        }
         this.subCategoryList.clear();
 
         // The additions run between updateBegin and updateEnd; each one still calls setChanged.
@@ -112,6 +115,9 @@ public abstract class OddsCategory extends Data {
     public void setOddsTypeList(List<OddsType> typeList) {
         if (this.oddsTypeList==null){
             this.oddsTypeList=new ArrayList<>();
+        }
+        if (typeList==this.oddsTypeList){
+            typeList=new ArrayList<>(typeList);
         }
         this.oddsTypeList.clear();
 
