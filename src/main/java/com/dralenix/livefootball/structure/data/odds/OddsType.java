@@ -113,11 +113,13 @@ public abstract class OddsType extends Data {
         if (this.oddsBookmakerList==null){
             this.oddsBookmakerList=new ArrayList<>();
         }
+        List<OddsBookmaker> source = oddsBookmakerList == this.oddsBookmakerList
+                ? new ArrayList<>(oddsBookmakerList) : oddsBookmakerList;
         this.oddsBookmakerList.clear();
 
         // The additions run between updateBegin and updateEnd; each one still calls setChanged.
         updateBegin();
-        for (OddsBookmaker odds : oddsBookmakerList){
+        for (OddsBookmaker odds : source){
             addOddsBookmaker(odds);
         }
         updateEnd();
