@@ -71,6 +71,9 @@ public abstract class StatisticCategory extends Data {
         if (this.statList == null) {
             this.statList = new ArrayList<Statistic>();
         }
+        if (statList == this.statList) {
+            statList = new ArrayList<Statistic>(statList);
+        }
         // Clears in place before updateBegin, so a list obtained earlier from getStatList is
         // emptied and refilled.
         this.statList.clear();
