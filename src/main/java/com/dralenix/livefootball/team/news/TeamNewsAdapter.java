@@ -140,6 +140,9 @@ public class TeamNewsAdapter extends RecyclerView.Adapter<TeamNewsAdapter.ViewHo
                 // string.
                 String imgUrl = ((Image) news.getImages().get(0)).getUrl().concat("&w=700");
                 Picasso.with(holder.imageHeader.getContext()).load(imgUrl).fit().centerCrop().placeholder(R.drawable.placeholder_news).error(R.drawable.placeholder_news).into(holder.imageHeader);
+            } else {
+                Picasso.with(holder.imageHeader.getContext()).cancelRequest(holder.imageHeader);
+                holder.imageHeader.setImageResource(R.drawable.placeholder_news);
             }
             holder.header.setText(news.getHeadline());
             // The publication date is in seconds and createPublishDate expects milliseconds. For
