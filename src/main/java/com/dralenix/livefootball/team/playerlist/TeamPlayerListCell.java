@@ -63,8 +63,8 @@ public class TeamPlayerListCell extends LinearLayout
 		// layout defaults and the row stays unclickable.
 		if (null != teamPeopleSoccer.getPeople())
 		{
-			// Only a detail flag of 1 makes the row clickable. Any other value calls onError once,
-			// while the row is being built, so the listener must be non-null.
+			// Only a detail flag of 1 opens the player on tap. Any other value calls onError when
+			// the row is tapped, so the listener must be non-null.
 			if (teamPeopleSoccer.getPeople().getDetail() == 1)
 			{
 				setOnClickListener(new OnClickListener()
@@ -78,7 +78,14 @@ public class TeamPlayerListCell extends LinearLayout
 			}
 			else
 			{
-				mListener.onError();
+				setOnClickListener(new OnClickListener()
+				{
+					@Override
+					public void onClick(View v)
+					{
+						mListener.onError();
+					}
+				});
 			}
 			// This must run before filters(), because the name filter overwrites the name set
 			// here.
