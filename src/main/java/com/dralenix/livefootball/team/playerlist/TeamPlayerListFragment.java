@@ -830,6 +830,9 @@ public class TeamPlayerListFragment extends RoboFragment implements LoaderManage
 						// The sort methods and checkData take this season id even though their
 						// parameter is named competitionDetailId.
 						competitionId = dropDownSelectedContainer.seasonId;
+						if (filter == null) {
+							break;
+						}
 						if(filter.equals(getResources().getString(R.string.TEAM_PLAYERLIST_FRAGMENT_FILTER_GOALS))) {
 							sortListPlayersByGoalsAndCompetition(dropDownSelectedContainer.seasonId);
 							displayWithFilters(filter, dropDownSelectedContainer.seasonId);
