@@ -141,6 +141,7 @@ class BestPlayerAdapter extends RecyclerView.Adapter<BestPlayerAdapter.ViewHolde
                 }
             }
             if (allPlayerHaveImage) {
+                holder.ivPlayerPicture.setVisibility(View.VISIBLE);
                 if (buteur.getPeople().getImageName() != null) {
                     Picasso.with(holder.ivPlayerPicture.getContext())
                             .load(ImageHelper.createPlayerImage(buteur.getPeople().getImageName()))
@@ -169,6 +170,7 @@ class BestPlayerAdapter extends RecyclerView.Adapter<BestPlayerAdapter.ViewHolde
                 }
             }
             if (allPlayerHaveImage) {
+                holder.ivPlayerPicture.setVisibility(View.VISIBLE);
                 if (passeur.getPeople().getImageName() != null) {
                     Picasso.with(holder.ivPlayerPicture.getContext())
                             .load(ImageHelper.createPlayerImage(passeur.getPeople().getImageName()))
