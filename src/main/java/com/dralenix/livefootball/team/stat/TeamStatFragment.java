@@ -458,8 +458,12 @@ public class TeamStatFragment extends RoboFragment implements LoaderManager.Load
             for (DropDownSelectedContainer selectedContainer : doubleList) {
                 DropDownSelectedContainer container = new DropDownSelectedContainer();
 
+                boolean sharedSeason = false;
                 for (DropDownSelectedContainer selectedDuplicated : namesDuplicated) {
-                    if (selectedContainer.seasonId == selectedDuplicated.seasonId) {
+                    if (selectedContainer.seasonId == selectedDuplicated.seasonId)
+                        sharedSeason = true;
+                }
+                    if (sharedSeason) {
                         // When an entry's season is shared, its label becomes "compName -
                         // compDetailName", or just compName when there is no detail name.
                         // compDetailName is left unset on the copy, so refreshTable hides the
@@ -482,7 +486,6 @@ public class TeamStatFragment extends RoboFragment implements LoaderManager.Load
                         container.competitionDetailId = selectedContainer.competitionDetailId;
                         mContainer.add(container);
                     }
-                }
             }
         } else {
             // No season appears twice, so every entry is used as built and the detail name can
@@ -507,6 +510,9 @@ public class TeamStatFragment extends RoboFragment implements LoaderManager.Load
             mMapNameCompId.put(cont.compName, cont.competitionDetailId);
             mMapNameSeasonId.put(cont.compName, cont.seasonId);
         }
+
+        if (names.isEmpty())
+            mLoadingContainerV.setVisibility(View.GONE);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names);
         adapter.setDropDownViewResource(R.layout.team_event_list_competition_cell);
@@ -827,11 +833,12 @@ public class TeamStatFragment extends RoboFragment implements LoaderManager.Load
                 mGetAllRankingTeams.addAll(rankingInTeams);
                 //position of the team in the table, to get its form (VDN)
                 int team_NowPlaying_theirPosition;
-                for (team_NowPlaying_theirPosition = 0; team_NowPlaying_theirPosition < mGetAllRankingTeams.size() - 1; team_NowPlaying_theirPosition++) {
+                for (team_NowPlaying_theirPosition = 0; team_NowPlaying_theirPosition < mGetAllRankingTeams.size(); team_NowPlaying_theirPosition++) {
                     if (mGetAllRankingTeams.get(team_NowPlaying_theirPosition).getTeam().getIdentifier() == mTeamId)
                         break;
                 }
-                String homeVDN = mGetAllRankingTeams.get(team_NowPlaying_theirPosition).getTeam().getForm();
+                String homeVDN = team_NowPlaying_theirPosition < mGetAllRankingTeams.size()
+                        ? mGetAllRankingTeams.get(team_NowPlaying_theirPosition).getTeam().getForm() : null;
 
                 //VDN
                 if (homeVDN != null) {
