@@ -17,7 +17,7 @@ class Configs {
         // Difference in seconds between the chosen time zone and the device's one.
         @JvmStatic
         val offsetGMT: Int
-            get() = TIME_ZONE - (TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings ) / 1000
+            get() = TIME_ZONE - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000
 
         fun getDensityName(context: Context?): String {
             var density = ""
@@ -42,12 +42,12 @@ class Configs {
         }
 
         /**
-         * Without a stored value, returns the device raw offset plus DST savings in seconds;
-         * TIME_ZONE is not updated here.
+         * Without a stored value, returns the device's current offset in seconds, which includes
+         * DST only while it is in effect; TIME_ZONE is not updated here.
          */
         fun getTimeZone(context: Context,): Int{
             return context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
-                    .getInt(PARAMETER_TIME_ZONE_KEY,(TimeZone.getDefault().rawOffset + TimeZone.getDefault().dstSavings) / 1000)
+                    .getInt(PARAMETER_TIME_ZONE_KEY,TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000)
         }
 
         fun setTimeZone(context: Context, value: Int){
