@@ -32,10 +32,11 @@ public class LocationConnection {
     }
 
     public void showDialog(String message, String title, final Activity activity, final String permission, final int resultCode) {
-        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+        if (mAlertDialog != null && mAlertDialog.isShowing() && mAlertDialog.getOwnerActivity() == activity) {
             return;
         }
         mAlertDialog = new AlertDialog.Builder(activity).create();
+        mAlertDialog.setOwnerActivity(activity);
         mAlertDialog.setCanceledOnTouchOutside(false);
         mAlertDialog.setTitle(title);
         mAlertDialog.setMessage(message);
