@@ -227,13 +227,13 @@ public class Parameter {
     }
 
     /**
-     * Offset in seconds. With nothing stored, it defaults to the device zone's raw offset plus its
-     * DST savings. For a one-hour zone with one hour of DST that is (3600000 + 3600000) / 1000 =
-     * 7200. Reading the value does not update TIME_ZONE.
+     * Offset in seconds. With nothing stored, it defaults to the device zone's current offset,
+     * which includes DST only while it is in effect. For a one-hour zone during one hour of DST
+     * that is 7200000 / 1000 = 7200. Reading the value does not update TIME_ZONE.
      */
     public static int getTimeZone(Context context) {
         SharedPreferences sp = context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE);
-        int timeZone = sp.getInt(PARAMETER_TIME_ZONE_KEY, (TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings()) / 1000);
+        int timeZone = sp.getInt(PARAMETER_TIME_ZONE_KEY, TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
         return timeZone;
     }
 
@@ -246,11 +246,11 @@ public class Parameter {
     }
 
     /**
-     * Seconds between the chosen zone and the device zone. TIME_ZONE 7200 on a device at 3600 (raw
-     * plus DST) gives 3600.
+     * Seconds between the chosen zone and the device zone. TIME_ZONE 7200 on a device at 3600
+     * (current offset) gives 3600.
      */
     public static int getOffsetGMT() {
-        return (TIME_ZONE - (TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings()) / 1000);
+        return (TIME_ZONE - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
     }
 
     /**
