@@ -75,9 +75,9 @@ public class ClassementTabController extends RadioGroup  {
 					 this.addView(searchButton);
 			 }
 			 
-			 // An existing selection survives a rebuild; only an unset one falls back to the first
-			 // key.
-			 if (selectedItem == -1)
+			 // An existing selection survives a rebuild; an unset one, or one whose key is gone,
+			 // falls back to the first key.
+			 if (selectedItem == -1 || !liste.containsKey(selectedItem))
 				 selectedItem = liste.firstKey();
 		 }
 		 
@@ -126,7 +126,7 @@ public class ClassementTabController extends RadioGroup  {
 		 // Unchecking first leaves only the selected button checked afterwards.
 		 clearCheck();
 		 
-		 if (liste!=null && liste.size()>0 && liste.get(selectedItem).getView()!=null) {
+		 if (liste!=null && liste.size()>0 && liste.get(selectedItem)!=null && liste.get(selectedItem).getView()!=null) {
 			 
 			 this.view.removeAllViewsInLayout();
 			 liste.get(selectedItem).callWS(false);
