@@ -2,6 +2,7 @@ package com.dralenix.livefootball.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class CompositionLayout extends ScrollView {
     private String libelleEquipe2;
 
     /**
-     * Only this constructor keeps the activity, and dessinerTerrain builds its player rows and
+     * Both constructors keep the activity, and dessinerTerrain builds its player rows and
      * adapter from that field.
      */
     public CompositionLayout(Activity context) {
@@ -71,12 +72,20 @@ public class CompositionLayout extends ScrollView {
 
     public CompositionLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activity = findActivity(context);
 
         if (!isInEditMode()) {
             init(context);
         }
 
 
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private void init(Context context) {
