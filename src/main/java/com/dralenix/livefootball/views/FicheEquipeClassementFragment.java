@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.views;
 
+import android.content.Context;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -80,9 +81,15 @@ public class FicheEquipeClassementFragment extends Fragment implements Controlle
 
 	@Override
 	public void callWebService() {
+		Context activity = getActivity();
+		if (activity == null) {
+			listeClassement = null;
+			return;
+		}
+		Context appContext = activity.getApplicationContext();
 		try {
-			listeClassement = WebServices.getFicheEquipeClassement(getActivity().getApplicationContext(), 
-					(Cache.getInstance(getActivity().getApplicationContext())).idLangue, ficheEquipe.getChampionnat().getIdPays() ,
+			listeClassement = WebServices.getFicheEquipeClassement(appContext, 
+					(Cache.getInstance(appContext)).idLangue, ficheEquipe.getChampionnat().getIdPays() ,
 					idSport, ficheEquipe.getChampionnat().getIdChamp());
 		} catch (WebServiceFailureException e) {
 			e.printStackTrace();
