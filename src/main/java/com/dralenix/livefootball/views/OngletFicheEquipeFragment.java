@@ -156,6 +156,11 @@ public class OngletFicheEquipeFragment extends Fragment implements AdapterView.O
 	public void onResume()
 	{
 		super.onResume();
+		if (isCanceled)
+		{
+			isCanceled = false;
+			mAsyncTask = new ControllerAsyncTask(this).execute();
+		}
 		updateView();
 	}
 
@@ -1138,8 +1143,8 @@ public class OngletFicheEquipeFragment extends Fragment implements AdapterView.O
 				// A match whose teams are the reverse of an existing tie's first match is that
 				// tie's other leg. It is inserted at index 0, so the match met later becomes
 				// matchA (first leg) below and the earlier one becomes matchR. Keys are checked
-				// from 1 up to the current map size.
-				for (int i = TAILLE_FINAL; i <= matchsElim.size(); i++)
+				// from 1 up to the quarter-final key.
+				for (int i = TAILLE_FINAL; i <= TAILLE_QUART_DE_FINAL; i++)
 				{
 					if (matchsElim.containsKey(i)
 							&& matchsElim.get(i).get(0).getEquipe1().getId() == match.getEquipe2().getId()
