@@ -308,7 +308,7 @@ public class OngletFicheJoueurFragment extends Fragment implements AdapterView.O
                                     public void onLoadingComplete(String imageUri, View view,
                                                     Bitmap loadedImage)
                                     {
-                                        ((ImageView) vFinal.findViewById(R.id.image)).setImageDrawable(new BitmapDrawable(getResources(),
+                                        ((ImageView) vFinal.findViewById(R.id.image)).setImageDrawable(new BitmapDrawable(vFinal.getResources(),
                                                         loadedImage));
                                     }
 
@@ -381,7 +381,7 @@ public class OngletFicheJoueurFragment extends Fragment implements AdapterView.O
             {
                 championnats.setVisibility(View.GONE);
                 nomChampionnat.setVisibility(View.VISIBLE);
-                nomChampionnat.setText(champ.getNomChamp());
+                nomChampionnat.setText(champ != null ? champ.getNomChamp() : ficheJoueur.getListChamps().get(0).nom);
             }
             else if (ficheJoueur.getListChamps().size() > 1)
             {
@@ -476,7 +476,7 @@ public class OngletFicheJoueurFragment extends Fragment implements AdapterView.O
                                                 public void onLoadingComplete(String imageUri, View view,
                                                                 Bitmap loadedImage)
                                                 {
-                                                    logo.setBackgroundDrawable(new BitmapDrawable(getActivity().getApplicationContext().getResources(), loadedImage));
+                                                    logo.setBackgroundDrawable(new BitmapDrawable(logo.getResources(), loadedImage));
                                                 }
 
                                                 @Override
