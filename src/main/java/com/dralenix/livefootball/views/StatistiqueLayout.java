@@ -453,6 +453,12 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
 			derniersMatchsAdapter.notifyDataSetChanged();
 			DimensionHelper.getListViewSize(derniersMatchsView);
 		}
+        else
+        {
+        	derniersMatchsAdapter.clear();
+        	derniersMatchsAdapter.notifyDataSetChanged();
+        	DimensionHelper.getListViewSize(derniersMatchsView);
+        }
 	    
            
            ((LinearLayout)(findViewById(R.id.formeLayout))).setVisibility(View.VISIBLE);
@@ -560,8 +566,9 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
         if(isClassement)
         {
         	// -1 means no standings type has been chosen yet. The first draw picks the lowest key
-        	// in the sorted map. Later draws keep the type the user last chose.
-        	if(typeClassement == -1) typeClassement = match.getClassementsParCategorie().firstKey();
+        	// in the sorted map. Later draws keep the type the user last chose when the new match
+        	// has it, and fall back to the lowest key otherwise.
+        	if(typeClassement == -1 || !match.getClassementsParCategorie().containsKey(typeClassement)) typeClassement = match.getClassementsParCategorie().firstKey();
         	refreshSelecteurClassement();
         	
         	//ClassementTab
