@@ -23,8 +23,9 @@ abstract class ServiceLoader {
             url: String,
             listener: ServiceLoader.Listener
         ) {
-            Log.d("ZALVOTIX", "url : $url")
-            FirebaseCrashlytics.getInstance().log("url : $url") //tracking
+            val loggedUrl = url.replace(Regex("UserToken=[^&]*"), "UserToken=***")
+            Log.d("ZALVOTIX", "url : $loggedUrl")
+            FirebaseCrashlytics.getInstance().log("url : $loggedUrl") //tracking
 
                 val stringRequest = StringRequest(Request.Method.GET,
                     url, { response ->
