@@ -56,7 +56,7 @@ public class FavLoader extends ServiceLoader {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
 
-                    if (jsonObject.has("teams")) {
+                    if (jsonObject.optJSONArray("teams") != null) {
                         JSONArray aTeamList = jsonObject.optJSONArray("teams");
                         TeamFav[] teamList = gson.fromJson(aTeamList.toString(), TeamFav[].class);
                         favContainer.teamList = new ArrayList<>();
@@ -73,7 +73,7 @@ public class FavLoader extends ServiceLoader {
                         }
                     }
 
-                    if (jsonObject.has("events")) {
+                    if (jsonObject.optJSONArray("events") != null) {
                         JSONArray aEventList = jsonObject.optJSONArray("events");
                         EventFav[] eventList = gson.fromJson(aEventList.toString(), EventFav[].class);
                         favContainer.eventList = new ArrayList<>();
