@@ -37,7 +37,7 @@ abstract class FavLoader : ServiceLoader() {
 
         fun getData(context: Context?, id: Int, sportId: Int = 1, listener: Listener) {
             val params: MutableList<String> = ServiceConfig.params
-            params.add("SportID=1")
+            params.add("SportID=$sportId")
             params.add("UserToken=" + Favoris.getToken(context))
             loadUrl(context, ServiceConfig.baseURL + "FavList" + "&" + StringUtils.join("&", params), object : ServiceLoader.Listener {
                 override fun onSuccess(response: String?) {
