@@ -52,8 +52,8 @@ abstract class NewsDetailLoader : ServiceLoader() {
         }
 
         /**
-         * Looks news up by id and also sends SportID. A non-object response produces no callback
-         * at all.
+         * Looks news up by id and also sends SportID. The listener gets onError for a non-object
+         * response and for a transport failure.
          */
         fun getData(context: Context?, id: Int, newsId: Int, token: String?, sportId: Int = 1, listener: Listener) {
             val params: MutableList<String> = ServiceConfig.params
@@ -67,10 +67,14 @@ abstract class NewsDetailLoader : ServiceLoader() {
                     if (isJSONObject(response)) {
                         val newsDetail = Gson().fromJson(response, NewsDetail::class.java)
                         listener.onSuccess(id, newsDetail)
+                    } else {
+                        listener.onError()
                     }
                 }
 
-                override fun onError(exception: Exception?) {}
+                override fun onError(exception: Exception?) {
+                    listener.onError()
+                }
             })
         }
 
