@@ -2,6 +2,7 @@ package com.dralenix.livefootball.webServices.loaders
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralenix.livefootball.utils.StringUtils
 import com.dralenix.livefootball.webServices.ServiceConfig
 import com.dralenix.livefootball.webServices.ServiceLoader
@@ -31,9 +32,12 @@ abstract class PlayerDetailLoader private constructor(): ServiceLoader() {
                     // A null body gives no callback at all.
                     if (data != null) {
                         val gson = Gson()
-                        // Parse errors are not caught here, so a malformed body makes Gson throw
-                        // out of onSuccess.
-                        val player = gson.fromJson<Player>(data, Player::class.java)
+                        // A malformed or empty body gives no callback either.
+                        val player = try {
+                            gson.fromJson<Player>(data, Player::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: return
                         // Runs before the listener receives the player.
                         player.checkTeamList()
                         listener.onSuccess(id, player)
