@@ -28,8 +28,7 @@ abstract class PronoEventListLoader private constructor() : ServiceLoader() {
         private const val OPERATION = "TipsList"
 
         /**
-         * One slot shared by every undated request, whatever countryId or competitionDetailId was
-         * asked for.
+         * One slot shared by every undated request made without countryId or competitionDetailId.
          */
         var DATA_WS_ALL_TIPS: String? = null
 
@@ -51,6 +50,7 @@ abstract class PronoEventListLoader private constructor() : ServiceLoader() {
                 params.add("CountryID=" + countryId)
             }
 
+            val unfiltered = competitionDetailId == 0 && countryId == 0
             val url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params)
 
             // on checke si la date existe dans le cache.
@@ -66,8 +66,8 @@ abstract class PronoEventListLoader private constructor() : ServiceLoader() {
                     val dateTipsListTomorrowTimestamp = DateCustom(timestampTIpsListTomorrow)
 
                     // The today slot is checked first. Dated cache entries are keyed on the date
-                    // only, not on country or competition.
-                    if (isSameDate(dateSearch, dateTipsListTodayTimestamp)) {
+                    // only, so they serve only requests without country or competition.
+                    if (unfiltered && isSameDate(dateSearch, dateTipsListTodayTimestamp)) {
                         // c'est le tips today
                         val sosTipsListToday: String  = Parameters.getJsonTodayWSTipsList(context)
                         // A stored string that is not a JSON array throws JSONException, which is
@@ -76,7 +76,7 @@ abstract class PronoEventListLoader private constructor() : ServiceLoader() {
                         val dataArray = Gson().fromJson(arrayTipsListToday.toString(), Array<CompetitionDetail>::class.java)
                         val list = Arrays.asList(*dataArray)
                         listener?.onSuccess(id, list)
-                    } else if (isSameDate(dateSearch, dateTipsListTomorrowTimestamp)) {
+                    } else if (unfiltered && isSameDate(dateSearch, dateTipsListTomorrowTimestamp)) {
                         // c'est le tips tomorrow
                         val sosTipsListTomorrow: String = Parameters.getJsonTomorrowWSTipsList(context)
                         val arrayTipsListTomorrow = JSONArray(sosTipsListTomorrow)
@@ -86,7 +86,7 @@ abstract class PronoEventListLoader private constructor() : ServiceLoader() {
                     }
 
                 } else {
-                    if (DATA_WS_ALL_TIPS != null) {
+                    if (unfiltered && DATA_WS_ALL_TIPS != null) {
                         val arrayAllTips = JSONArray(DATA_WS_ALL_TIPS)
                         val dataArray = Gson().fromJson(arrayAllTips.toString(), Array<CompetitionDetail>::class.java)
                         val list = Arrays.asList(*dataArray)
@@ -101,8 +101,8 @@ abstract class PronoEventListLoader private constructor() : ServiceLoader() {
                 override fun onSuccess(data: String?) {
                     if (mDate != null) {
                         // The raw body is stored before parsing, whatever it contains.
-                        saveInCache(context!!, mDate, data)
-                    } else {
+                        if (unfiltered) saveInCache(context!!, mDate, data)
+                    } else if (unfiltered) {
                         DATA_WS_ALL_TIPS = data
                     }
 
