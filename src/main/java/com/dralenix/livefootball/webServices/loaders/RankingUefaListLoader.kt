@@ -37,7 +37,7 @@ abstract class RankingUefaListLoader : ServiceLoader() {
 
             loadUrl(context, url, object : ServiceLoader.Listener {
                 override fun onSuccess(data: String?) {
-                    val model: List<TeamUefa>
+                    var model: List<TeamUefa>
                     try {
                         // A missing or malformed body falls into the catch, so the listener always
                         // gets a list, which is empty when parsing fails.
