@@ -3,6 +3,7 @@ package com.dralenix.livefootball.WebServices.Loaders;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dralenix.livefootball.Utils.StringUtils;
 import com.dralenix.livefootball.WebServices.Models.Player;
 import com.dralenix.livefootball.WebServices.ServiceConfig;
@@ -25,7 +26,11 @@ public class RefereeLoader extends ServiceLoader {
                 Player entraineur = null;
                 if (json != null) {
                     Gson gson = new Gson();
-                    entraineur = gson.fromJson(json, Player.class);
+                    try {
+                        entraineur = gson.fromJson(json, Player.class);
+                    } catch (JsonParseException e) {
+                        entraineur = null;
+                    }
                 }
 
                 listener.onSuccess(id, entraineur);
