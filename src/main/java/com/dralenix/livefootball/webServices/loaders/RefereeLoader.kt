@@ -2,6 +2,7 @@ package com.dralenix.livefootball.webServices.loaders
 
 import android.content.Context
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dralenix.livefootball.utils.StringUtils
 import com.dralenix.livefootball.webServices.ServiceConfig
 import com.dralenix.livefootball.webServices.ServiceLoader
@@ -30,11 +31,17 @@ abstract class RefereeLoader : ServiceLoader() {
 
             loadUrl(context, url, object : ServiceLoader.Listener {
                 override fun onSuccess(data: String?) {
-                    // A null body produces no callback, so the listener only hears about responses
-                    // that came back with content.
+                    // A null or unparseable body produces no callback, so the listener only hears
+                    // about responses that came back with a readable player.
                     if (data != null ) {
-                        val model = Gson().fromJson(data, Player::class.java)
-                        listener.onSuccess(id, model)
+                        val model = try {
+                            Gson().fromJson(data, Player::class.java)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
+                        if (model != null) {
+                            listener.onSuccess(id, model)
+                        }
                     }
                 }
 
