@@ -146,12 +146,13 @@ object ResultEventListLoader : ServiceLoader() {
         }
 
         val url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params)
+        val requestDay = mDate
 
         loadUrl(context, url, object : ServiceLoader.Listener {
             override fun onSuccess(data: String?) {
                 // The raw body is stored before parsing, so a body that later fails to parse still
                 // replaces the cache entry.
-                saveInCache(context, mDate, data)
+                saveInCache(context, requestDay, data)
 
                 // Stays null if parsing fails, and the listener receives that null.
                 var model: List<CompetitionDetail>? = null
