@@ -9,6 +9,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import android.util.Log
 
 abstract class SearchTeamLoader : ServiceLoader() {
@@ -49,6 +50,9 @@ abstract class SearchTeamLoader : ServiceLoader() {
                                     }
                                 }
                             } catch (e: JSONException) {
+                                Log.e("ZALVOTIX", "", e)
+                                FirebaseCrashlytics.getInstance().recordException(e)
+                            } catch (e: JsonParseException) {
                                 Log.e("ZALVOTIX", "", e)
                                 FirebaseCrashlytics.getInstance().recordException(e)
                             }
