@@ -21,12 +21,17 @@ abstract class TeamRosterLoader : ServiceLoader() {
             params.add("TeamID=" + teamId)
             loadUrl(context, ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params), object : ServiceLoader.Listener {
                 override fun onSuccess(response: String?) {
-                    // A null response gives no callback. There is no try/catch here, so a
-                    // malformed body throws out of onSuccess. An empty body throws too, because
-                    // Gson returns null for it and team is non-null.
+                    // A null response gives no callback. A malformed or empty body gives no
+                    // callback either, the same as a failed request.
                     if (response != null) {
-                        val team: Team = Gson().fromJson(response, Team::class.java)
-                        listener.onSuccess(id, team)
+                        val team: Team? = try {
+                            Gson().fromJson(response, Team::class.java)
+                        } catch (e: Exception) {
+                            null
+                        }
+                        if (team != null) {
+                            listener.onSuccess(id, team)
+                        }
                     }
                 }
 
