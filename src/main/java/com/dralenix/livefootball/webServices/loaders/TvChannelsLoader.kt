@@ -23,13 +23,13 @@ abstract class TvChannelsLoader : ServiceLoader() {
             loadUrl(context, url, object : ServiceLoader.Listener {
                 override fun onSuccess(response: String?) {
                     val gson = Gson()
-                    // Not wrapped in a try: a null, empty or malformed response throws out of this
-                    // callback and the listener is not called.
+                    // A null or empty response returns without calling the listener; a malformed one
+                    // is not caught and throws out of this callback.
                     val data = Arrays.asList(
-                        *gson.fromJson(
+                        *(gson.fromJson(
                             response,
                             Array<Channel>::class.java
-                        )
+                        ) ?: return)
                     )
                     listener.onSuccess(id, data)
                 }
