@@ -103,6 +103,27 @@ class Bookmaker private constructor(`in`: Parcel) : Parcelable {
     var bonusHidden = 0
         private set
 
+    init {
+        id = `in`.readInt()
+        name = `in`.readString()
+        mobileCtaBonus = `in`.readString()
+        mobileCtaOdds = `in`.readString()
+        bonusCode = `in`.readString()
+        imageURL = `in`.readString()
+        logoColor = `in`.readString()
+        textColor = `in`.readString()
+        url = `in`.readString()
+        top = `in`.readInt()
+        bonusAmount = `in`.readString()
+        bonusType = `in`.readValue(Int::class.java.classLoader) as Int?
+        devise = `in`.readString()
+        mIsBannerInList = `in`.readValue(Int::class.java.classLoader) as Int?
+        promotion = `in`.readString()
+        bannerImage = `in`.readString()
+        bonusEmpty = `in`.readInt()
+        bonusHidden = `in`.readInt()
+    }
+
     /**
      * An absent value maps to 0, so this never returns null despite its Int? type.
      */
@@ -121,7 +142,24 @@ class Bookmaker private constructor(`in`: Parcel) : Parcelable {
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(id)
+        dest.writeString(name)
         dest.writeString(mobileCtaBonus)
+        dest.writeString(mobileCtaOdds)
+        dest.writeString(bonusCode)
+        dest.writeString(imageURL)
+        dest.writeString(logoColor)
+        dest.writeString(textColor)
+        dest.writeString(url)
+        dest.writeInt(top)
+        dest.writeString(bonusAmount)
+        dest.writeValue(bonusType)
+        dest.writeString(devise)
+        dest.writeValue(mIsBannerInList)
+        dest.writeString(promotion)
+        dest.writeString(bannerImage)
+        dest.writeInt(bonusEmpty)
+        dest.writeInt(bonusHidden)
     }
 
     companion object CREATOR : Creator<Bookmaker?> {
