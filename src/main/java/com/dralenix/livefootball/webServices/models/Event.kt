@@ -417,7 +417,13 @@ class Event() : Parcelable {
         @Expose
         var text: String? = null
 
+        init {
+            url = parcel.readString()
+            text = parcel.readString()
+        }
+
         override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeString(url)
             parcel.writeString(text)
         }
 
