@@ -6,7 +6,6 @@ import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-@Suppress("UNUSED_PARAMETER")
 class OddsType private constructor(parcel: Parcel): Parcelable {
 
     @SerializedName("type")
@@ -43,6 +42,10 @@ class OddsType private constructor(parcel: Parcel): Parcelable {
     @SerializedName("nbUserTips")
     @Expose
     var nbUserTips: Int? = null
+
+    init {
+        nbUserTips = parcel.readValue(Int::class.java.classLoader) as Int?
+    }
 
     /**
      * writeValue stores a type tag before the value, so a null Int is written and read back as
