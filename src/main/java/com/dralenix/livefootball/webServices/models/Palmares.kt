@@ -6,7 +6,6 @@ import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-@Suppress("UNUSED_PARAMETER")
 class Palmares private constructor(parcel: Parcel) : Parcelable {
 
     @SerializedName("season")
@@ -39,6 +38,13 @@ class Palmares private constructor(parcel: Parcel) : Parcelable {
     @Expose
     var isTopPalmares: Boolean = false
         private set
+
+    init {
+        id = parcel.readInt()
+        season = parcel.readString()
+        competitionName = parcel.readString()
+        team = parcel.readParcelable(Team::class.java.classLoader)
+    }
 
     /**
      * Write order is id, season, competitionName, team, and a reader has to consume them in that
