@@ -579,10 +579,10 @@ public class Parameters {
     // Save in SharedPreferences timeZone && calculate the offsetGMT
 
     public static int getTimeZone(Context context) {
-        // The stored value is in seconds. The fallback adds the device's DST savings whether or
-        // not DST applies today: 3600000 raw plus 3600000 DST ms gives 7200000 / 1000 = 7200.
+        // The stored value is in seconds. The fallback is the device's offset at this moment,
+        // with DST included only when it applies now: 7200000 ms gives 7200000 / 1000 = 7200.
         return context.getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
-                .getInt(PARAMETER_TIME_ZONE_KEY, (TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings()) / 1000);
+                .getInt(PARAMETER_TIME_ZONE_KEY, TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
     }
 
     /**
@@ -598,11 +598,11 @@ public class Parameters {
 
     /**
      * Difference in seconds between the chosen zone and the device zone. Example: TIME_ZONE 10800
-     * on a device with raw offset 3600000 ms and DST savings 3600000 ms gives 10800 - 7200 = 3600.
+     * on a device whose current offset is 7200000 ms gives 10800 - 7200 = 3600.
      * While TIME_ZONE is 0, the result is the device offset negated.
      */
     public static int getOffsetGMT() {
-        return TIME_ZONE - (TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings()) / 1000;
+        return TIME_ZONE - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
     }
 
     // Return 0, versionCode
