@@ -335,13 +335,14 @@ public class Team implements Parcelable {
     }
 
     /**
-     * Ids 1, 2 and 3 map to their own tab. Any other id, including 5, yields STATISTICS.
+     * Ids 1, 2, 3 and 5 map to their own tab. Any other id yields STATISTICS.
      */
     private Tabs getTabsFromInteger(int tabInt) {
         switch (tabInt) {
             case 1: return Tabs.STATISTICS;
             case 2: return Tabs.EVENTS;
             case 3: return Tabs.PLAYERS;
+            case 5: return Tabs.NEWS;
             default: return Tabs.STATISTICS;
         }
     }
