@@ -361,12 +361,13 @@ class Team() : Parcelable {
     }
 
     private fun getTabsFromInteger(id: Int): Tabs {
-        // Any id outside 1 to 4, including 5, maps to STATISTICS.
+        // Any id outside 1 to 5 maps to STATISTICS.
         when (id) {
             1 -> return Tabs.STATISTICS
             2 -> return Tabs.EVENTS
             3 -> return Tabs.PLAYERS
             4 -> return Tabs.BIO
+            5 -> return Tabs.NEWS
             else -> return Tabs.STATISTICS
         }
     }
