@@ -34,6 +34,16 @@ class TeamList private constructor(`in`: Parcel) : Parcelable {
     @Expose
     var onLoan: Int = 0
 
+    init {
+        team = `in`.readParcelable(Team::class.java.classLoader)
+        number = `in`.readInt()
+        arrival = `in`.readValue(Long::class.java.classLoader) as Long?
+        current = `in`.readInt()
+        role = `in`.readString()
+        departure = `in`.readLong()
+        onLoan = `in`.readInt()
+    }
+
     /**
      * arrival date, 0 when missing
      */
