@@ -178,7 +178,7 @@ public class CompositionTeamJSONParser extends SimpleJSONParser<CompositionTeam>
                 JSONObject playerJsonObject = jsonMissingListObject.optJSONObject(index);
                 if (playerJsonObject != null) {
                     CompositionPlayer data = searchDataInList(playerJsonObject,
-                            compositionTeam.getSubstituteList(true));
+                            compositionTeam.getMissingList());
                     data = this.compositionPlayerParser.parse(playerJsonObject, data);
                     if (data != null) {
                         missingList.add(data);
