@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.webservices.parsers.JSON.entity;
 
+import com.google.inject.Inject;
 import com.google.inject.Provider;
 import com.dralenix.livefootball.structure.entity.CupConfrontation;
 import com.dralenix.livefootball.structure.entity.CupRound;
@@ -20,10 +21,13 @@ import org.json.JSONObject;
 public class CupRoundJSONParser extends SimpleJSONParser<CupRound> implements ICupRoundJSONParser {
     
     // manager & provider
+    @Inject
     private ICupRoundManager mCupRoundManager;
+    @Inject
     private Provider<CupRound> mCupRoundProvider;
     
     // parsers 
+    @Inject
     private ICupConfrontationJSONParser mCupConfrontationJSONParser;
     
     // keys
