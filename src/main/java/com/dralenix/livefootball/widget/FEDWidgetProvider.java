@@ -154,12 +154,12 @@ public class FEDWidgetProvider extends AppWidgetProvider {
                 if(silent <= 0 && silent != -1){ //Not Silenced
 
                     remoteView.setImageViewResource(R.id.silence_widget, R.drawable.ic_bell_silence_widget);
-                    appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
                     Favoris.setSilent(context, -1);
                 }
                 else{
                     remoteView.setImageViewResource(R.id.silence_widget, R.drawable.ic_bell_widget);
-                    appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
                     Favoris.setSilent(context, 0);
                 }
 
@@ -191,6 +191,8 @@ public class FEDWidgetProvider extends AppWidgetProvider {
         remoteView.setViewVisibility(R.id.refresh_widget, View.GONE);
         remoteView.setImageViewResource(R.id.refresh_widget, R.drawable.ic_refresh_widget);
         remoteView.setViewVisibility(R.id.progress_widget, View.VISIBLE);
+        // A partial update keeps an earlier error text, so the layout's own text is put back.
+        remoteView.setTextViewText(R.id.empty_view, context.getString(R.string.WIDGET_NO_MATCH));
 
         String token = Favoris.getToken(context);
 
@@ -241,7 +243,7 @@ public class FEDWidgetProvider extends AppWidgetProvider {
 
                         // The captured view is pushed to every instance, then the list adapter is
                         // told to reload mTeams.
-                        appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+                        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
                         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), R.id.match_widget);
                     },
 
@@ -256,7 +258,7 @@ public class FEDWidgetProvider extends AppWidgetProvider {
                         remoteView.setImageViewResource(R.id.refresh_widget, R.drawable.ic_refresh_widget);
                         remoteView.setViewVisibility(R.id.progress_widget, View.GONE);
 
-                        appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+                        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
                         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), R.id.match_widget);
                     });
 
@@ -265,7 +267,7 @@ public class FEDWidgetProvider extends AppWidgetProvider {
         }, 500);
 
         // Runs before the delayed request, so the spinner is visible while waiting.
-        appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
     }
 
 
@@ -318,11 +320,11 @@ public class FEDWidgetProvider extends AppWidgetProvider {
 
                         ModelWidget[] array = mGson.fromJson(response, ModelWidget[].class);
 
-                        for (int i = 0; i < array.length; i++) {
+                        for (int i = 0; array != null && i < array.length; i++) {
                             mTeams.add(i, array[i]);
                         }
 
-                        appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+                        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
                         appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), R.id.match_widget);
 
                     } catch (JsonSyntaxException e) {
@@ -336,7 +338,7 @@ public class FEDWidgetProvider extends AppWidgetProvider {
                     mTeams.clear();
                     remoteView.setTextViewText(R.id.empty_view, context.getResources().getString(R.string.NETWORK_ERROR));
 
-                    appWidgetManager.updateAppWidget(new ComponentName(context, FEDWidgetProvider.class), remoteView);
+                    appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), remoteView);
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(new ComponentName(context, FEDWidgetProvider.class)), R.id.match_widget);
                 });
         LiveFootball.getInstance().addToRequestQueue(request);
