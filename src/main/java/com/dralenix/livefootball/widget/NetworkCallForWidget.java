@@ -33,14 +33,15 @@ class NetworkCallForWidget {
 
     /**
      * Builds the widget request URL with parameters in a fixed order, and values are appended as
-     * they are. For example, token "temp" in a fr_FR locale ends with
+     * they are, save that a hash in the country code is percent-encoded. For example, token "temp"
+     * in a fr_FR locale ends with
      * ApplicationID=11&CountryCode=fr_FR&DeviceType=a&SportID=1&Version=3.8.0&TimeLag= followed by
      * Parameters.TIME_ZONE and &UserToken=temp.
      */
     public String url(String token){
 
         // Locale.toString gives forms like fr_FR, or just fr when no country is set.
-        String country_code = Locale.getDefault().toString();
+        String country_code = Locale.getDefault().toString().replace("#", "%23");
         String device_type = "a";
         String version = "3.8.0";
 
