@@ -66,6 +66,8 @@ class RTBFullscreenAd(context: Context) {
             if (Logger2.isLoggable(3)) {
                 Logger2.log(3, Logger2.format(logTag, "error: $errorMessage - for DSP adapter with name: $networkName"))
             }
+            currentBid = null
+            loadedDspAdapter = null
             delegate?.fullscreenAdDidFailToReceiveAd(this@RTBFullscreenAd, errorMessage, networkName)
         }
 
@@ -232,7 +234,12 @@ class RTBFullscreenAd(context: Context) {
     fun show(activity: Activity): Boolean {
         // An adapter that reported a loaded ad takes precedence over the built-in activity.
         loadedDspAdapter?.let {
-            return it.show(activity)
+            val shown = it.show(activity)
+            if (shown) {
+                currentBid = null
+                loadedDspAdapter = null
+            }
+            return shown
         }
         return showFullscreen(activity)
     }
