@@ -113,6 +113,7 @@ class AATKitDebugScreenConfiguration : Serializable {
     /**
      * Application logo drawable to be presented on debug screen.
      */
+    @Transient
     var appLogoDrawable: Drawable? = null
         private set
 
