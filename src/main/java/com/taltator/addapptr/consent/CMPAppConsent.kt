@@ -74,6 +74,7 @@ internal class CMPAppConsent(activity: Activity, private val appKey: String) : C
       // path.
       if (appConsent == null) {
         appConsent = AppConsentSDK.getInstance()
+        setOnPresentNoticeListener()
       }
     }
   }
