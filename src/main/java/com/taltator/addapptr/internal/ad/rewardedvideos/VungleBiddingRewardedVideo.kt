@@ -154,6 +154,7 @@ internal class VungleBiddingRewardedVideo : RTBDSPRewardedVideoProtocol,
             }
 
             override fun onAdEnd(baseAd: BaseAd) {
+                adDelegate?.dspAdViewDidResumeAfterAd(this@VungleBiddingRewardedVideo, bidderName)
             }
 
             override fun onAdRewarded(baseAd: BaseAd) {
