@@ -89,8 +89,8 @@ class UserLoader {
                         else {
                             try {
                                 // The error body can be read only once. A missing body or JSON
-                                // that does not fit WSError throws here, and the catch below only
-                                // logs it, so the listener gets no call.
+                                // that does not fit WSError throws here, and the catch below logs
+                                // it and passes an empty WSError with the HTTP status instead.
                                 val error: WSError = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
                                 // The HTTP status always overrides any statusCode parsed from the
                                 // error JSON, so listeners can branch on the real response code.
@@ -100,15 +100,19 @@ class UserLoader {
                             catch (exc: Exception) {
                                 Log.e("ZALVOTIX", "", exc)
                                 FirebaseCrashlytics.getInstance().recordException(exc)
+                                val fallback: WSError = gson.fromJson("{}", WSError::class.java)
+                                fallback.statusCode = response.code()
+                                listener.onErrorWSUser(fallback)
                             }
                         }
                     }
 
-                    // Transport failures like timeouts or a dropped connection are only logged and
-                    // sent to Crashlytics. The listener is not told.
+                    // Transport failures like timeouts or a dropped connection are logged and
+                    // sent to Crashlytics. The listener gets an empty WSError.
                     override fun onFailure(call: Call<User>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSUser(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -148,6 +152,9 @@ class UserLoader {
                             catch (exc: Exception) {
                                 Log.e("ZALVOTIX", "", exc)
                                 FirebaseCrashlytics.getInstance().recordException(exc)
+                                val fallback: WSError = gson.fromJson("{}", WSError::class.java)
+                                fallback.statusCode = response.code()
+                                listener.onErrorWSUserToken(fallback)
                             }
                         }
                     }
@@ -155,6 +162,7 @@ class UserLoader {
                     override fun onFailure(call: Call<UserToken>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSUserToken(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -203,6 +211,9 @@ class UserLoader {
                             catch (exc: Exception) {
                                 Log.e("ZALVOTIX", "", exc)
                                 FirebaseCrashlytics.getInstance().recordException(exc)
+                                val fallback: WSError = gson.fromJson("{}", WSError::class.java)
+                                fallback.statusCode = response.code()
+                                listener.onErrorWSUser(fallback)
                             }
                         }
                     }
@@ -210,6 +221,7 @@ class UserLoader {
                     override fun onFailure(call: Call<User>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSUser(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -244,6 +256,9 @@ class UserLoader {
                             catch (exc: Exception) {
                                 Log.e("ZALVOTIX", "", exc)
                                 FirebaseCrashlytics.getInstance().recordException(exc)
+                                val fallback: WSError = gson.fromJson("{}", WSError::class.java)
+                                fallback.statusCode = response.code()
+                                listener.onErrorWSUser(fallback)
                             }
                         }
                     }
@@ -251,6 +266,7 @@ class UserLoader {
                     override fun onFailure(call: Call<User>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSUser(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -293,6 +309,9 @@ class UserLoader {
                             catch (exc: Exception) {
                                 Log.e("ZALVOTIX", "", exc)
                                 FirebaseCrashlytics.getInstance().recordException(exc)
+                                val fallback: WSError = gson.fromJson("{}", WSError::class.java)
+                                fallback.statusCode = response.code()
+                                listener.onErrorWSUser(fallback)
                             }
                         }
                     }
@@ -300,6 +319,7 @@ class UserLoader {
                     override fun onFailure(call: Call<User>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSUser(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
