@@ -83,11 +83,12 @@ class FavoriteLoader {
                         }
                     }
 
-                    // Transport failures such as timeouts or no connection never reach the
-                    // listener. The caller gets no signal at all.
+                    // Transport failures such as timeouts or no connection reach the listener
+                    // as an error with no parsed fields.
                     override fun onFailure(call: Call<Favorites>, t: Throwable) {
                         Log.e(TURFOO, "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSFavorites(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -153,6 +154,7 @@ class FavoriteLoader {
                         Log.e(TURFOO, "", t)
                         Log.i(TURFOO, "create favorite error")
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSRaceFavorite(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -214,6 +216,7 @@ class FavoriteLoader {
                         Log.e(TURFOO, "", t)
                         Log.i(TURFOO, "create favorite error")
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSMeetingFavorite(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -273,6 +276,7 @@ class FavoriteLoader {
                         Log.e(TURFOO, "", t)
                         Log.i(TURFOO, "create favorite error")
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSQuinteFavorite(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
@@ -326,6 +330,7 @@ class FavoriteLoader {
                         Log.e(TURFOO, "", t)
                         Log.i(TURFOO, "create favorite error")
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSDeleteFavorite(gson.fromJson("{}", WSError::class.java))
                     }
                 })
             }
