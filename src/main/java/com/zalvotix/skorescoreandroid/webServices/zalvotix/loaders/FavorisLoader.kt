@@ -156,11 +156,12 @@ abstract class FavorisLoader {
                         }
                     }
 
-                    // Transport failures, such as timeouts, DNS errors or cancellation, only reach
-                    // the log and Crashlytics. The listener's failure method is not called.
+                    // Transport failures, such as timeouts, DNS errors or cancellation, reach the
+                    // log and Crashlytics. The listener's failure method is called with a null error.
                     override fun onFailure(call: Call<CompetitionBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSCompetition(null)
                     }
                 })
             }
@@ -214,6 +215,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSCompetition(null)
                     }
                 })
             }
@@ -265,6 +267,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSCompetition(null)
                     }
                 })
             }
@@ -327,6 +330,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<EventBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSEvent(null)
                     }
                 })
             }
@@ -378,6 +382,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSEvent(null)
                     }
                 })
             }
@@ -429,6 +434,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSEvent(null)
                     }
                 })
             }
@@ -491,6 +497,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<TeamBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSTeam(null)
                     }
                 })
             }
@@ -540,6 +547,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSTeam(null)
                     }
                 })
             }
@@ -591,6 +599,7 @@ abstract class FavorisLoader {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onFailureWSTeam(null)
                     }
                 })
             }
