@@ -101,8 +101,8 @@ abstract class NewsDetailLoader {
         }
 
         /**
-         * Same request as getDataWithMatchId but keyed by newsId. Here only onSuccess is ever
-         * called.
+         * Same request as getDataWithMatchId but keyed by newsId. Errors are reported through
+         * onError.
          */
         fun getData(context: Context, id: Int, newsId: Int, token: String?, sportId: Int, listener: Listener) {
 
@@ -148,12 +148,15 @@ abstract class NewsDetailLoader {
                                 FirebaseCrashlytics.getInstance().recordException(e)
                             }
 
+                            listener.onError()
                         }
                     }
 
                     override fun onFailure(call: Call<NewsDetail>, t: Throwable) {
                         Log.e("ZALVOTIX", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+
+                        listener.onError()
                     }
                 })
 
