@@ -31,7 +31,7 @@ class OddsListAppLoader {
             if (NetworkErrorManager.isNetworkAvailable(context)) {
                 // Zero-padded year-month-day text, four digits then two and two, for example 0007
                 // for the year 7.
-                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 // toDate() takes midnight in the device time zone, so the formatted day equals the
                 // LocalDate day.
                 val startDate = if(date != null) sdf.format(date.toDate()) else null
