@@ -27,7 +27,7 @@ abstract class OddsListLoader {
         fun getData(context: Context, id: Int, sportId: Int,date: LocalDate?, listener: Listener) {
             if (NetworkErrorManager.isNetworkAvailable(context)){
                 // A new formatter is made per call because SimpleDateFormat is not thread-safe.
-                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 // toDate() takes midnight of that day in the default time zone, and sdf formats in
                 // the same zone, so the calendar day is kept: the 5th stays the 5th.
                 val dateFormatted = date?.let { sdf.format(it.toDate()) }
@@ -40,7 +40,7 @@ abstract class OddsListLoader {
 
                 val listItemCall = zalvotixInterface.getOddsList(ServiceConfig.paramsMap, sportId.toString(), dateFormatted)
 
-                Log.d("ZALVOTIX", "url : " + listItemCall.request().url())
+                Log.d("ZALVOTIX", "url : " + listItemCall.request().url)
 
                 listItemCall.enqueue(object : Callback<List<Country>> {
                     override fun onResponse(call: Call<List<Country>>, response: Response<List<Country>>) {
