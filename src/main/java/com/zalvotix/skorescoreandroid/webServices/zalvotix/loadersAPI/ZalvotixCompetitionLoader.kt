@@ -57,7 +57,7 @@ class ZalvotixCompetitionLoader {
                     } else {
                         try {
                             // Throws if the error body is absent. That, like a parse failure, is
-                            // caught below and not passed to the listener.
+                            // caught below and passed to the listener as an error with the response code.
                             val jsonResponse = response.errorBody()!!.string()
                             val errorRequest = gson.fromJson(
                                 jsonResponse,
@@ -69,15 +69,19 @@ class ZalvotixCompetitionLoader {
                         } catch (e: Exception) {
                             Log.e("ZALVOTIX", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            val fallbackError = gson.fromJson("{}", WSError::class.java)
+                            fallbackError.statusCode = response.code()
+                            listener.onErrorWSZalvotixCompetition(fallbackError)
                         }
                     }
                 }
 
-                // Network-level failures are only logged and recorded, and the listener is not
-                // informed.
+                // Network-level failures are logged and recorded, and the listener receives an
+                // error.
                 override fun onFailure(call: Call<ZalvotixCompetition>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSZalvotixCompetition(gson.fromJson("{}", WSError::class.java))
                 }
             })
         }
