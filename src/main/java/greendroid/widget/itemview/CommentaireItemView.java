@@ -32,8 +32,8 @@ public class CommentaireItemView extends LinearLayout implements ItemView {
      */
     public void prepareItemView() {
         mCommentaireView = (TextView) findViewById(R.id.gd_commentaire);
-        mDateView = (TextView) findViewById(R.id.gd_auteur);
-        mAuteurView = (TextView) findViewById(R.id.gd_date);
+        mDateView = (TextView) findViewById(R.id.gd_date);
+        mAuteurView = (TextView) findViewById(R.id.gd_auteur);
     }
 
     public void setObject(Item object) {
