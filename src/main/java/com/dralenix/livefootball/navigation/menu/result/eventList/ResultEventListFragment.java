@@ -1070,13 +1070,13 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
 
         if (getContext() != null && mResultEventOrderTimeListAdapter != null && Parameters.isMatchOrderTime(getContext())) {
             // For yesterday, today and tomorrow, each filter change reloads the adapter from the
-            // cached JSON. This replaces the list that display() just set. The list is narrowed to
-            // the selected country, or else passed through MyCountryManager.
+            // cached JSON, sorted as display() sorts it. The list is narrowed to the selected
+            // country, or else passed through MyCountryManager.
             if (mDate.equals(LocalDate.now()) || mDate.equals(LocalDate.now().minusDays(1)) || mDate.equals(LocalDate.now().plusDays(1))) {
                 if (CalReferenceResult.getInstance().getCountry() != null) {
-                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(filterByCountry(CalReferenceResult.getInstance().getCountry(), refreshFromCache(mDate)));
+                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(filterByCountry(CalReferenceResult.getInstance().getCountry(), sortCompetitionDetail(refreshFromCache(mDate))));
                 } else {
-                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(MyCountryManager.getCountryListWithFavorite(getActivity(), refreshFromCache(mDate)));
+                    mResultEventOrderTimeListAdapter.setCompetitionDetailList(MyCountryManager.getCountryListWithFavorite(getActivity(), sortCompetitionDetail(refreshFromCache(mDate))));
                 }
             }
             mResultEventOrderTimeListAdapter.setFilter(filter);
@@ -1086,9 +1086,9 @@ public class ResultEventListFragment extends Fragment implements SwipeRefreshLay
             // Same cache reload as for the time-ordered adapter above, for the other adapter.
             if (mDate.equals(LocalDate.now()) || mDate.equals(LocalDate.now().minusDays(1)) || mDate.equals(LocalDate.now().plusDays(1))) {
                 if (CalReferenceResult.getInstance().getCountry() != null) {
-                    mResultEventListAdapter.setCompetitionDetailList(filterByCountry(CalReferenceResult.getInstance().getCountry(), refreshFromCache(mDate)));
+                    mResultEventListAdapter.setCompetitionDetailList(filterByCountry(CalReferenceResult.getInstance().getCountry(), sortCompetitionDetail(refreshFromCache(mDate))));
                 } else {
-                    mResultEventListAdapter.setCompetitionDetailList(MyCountryManager.getCountryListWithFavorite(getActivity(), refreshFromCache(mDate)));
+                    mResultEventListAdapter.setCompetitionDetailList(MyCountryManager.getCountryListWithFavorite(getActivity(), sortCompetitionDetail(refreshFromCache(mDate))));
                 }
             }
             mResultEventListAdapter.setFilter(filter);
