@@ -149,7 +149,7 @@ public class EventBookmakers extends RelativeLayout {
             // The bonus shows as the amount's text followed by the currency, or the euro sign when
             // the currency is null or empty. A hidden bonus falls back to the call-to-action
             // label, with no amount.
-            if (!Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) && bookmaker.getBonusHidden() != 1 ) {
+            if (bookmaker.getBonusAmount() != null && !Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) && bookmaker.getBonusHidden() != 1 ) {
                 adText.setText(mContext.getString(R.string.EVENT_DETAIL_ODDS_BONUS));
                 adTextMount.setText(String.valueOf(bookmaker.getBonusAmount()).concat(Strings.isNullOrEmpty(bookmaker.getDevise()) ? "\u20ac" : bookmaker.getDevise()));
                 adTextMount.setVisibility(VISIBLE);
