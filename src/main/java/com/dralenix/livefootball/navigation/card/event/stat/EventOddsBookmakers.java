@@ -146,7 +146,7 @@ public class EventOddsBookmakers extends RelativeLayout {
         if (bookmakerWithOdds.bookmaker.getBonusEmpty() != 1) {
             // Shows the amount with its currency, falling back to the euro sign. A hidden bonus
             // shows the generic bonus label instead.
-            if (!Strings.isNullOrEmpty(String.valueOf(bookmakerWithOdds.bookmaker.getBonusAmount())) && bookmakerWithOdds.bookmaker.getBonusHidden() != 1 ) {
+            if (bookmakerWithOdds.bookmaker.getBonusAmount() != null && !Strings.isNullOrEmpty(String.valueOf(bookmakerWithOdds.bookmaker.getBonusAmount())) && bookmakerWithOdds.bookmaker.getBonusHidden() != 1 ) {
                 bonus.setText(String.valueOf(bookmakerWithOdds.bookmaker.getBonusAmount()).concat(Strings.isNullOrEmpty(bookmakerWithOdds.bookmaker.getDevise()) ? "\u20ac" : bookmakerWithOdds.bookmaker.getDevise()));
             } else {
                 bonus.setText(mContext.getResources().getString(R.string.EVENT_DETAIL_ODDS_BONUS));
