@@ -154,7 +154,7 @@ class EventBookmakers : RelativeLayout {
         } else {
             // When bonusHidden is 1, a generic call to action is shown and the amount view is
             // removed.
-            if (Strings.isNullOrEmpty(bookmaker.bonusAmount.toString()) || bookmaker.bonusHidden == 1) {
+            if (Strings.isNullOrEmpty(bookmaker.bonusAmount) || bookmaker.bonusHidden == 1) {
                 adTextView.text = mContext.resources.getString(R.string.CTA_MATCH_BONUS)
                 adMountTextView.visibility = View.GONE
             } else {
