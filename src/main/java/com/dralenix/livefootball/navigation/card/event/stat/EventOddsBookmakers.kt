@@ -152,7 +152,7 @@ class EventOddsBookmakers : RelativeLayout
         if (bookmakerWithOdds.bookmaker!!.bonusEmpty == 1) {
             bonus!!.text = ""
         } else {
-            if ((Strings.isNullOrEmpty(bookmakerWithOdds.bookmaker?.bonusAmount.toString())) ||
+            if ((Strings.isNullOrEmpty(bookmakerWithOdds.bookmaker?.bonusAmount)) ||
                     bookmakerWithOdds.bookmaker?.bonusHidden == 1) {
                 bonus!!.text = mContext!!.resources.getString(R.string.EVENT_DETAIL_ODDS_BONUS)
             } else {
