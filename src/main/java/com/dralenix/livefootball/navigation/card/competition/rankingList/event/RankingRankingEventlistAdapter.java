@@ -485,11 +485,10 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
                 holder.postponedMatch.setVisibility(View.GONE);
 
                 holder.eventTimeIndicator.setVisibility(View.GONE);
-                // Penalty takes precedence over extra time. getScores() must be non-null in this
-                // state.
-                if (event.getScores().getPenalty() != null) {
+                // Penalty takes precedence over extra time.
+                if (event.getScores() != null && event.getScores().getPenalty() != null) {
                     holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_PENALTY));
-                } else if (event.getScores().getExtraTime() != null) {
+                } else if (event.getScores() != null && event.getScores().getExtraTime() != null) {
                     holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END_EXTRA));
                 } else {
                     holder.eventTimeLive.setText(context.getResources().getText(R.string.EVENT_LIST_EVENT_TIME_END));
