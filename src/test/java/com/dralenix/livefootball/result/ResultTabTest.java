@@ -24,8 +24,10 @@ import com.dralenix.livefootball.Navigation.Menu.Result.eventList.ResultEventLis
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.dralenix.livefootball.result.tutorial.ResultFavTutorialFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.joda.time.LocalDate;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 /** The Result tab as a user drives it, against the web-service stand-in. */
@@ -135,6 +138,27 @@ public class ResultTabTest {
             List<String> now = shown(today(), R.id.result_event_list_competition_cell_competition_name);
             return !now.isEmpty() && favourite.equals(now.get(0));
         }, 5000));
+    }
+
+    @Test
+    public void favouriteOfOwnCountryIsListedOnceInTimeOrder() {
+        activity.getSharedPreferences(Favoris.PREFS_TOKEN_OLD_APP, 0).edit().putString(Favoris.PREFS_TOKEN_KEY_OLD_APP, "result-tab-own").apply();
+        JsonObject match = MatchLists.matches(ws("MatchList&Date=" + LocalDate.now()), m -> true).get(0);
+        Favoris.toggleEvent(activity, match.get("id").getAsInt(), null);
+        assertTrue(StandIn.idleUntil(() -> Favoris.isEventFavoris(activity, match.get("id").getAsInt()), 3000));
+        // The settings: the match's country as the user's own list, and matches in time order.
+        String country = match.getAsJsonObject("competition").getAsJsonObject("season").getAsJsonObject("competition")
+                .getAsJsonObject("country").get("id").getAsString();
+        Parameters.setMyCountryList(activity, Collections.singletonList(country));
+        Parameters.setHasCustomCountryList(activity, true);
+        Parameters.setMatchOrderTime(activity, true);
+        activity = Screen.startOnAllMatches();
+        assertTrue(StandIn.idleUntil(() -> !shown(today(), HOME).isEmpty(), 5000));
+
+        todayPage().getView().findViewById(R.id.result_event_list_filter_fav).performClick();
+        List<String> expected = Collections.singletonList(match.getAsJsonObject("homeTeam").get("name").getAsString());
+        StandIn.idleUntil(() -> expected.equals(shown(today(), HOME)), 3000);
+        assertEquals(expected, shown(today(), HOME));
     }
 
     @Test
