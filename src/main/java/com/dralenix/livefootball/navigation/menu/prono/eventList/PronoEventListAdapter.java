@@ -540,7 +540,9 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
                             holder.adText.startAnimation(anim);
                             holder.adText.setText(mAdTexts.get(holder.adIndex));
                         } finally {
-                            holder.adHandler.postDelayed(this, 5000);
+                            if (holder.itemView.getWindowToken() != null) {
+                                holder.adHandler.postDelayed(this, 5000);
+                            }
                         }
                     }
                 };
