@@ -838,12 +838,12 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
     private void sortByLocalDate(List<Container> containerList) {
         //Sort
         Collections.sort(containerList, (o1, o2) -> {
-            // An event lacking a date compares equal to every other event. Collections.sort is
-            // stable, so equal entries keep their input order.
+            // An event lacking a date sorts after every dated event. Collections.sort is stable,
+            // so equal entries keep their input order.
             if(o1.event.getDate() != null && o2.event.getDate() != null) {
                 return  o1.event.getDate().compareTo(o2.event.getDate());
             }
-            return 0;
+            return Boolean.compare(o1.event.getDate() == null, o2.event.getDate() == null);
         });
     }
 
