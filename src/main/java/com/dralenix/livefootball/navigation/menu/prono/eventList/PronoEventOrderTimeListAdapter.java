@@ -385,7 +385,11 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
                         holder.adText.startAnimation(anim);
                         holder.adText.setText(mAdTexts.get(holder.adIndex));
                     } finally {
-                        holder.adHandler.postDelayed(this, 5000);
+                        if (holder.itemView.getWindowToken() != null) {
+                            holder.adHandler.postDelayed(this, 5000);
+                        } else if (holder.adRunnable == this) {
+                            holder.adRunnable = null;
+                        }
                     }
                 }
             };
