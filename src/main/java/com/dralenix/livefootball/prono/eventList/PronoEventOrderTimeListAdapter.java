@@ -285,6 +285,7 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
 		}
 
 		viewHolder.adText.clearAnimation();
+		mAdTexts.clear();
 
 		// Set ad bg color
 		viewHolder.mAdWrapper.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? ContextCompat.getColor(mContext, R.color.colorPrimary) :
@@ -379,7 +380,14 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
 						// Reposting in finally keeps the rotation alive even when the text update
 						// throws. The first switch comes 1000 ms after binding, then one every
 						// 5000 ms.
-						viewHolder.adHandler.postDelayed(this, 5000);
+						if (viewHolder.itemView.getWindowToken() != null)
+						{
+							viewHolder.adHandler.postDelayed(this, 5000);
+						}
+						else if (viewHolder.adRunnable == this)
+						{
+							viewHolder.adRunnable = null;
+						}
 					}
 				}
 			};
@@ -428,6 +436,16 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
 
 			holder.adText.setText("");
 			holder.adText.clearAnimation();
+		}
+	}
+
+	@Override
+	public void onViewAttachedToWindow(ViewHolder holder)
+	{
+		super.onViewAttachedToWindow(holder);
+		if (holder.getItemViewType() == TYPE_AD && holder.adRunnable == null)
+		{
+			bindAd(holder);
 		}
 	}
 
