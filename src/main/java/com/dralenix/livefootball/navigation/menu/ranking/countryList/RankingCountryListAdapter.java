@@ -301,6 +301,7 @@ public class RankingCountryListAdapter extends RecyclerView.Adapter<RankingCount
 						.error(R.drawable.icon_country_default).into(holder.countryFlag);
 			}
 			else {
+				Picasso.get().cancelRequest(holder.countryFlag);
 				holder.countryFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.icon_country_default));
 			}
 
