@@ -175,12 +175,15 @@ public class SettingsMyCountryFragment
         mLoading = v.findViewById(R.id.settings_country_list_loading_container);
         mTitle = v.findViewById(R.id.settings_country_fragment_menu_title);
 
-        // The picker is added as a child on every view creation. Its listener is attached in
+        // The picker is added as a child unless one was restored. Its listener is attached in
         // onViewCreated, once this view exists.
-        mCountryListFragment = new SettingsCountryListFragment();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.settings_fragment_container, mCountryListFragment);
-        transaction.commit();
+        mCountryListFragment = (SettingsCountryListFragment) getChildFragmentManager().findFragmentById(R.id.settings_fragment_container);
+        if (mCountryListFragment == null) {
+            mCountryListFragment = new SettingsCountryListFragment();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.settings_fragment_container, mCountryListFragment);
+            transaction.commit();
+        }
 
         return v;
     }
