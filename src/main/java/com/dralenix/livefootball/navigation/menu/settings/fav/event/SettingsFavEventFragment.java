@@ -319,6 +319,12 @@ public class SettingsFavEventFragment extends Fragment implements SettingsFavEve
                 // Deletion goes through the same delayed, undoable path as a manual selection. If
                 // nothing is finished, a short toast says so instead.
                 if (listOfEndEvents.size() > 0) {
+                    // As with the trash action, the batch still pending is committed first,
+                    // because showDeleteToast overwrites mRunnable.
+                    if (mRunnable != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                        mRunnable.run();
+                    }
                     showDeleteToast(listOfEndEvents);
                 } else {
                     Toast.makeText(getContext(), getString(R.string.SETTINGS_FAV_NO_ENDED_EVENT), Toast.LENGTH_SHORT).show();
@@ -573,13 +579,20 @@ public class SettingsFavEventFragment extends Fragment implements SettingsFavEve
                 switch (item.getItemId()) {
                     case R.id.settings_fav_contextual_checkbox:
 
-                        // This toggles select-all. If everything is already selected the selection
-                        // is cleared; otherwise it is replaced by every entry in mEventList.
-                        if (mEventList.size() == mSelectedEventList.size()) {
+                        // This toggles select-all. If every shown entry is already selected the
+                        // selection is cleared; otherwise it is replaced by the shown entries, which
+                        // leave out finished matches while they are hidden.
+                        List<EventFav> shownEventList = new ArrayList<>();
+                        for (EventFav eventFav : mEventList) {
+                            if (!Parameters.isHiddenMatchEnd(getActivity()) || eventFav.getEvent().getState() != Event.State.FINISHED) {
+                                shownEventList.add(eventFav);
+                            }
+                        }
+                        if (shownEventList.size() == mSelectedEventList.size()) {
                             mSelectedEventList.clear();
                         } else {
                             mSelectedEventList.clear();
-                            mSelectedEventList.addAll(mEventList);
+                            mSelectedEventList.addAll(shownEventList);
                         }
 
                         displayActionMode();
