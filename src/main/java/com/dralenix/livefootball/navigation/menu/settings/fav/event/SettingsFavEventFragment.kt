@@ -345,13 +345,15 @@ class SettingsFavEventFragment : Fragment(), SettingsFavEventAdapter.Listener {
             if (mSelectedEventList == null || mEventList == null) return false
             when (item.itemId) {
                 R.id.settings_fav_contextual_checkbox -> {
-                    // The checkbox toggles: with everything selected it clears the selection,
-                    // otherwise it selects every entry, finished ones included.
-                    if (mEventList!!.size == mSelectedEventList!!.size) {
+                    // The checkbox toggles: with every shown entry selected it clears the
+                    // selection, otherwise it selects the shown entries, leaving out finished ones
+                    // while they are hidden.
+                    val shownEventList = mEventList!!.filter { !Parameters.isHiddenMatchEnd(requireActivity()) || it!!.event?.state != Event.State.FINISHED }
+                    if (shownEventList.size == mSelectedEventList!!.size) {
                         mSelectedEventList!!.clear()
                     } else {
                         mSelectedEventList!!.clear()
-                        mSelectedEventList!!.addAll(mEventList!!)
+                        mSelectedEventList!!.addAll(shownEventList)
                     }
                     displayActionMode()
                 }
