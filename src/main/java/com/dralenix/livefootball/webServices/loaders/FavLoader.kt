@@ -51,9 +51,8 @@ abstract class FavLoader : ServiceLoader() {
                         // The response must be non-null. A NullPointerException is not a
                         // JSONException, so the handler below does not catch it.
                         val json = JSONObject(response!!)
-                        if (json.has("teams")) {
-                            // When "teams" is present it must be an array. A non-array value makes
-                            // optJSONArray return null, and requireNonNull then throws.
+                        if (json.optJSONArray("teams") != null) {
+                            // A null or non-array "teams" value is skipped like a missing key.
                             val favs = gson.fromJson(Objects.requireNonNull(json.optJSONArray("teams")).toString(), Array<TeamFav>::class.java)
                             container.teamList = ArrayList()
                             container.teamList!!.addAll(listOf(*favs))
@@ -67,7 +66,7 @@ abstract class FavLoader : ServiceLoader() {
                                 }
                             }
                         }
-                        if (json.has("events")) {
+                        if (json.optJSONArray("events") != null) {
                             val favs = gson.fromJson(Objects.requireNonNull(json.optJSONArray("events")).toString(), Array<EventFav>::class.java)
                             container.eventList = ArrayList()
                             container.eventList!!.addAll(listOf(*favs))
