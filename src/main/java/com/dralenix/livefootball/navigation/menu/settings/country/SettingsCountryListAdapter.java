@@ -128,6 +128,7 @@ public class SettingsCountryListAdapter extends RecyclerView.Adapter<SettingsCou
             Picasso.get().load("http://www.scoresapp.example/meas/logos/pays_rectangle/" + countryURL + LiveFootball.DENSITY + ".png")
                     .error(R.drawable.icon_country_default).into(holder.flag);
         } else {
+            Picasso.get().cancelRequest(holder.flag);
             Drawable defaultDrawable = ContextCompat.getDrawable(mContext, R.drawable.icon_country_default);
             holder.flag.setImageDrawable(defaultDrawable);
         }
