@@ -70,6 +70,7 @@ public class SettingsMyCountryAdapter extends DragItemAdapter<Pair<Long, Country
                         .error(R.drawable.icon_country_default)
                         .into(holder.mFlag);
             } else {
+                Picasso.get().cancelRequest(holder.mFlag);
                 holder.mFlag.setImageDrawable(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.icon_country_default));
             }
 
