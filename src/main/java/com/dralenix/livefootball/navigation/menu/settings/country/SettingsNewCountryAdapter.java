@@ -71,6 +71,7 @@ public class SettingsNewCountryAdapter extends RecyclerView.Adapter<SettingsNewC
             holder.flag.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_country_default));
             Picasso.get().load("http://static.example/meas/logos/pays_rectangle/" + country.getImageURL() + LiveFootball.DENSITY + ".png").error(R.drawable.icon_country_default).into(holder.flag);
         }else {
+            Picasso.get().cancelRequest(holder.flag);
             holder.flag.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_country_default));
         }
 
