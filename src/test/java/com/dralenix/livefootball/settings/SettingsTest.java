@@ -22,6 +22,7 @@ import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.StandIn;
 import com.dralenix.livefootball.WebServices.Models.Parameters;
 import com.dralenix.livefootball.WebServices.ServiceConfig;
+import com.google.gson.JsonParser;
 import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.IntStream;
 
 /** Each settings page, opened from the settings tab, and what its change does. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,33 @@ public class SettingsTest {
     }
 
     @Test
+    public void selectAllOfFavouritesLeavesTheHiddenFinishedOnes() {
+        MainActivity activity = Flow.openSettings();
+        List<Integer> today = IntStream.of(0, 1, 10, 11, 20, 21).map(StandIn::todayMatch).boxed().toList();
+        int finished = today.stream().filter(match -> state(match) == 3).findFirst().get();
+        int coming = today.stream().filter(match -> state(match) == 1).findFirst().get();
+        for (int match : List.of(finished, coming)) {
+            Favoris.toggleEvent(activity, match, null);
+            StandIn.idleUntil(() -> StandIn.favList(Flow.TOKEN).contains("\"id\":" + match), 5000);
+        }
+        tap(activity, R.id.settings_fragment_fav);
+        StandIn.idleUntil(() -> Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0) != null, 5000);
+
+        // Finished matches hidden, select all and delete: only the shown match goes.
+        tap(activity, R.id.settings_fav_event_fragment_match_end_switch);
+        tap(activity, R.id.settings_fav_delete_menu);
+        tap(activity, R.id.settings_fav_contextual_checkbox);
+        tap(activity, R.id.settings_fav_contextual_trash);
+        Flow.wait(2);
+        tap(activity, R.id.settings_fav_event_fragment_match_end_switch);
+
+        View row = Flow.row(activity, R.id.settings_fav_event_fragment_recycler_view, 0);
+        assertEquals(String.join(" - ", StandIn.teams(finished)), row == null ? null : ((TextView) row.findViewById(R.id.settings_fav_event_cell_event)).getText().toString());
+        assertTrue(StandIn.favList(Flow.TOKEN).contains("\"id\":" + finished));
+        assertFalse(StandIn.favList(Flow.TOKEN).contains("\"id\":" + coming));
+    }
+
+    @Test
     public void notificationChoiceIsSentToTheServer() {
         MainActivity activity = Flow.openSettings();
         Favoris.toggleEvent(activity, StandIn.todayMatch(1), null);
@@ -155,5 +185,10 @@ public class SettingsTest {
         assertTrue(subject.endsWith("opt: 3"));
         // The e-mail names the version that the app is installed as and sends with its requests.
         assertTrue(subject, subject.contains(ServiceConfig.version + " (" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + ")"));
+    }
+
+    /** The state of a match as the stand-in answers it: 1 to come, 2 live, 3 finished. */
+    private static int state(int match) {
+        return JsonParser.parseString(StandIn.ws("MatchDetails&MatchID=" + match)).getAsJsonObject().get("state").getAsInt();
     }
 }
