@@ -96,7 +96,7 @@ public class SearchAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemCount() {
-        if (mDataList == null) { return -1; }
+        if (mDataList == null) { return 0; }
         return mDataToShowList.size();
     }
 
