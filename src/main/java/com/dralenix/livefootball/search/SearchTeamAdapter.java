@@ -115,7 +115,7 @@ public class SearchTeamAdapter extends RecyclerView.Adapter<SearchTeamAdapter.Vi
     {
         if (mTeamList == null)
         {
-            return -1;
+            return 0;
         }
         return mTeamToShowList.size();
     }
