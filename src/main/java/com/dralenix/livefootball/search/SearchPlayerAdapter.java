@@ -135,7 +135,7 @@ public class SearchPlayerAdapter extends RecyclerView.Adapter<SearchPlayerAdapte
     {
         if (mPlayerList == null)
         {
-            return -1;
+            return 0;
         }
         return mPlayerToShowList.size();
     }
