@@ -125,8 +125,8 @@ class SettingsFavCompetitionAdapter : androidx.recyclerview.widget.RecyclerView.
         if (competitionDataList != null) {
             // Sorts the caller's list in place, so the caller sees the new order too.
             Collections.sort(competitionDataList) { a, b ->
-                val aComparing = if (a.competitionName != null) a.competitionName + " - " + a.competitionName else a.competitionName
-                val bComparing = if (b.competitionName != null) b.competitionName + " - " + b.competitionName else b.competitionName
+                val aComparing = if (a.competitionName != null) a.countryName + " - " + a.competitionName else a.countryName
+                val bComparing = if (b.competitionName != null) b.countryName + " - " + b.competitionName else b.countryName
                 return@sort aComparing.compareTo(bComparing)
             }
         }
