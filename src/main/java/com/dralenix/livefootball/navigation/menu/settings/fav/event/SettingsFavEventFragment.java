@@ -498,6 +498,7 @@ public class SettingsFavEventFragment extends Fragment implements SettingsFavEve
 
             Favoris.removeEvents(getContext(), eventDeletedIDList, null);
             mToastContainer.setVisibility(View.GONE);
+            mRunnable = null;
         };
 
         // The removal is only committed after 1000 ms. Until then the undo button can cancel the
