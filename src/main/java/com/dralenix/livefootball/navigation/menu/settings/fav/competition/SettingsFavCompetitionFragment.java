@@ -400,6 +400,7 @@ public class SettingsFavCompetitionFragment extends Fragment implements Settings
 
             Favoris.removeCompetitions(getContext(), list, null);
             mToastContainer.setVisibility(View.GONE);
+            mRunnable = null;
         };
 
         // 5000 ms gives a five-second undo window.
