@@ -471,6 +471,7 @@ class SettingsFavEventFragment : Fragment(), SettingsFavEventAdapter.Listener {
             }
             Favoris.removeEvents(requireContext(), idList, null)
             mToastContainer!!.visibility = View.GONE
+            mRunnable = null
         }
         mHandler.postDelayed(mRunnable!!, 1000)
     }
