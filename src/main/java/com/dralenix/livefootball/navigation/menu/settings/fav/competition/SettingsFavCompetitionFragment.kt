@@ -322,6 +322,7 @@ class SettingsFavCompetitionFragment : Fragment(), SettingsFavCompetitionAdapter
             }
             Favoris.removeCompetitions(requireContext(), callIDList, null)
             mToastContainer!!.visibility = View.GONE
+            mRunnable = null
         }
         // The removal is committed only after 5000 ms, which is the window in which the toast
         // button can undo it.
