@@ -333,6 +333,7 @@ class SettingsFavTeamFragment : Fragment(), SettingsFavTeamAdapter.Listener {
             }
             Favoris.removeTeams(requireContext(), toDeleteIdList, null)
             mToastContainer!!.visibility = View.GONE
+            mRunnable = null
         }
         // The list is updated in memory at once; the saved favorites change only after 1000 ms
         // unless undo runs first.
