@@ -343,6 +343,7 @@ public class SettingsFavCompetitionFragment extends RoboFragment implements Sett
 
 
                 mToastContainer.setVisibility(View.GONE);
+                mRunnable = null;
             }
         };
 
