@@ -334,6 +334,7 @@ public class SettingsFavTeamFragment extends RoboFragment implements SettingsFav
                 Favoris.removeTeams(SettingsFavTeamFragment.this.getContext(), teamsIds, null);
                 
                 SettingsFavTeamFragment.this.mToastContainer.setVisibility(View.GONE);
+                SettingsFavTeamFragment.this.mRunnable = null;
             }
         };
         // 5000 ms, a 5 second undo window before the deletion is committed.
