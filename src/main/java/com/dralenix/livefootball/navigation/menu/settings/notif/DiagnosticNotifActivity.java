@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -262,7 +263,11 @@ public class DiagnosticNotifActivity extends AppCompatActivity implements SendNo
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.SETTINGS_CONTACT_EMAIL_RECIPIENT)});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject(option));
 
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                // No email app can handle the draft on this device.
+            }
 
         }
 
