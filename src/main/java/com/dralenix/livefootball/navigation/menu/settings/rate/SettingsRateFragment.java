@@ -1,5 +1,6 @@
 package com.dralenix.livefootball.Navigation.Menu.Settings.rate;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -187,7 +188,11 @@ public class SettingsRateFragment extends Fragment {
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {getString(R.string.SETTINGS_CONTACT_EMAIL_RECIPIENT)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, getEmailSubject());
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.SETTINGS_RATE_EMAIL_TEXT));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No email app can handle the draft on this device.
+                }
             }
         });
         mButtonNo.setOnClickListener(view1 -> {
