@@ -149,6 +149,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void newsNotificationsCanBeSwitchedWhenTheAppHasNews() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_notification);
+
+        // The stand-in's parameters say the app has news.
+        assertFalse(Parameters.getInstance().isNoNews());
+        assertTrue(find(activity, R.id.settings_notification_fragment_news).isShown());
+    }
+
+    @Test
     public void rateAnswerOffersTheEmail() {
         MainActivity activity = Flow.openSettings();
         tap(activity, R.id.settings_fragment_rate);
