@@ -197,6 +197,18 @@ public class SettingsTest {
         assertTrue(subject, subject.contains(ServiceConfig.version + " (" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + ")"));
     }
 
+    @Test
+    public void bugReportWithoutAnEmailAppStaysOnItsPage() {
+        MainActivity activity = Flow.openSettings();
+        tap(activity, R.id.settings_fragment_bug);
+        // A device on which no app takes the e-mail.
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+
+        tap(activity, R.id.title_support_option_3);
+
+        assertTrue(find(activity, R.id.title_support_option_3).isShown());
+    }
+
     /** The state of a match as the stand-in answers it: 1 to come, 2 live, 3 finished. */
     private static int state(int match) {
         return JsonParser.parseString(StandIn.ws("MatchDetails&MatchID=" + match)).getAsJsonObject().get("state").getAsInt();
