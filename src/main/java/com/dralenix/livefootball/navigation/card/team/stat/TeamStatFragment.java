@@ -462,6 +462,12 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
             mMapNameSeasonId.put(dropDownSelectedContainer.compName, dropDownSelectedContainer.seasonId);
         }
 
+        // With no entry no selection fires, so the shimmer is stopped here.
+        if (compList.isEmpty()) {
+            mShimmerLayout.stopShimmer();
+            mShimmerLayout.setVisibility(View.GONE);
+        }
+
         if (getContext() != null) {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, compList);
             adapter.setDropDownViewResource(R.layout.team_event_list_competition_cell);
@@ -820,15 +826,15 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
 
                     mGetAllRankingTeams = new ArrayList<>();
                     mGetAllRankingTeams.addAll(statRankingList);
-                    // Falls back to the last team when the current team is not found
+                    // No form is shown when the current team is not in the table
                     int ll;
-                    for (ll = 0; ll < mGetAllRankingTeams.size() - 1; ll++) {
+                    for (ll = 0; ll < mGetAllRankingTeams.size(); ll++) {
                         if (mGetAllRankingTeams.get(ll).getTeam().getId() == mTeamId) {
                             break;
                         }
                     }
 
-                    String form = mGetAllRankingTeams.isEmpty() ? null : mGetAllRankingTeams.get(ll).getTeam().getForm();
+                    String form = ll < mGetAllRankingTeams.size() ? mGetAllRankingTeams.get(ll).getTeam().getForm() : null;
 
                     if (form != null) {
                         mTopStatButt.setVisibility(View.VISIBLE);
