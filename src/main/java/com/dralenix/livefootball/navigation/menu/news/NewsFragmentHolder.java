@@ -365,6 +365,8 @@ public class NewsFragmentHolder extends MainFragment implements NewsLoader.Liste
 
 
        private void scrollToTop() {
+           // The visible page, not the last page built by getItem.
+           int currentItem = mViewPager.getCurrentItem();
            if (currentItem == 1) {
                if (mFavoriteFragment != null && mFavoriteFragment.getNewsListRV() != null) {
                    mFavoriteFragment.getNewsListRV().smoothScrollToPosition(0);
