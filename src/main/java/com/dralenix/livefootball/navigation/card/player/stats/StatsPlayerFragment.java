@@ -213,7 +213,7 @@ public class StatsPlayerFragment extends Fragment {
         mStatsList = new ArrayList<>();
         List<StatsBody> statsListBody = new ArrayList<>();
         boolean hasTopRanking = false;
-        if (mBioData.getMapStats() != null) {
+        if (mBioData.getMapStats() != null && mBioData.getMapStats().get(seasonId) != null) {
             // First pass: level-1 stats of every category are gathered so they can be placed first
             // under a single header.
             for (StatCats cats : mBioData.getMapStats().get(seasonId)) {
@@ -236,7 +236,7 @@ public class StatsPlayerFragment extends Fragment {
         }
         // Second pass: a category gets a header only if it has at least one stat with a non-null
         // level other than 1. The break stops after adding that one header.
-        if (mBioData.getMapStats() != null) {
+        if (mBioData.getMapStats() != null && mBioData.getMapStats().get(seasonId) != null) {
             for (StatCats cats : mBioData.getMapStats().get(seasonId)) {
                 if (cats != null && cats.getStatList() != null && cats.getStatList().size() > 0) {
                     for (StatList statList : cats.getStatList()) {
