@@ -51,7 +51,7 @@ public class WebservicesListMatchs {
                 .concat(String.valueOf(APP_ID_VALUE))
                 .concat("&")
                 .concat(COUNTRY_CODE)
-                .concat(Locale.getDefault().toString())
+                .concat(Locale.getDefault().toString().replace("#", "%23"))
                 .concat("&")
                 .concat(DEVICE_TYPE)
                 .concat(DEVICE_TYPE_VALUE)
