@@ -104,8 +104,10 @@ public abstract class CompositionTeam extends Data {
         if (this.substituteList == null) {
             this.substituteList = new ArrayList<>();
         }
-        // Clearing happens before the copy, so passing the list returned by getSubstituteList
-        // leaves it empty.
+        // The held list itself is copied first, so clearing it does not empty the argument.
+        if (substituteList == this.substituteList) {
+            substituteList = new ArrayList<>(substituteList);
+        }
         this.substituteList.clear();
 
         // Each add calls setChanged, and those calls fall between updateBegin and updateEnd. With
@@ -135,6 +137,9 @@ public abstract class CompositionTeam extends Data {
         if (this.playerList == null) {
             this.playerList = new ArrayList<>();
         }
+        if (playerList == this.playerList) {
+            playerList = new ArrayList<>(playerList);
+        }
         this.playerList.clear();
 
         updateBegin();
@@ -155,11 +160,14 @@ public abstract class CompositionTeam extends Data {
     }
 
     /**
-     * Same as setSubstituteList, including the empty result when it is given the held list itself.
+     * Same as setSubstituteList, including the copy when it is given the held list itself.
      */
     public void setMissingList(List<CompositionPlayer> missingList) {
         if (this.missingList == null) {
             this.missingList = new ArrayList<>();
+        }
+        if (missingList == this.missingList) {
+            missingList = new ArrayList<>(missingList);
         }
         this.missingList.clear();
 
