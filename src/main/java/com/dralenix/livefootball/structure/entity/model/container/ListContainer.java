@@ -29,6 +29,8 @@ public class ListContainer<I> extends AbstractContainer<List<I>> {
      * see it change. A null list leaves an empty, loaded list.
      */
     public void setData(List<I> list) {
+        if (list != null && list == dataList)
+            list = new ArrayList<I>(list);
         if (dataList == null)
             dataList = new ArrayList<I>();
         else dataList.clear();
