@@ -34,6 +34,8 @@ public class ListEntityContainer<I extends Entity> extends AbstractContainer<Lis
      * step.
      */
     public void setData(List<I> list) {
+        if (list != null && list == entityList)
+            list = new ArrayList<I>(list);
         if (entityList == null)
             entityList = new ArrayList<I>();
         else entityList.clear();
