@@ -31,7 +31,11 @@ abstract class TeamEventLoader : ServiceLoader() {
         @Expose
         var eventList: List<Event>? = null
 
-        constructor(`in`: Parcel)
+        constructor(`in`: Parcel) {
+            team = `in`.readParcelable(Team::class.java.classLoader)
+            competitionDetailList = `in`.createTypedArrayList(CompetitionDetail.CREATOR)
+            eventList = `in`.createTypedArrayList(Event.CREATOR)
+        }
 
         /**
          * Linear scan that returns the first detail with a matching id, or null when the list is
