@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.IntStream;
 
 /** Each settings page, opened from the settings tab, and what its change does. */
@@ -50,6 +53,22 @@ public class SettingsTest {
         assertEquals("fr", Parameters.getLanguageCode(activity));
         assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(ServiceConfig.countryCode.startsWith("fr_"));
+    }
+
+    @Test
+    public void timeZoneChoiceStartsAtTheDeviceOffsetOfToday() {
+        TimeZone deviceZone = TimeZone.getDefault();
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        // A one-hour zone whose summer time starts in four months: not in effect today.
+        TimeZone.setDefault(new SimpleTimeZone(3600000, "Summer later", (month + 4) % 12, 1, 0, 0, (month + 6) % 12, 1, 0, 0));
+        try {
+            MainActivity activity = Flow.openSettings();
+            tap(activity, R.id.settings_fragment_language);
+
+            assertEquals("GMT +1", ((Spinner) find(activity, R.id.settings_language_fragment_region_spinner)).getSelectedItem());
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test
