@@ -95,7 +95,9 @@ internal class VungleBiddingFullscreen : RTBDSPInterstitialProtocol, VungleHelpe
                 adDelegate?.dspAdViewDidRecordClick(this@VungleBiddingFullscreen, bidderName)
             }
 
-            override fun onAdEnd(baseAd: BaseAd) {}
+            override fun onAdEnd(baseAd: BaseAd) {
+                adDelegate?.dspAdViewDidResumeAfterAd(this@VungleBiddingFullscreen, bidderName)
+            }
 
             override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
                 if (Logger.isLoggable(Log.VERBOSE)) {
@@ -130,7 +132,7 @@ internal class VungleBiddingFullscreen : RTBDSPInterstitialProtocol, VungleHelpe
             }
 
             /**
-             * Ad start is reported as a pause for the ad. onAdEnd sends no matching resume.
+             * Ad start is reported as a pause for the ad. onAdEnd sends the matching resume.
              */
             override fun onAdStart(baseAd: BaseAd) {
                 if (Logger.isLoggable(Log.DEBUG)) {
