@@ -610,14 +610,16 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                             viewHolder.adText.setText(mAdTexts.get(viewHolder.adIndex));
                         }
                         finally {
-                            viewHolder.adHandler.postDelayed(this, 5000);
+                            if (viewHolder.itemView.getWindowToken() != null) {
+                                viewHolder.adHandler.postDelayed(this, 5000);
+                            }
                         }
                     }
                 };
                 // The first switch comes after one second, then one every five. The reschedule
-                // sits in finally, so an exception during a swap does not end the loop. Only
-                // removeCallbacks on rebind or detach stops it. With three texts the index runs 1,
-                // 2, 0, 1 and so on.
+                // sits in finally, so an exception during a swap does not end the loop. It stops on
+                // rebind or detach, or once the row is out of the window. With three texts the
+                // index runs 1, 2, 0, 1 and so on.
                 viewHolder.adHandler.postDelayed(viewHolder.adRunnable, 1000);
             }
             else if (mAdTexts.size() > 0) {
@@ -1669,7 +1671,7 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
 
     /**
      * Collections.sort is stable, so events with equal dates keep the competition grouping built
-     * in calculate. When either date is null, the comparator reports the pair as equal.
+     * in calculate. An event without a date sorts after every dated event.
      */
     private void sortByLocalDate(List<Container> containerList) {
 
@@ -1679,7 +1681,7 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                 if (con1.event.getDate() != null && con2.event.getDate() != null) {
                     return con1.event.getDate().compareTo(con2.event.getDate());
                 }
-                return 0;
+                return Boolean.compare(con1.event.getDate() == null, con2.event.getDate() == null);
             }
         });
     }
