@@ -253,7 +253,11 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                     } finally {
                         // Re-posting in finally keeps the rotation going even if an update above
                         // throws. The first switch comes 1 s after binding, then every 5 s.
-                        holder.adHandler.postDelayed(this, 5000);
+                        if (holder.itemView.getWindowToken() != null) {
+                            holder.adHandler.postDelayed(this, 5000);
+                        } else if (holder.adRunnable == this) {
+                            holder.adRunnable = null;
+                        }
                     }
                 }
             };
@@ -280,11 +284,19 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
     }
 
     @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder.getItemViewType() == TYPE_AD && holder.adRunnable == null) {
+            bindAd(holder, holder.getAdapterPosition());
+        }
+    }
+
+    @Override
     public void onViewDetachedFromWindow(ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         // Only ad holders run a rotation. Cancelling it here stops the handler from updating a
-        // view that is off screen. The text and animation are cleared so a reattached holder
-        // starts blank until it is rebound.
+        // view that is off screen. The text and animation are cleared, and a reattached holder
+        // is bound again.
         if (holder.getItemViewType() == TYPE_AD) {
             if (holder.adHandler != null) {
                 holder.adHandler.removeCallbacks(holder.adRunnable);
