@@ -362,7 +362,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
         }
         // A bookmaker with bonusHidden set to 1 gets the generic call-to-action text instead of an
         // amount.
-        if (!Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) && bookmaker.getBonusHidden() != 1) {
+        if (bookmaker.getBonusAmount() != null && !Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) && bookmaker.getBonusHidden() != 1) {
             bonus.setText(context.getString(R.string.EVENT_DETAIL_ODDS_BONUS));
             // The amount is followed by the bookmaker's currency symbol. When none is set, "€" is
             // used.

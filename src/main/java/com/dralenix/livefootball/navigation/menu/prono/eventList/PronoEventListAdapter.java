@@ -387,7 +387,7 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
             // they were.
             if (bookmaker.getBonusEmpty() != 1) {
 
-                if (Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) || bookmaker.getBonusHidden() == 1) {
+                if (bookmaker.getBonusAmount() == null || Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) || bookmaker.getBonusHidden() == 1) {
                     adText.setText(mContext.getResources().getString(R.string.CTA_MATCH_BONUS));
                     adTextMount.setVisibility(View.GONE);
                 } else {

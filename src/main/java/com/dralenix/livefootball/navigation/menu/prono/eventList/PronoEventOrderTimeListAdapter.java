@@ -236,7 +236,7 @@ public class PronoEventOrderTimeListAdapter extends RecyclerView.Adapter<PronoEv
         // A bookmaker with bonusEmpty 1 shows no bonus text at all. Both labels are emptied so a
         // recycled view does not keep old text.
         if (bookmaker.getBonusEmpty() != 1) {
-            if (!Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) && bookmaker.getBonusHidden() != 1){
+            if (bookmaker.getBonusAmount() != null && !Strings.isNullOrEmpty(String.valueOf(bookmaker.getBonusAmount())) && bookmaker.getBonusHidden() != 1){
                 adText.setText(mContext.getString(R.string.EVENT_DETAIL_ODDS_BONUS));
                 adTextMount.setVisibility(View.VISIBLE);
                 String devise = bookmaker.getDevise();
