@@ -3,6 +3,7 @@ package com.dralenix.livefootball.Navigation.Card.Event.video;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -257,7 +258,11 @@ public class EventVideoFragment extends Fragment implements EventUpdateListener,
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.VIDEOSEARCH_MENTION_LINK)});
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No email app can handle the draft on this device.
+        }
     }
 
     @Override
