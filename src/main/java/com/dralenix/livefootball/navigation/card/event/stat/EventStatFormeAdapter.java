@@ -88,9 +88,8 @@ class EventStatFormeAdapter extends ArrayAdapter<Event> {
         SimpleDateFormat dayDateFormat = new SimpleDateFormat("dd/MM/yyyy", new Locale(Parameters.getLanguageCodeForDate(context)));
 
         final Event event = list.get(position);
-        // getScores() is dereferenced without a check, so every event in the list must carry a
-        // scores object.
-        IScores.FinalScore finalScore = event.getScores().getFinalScore();
+        // An event without a scores object shows no score, like one without a final score.
+        IScores.FinalScore finalScore = event.getScores() != null ? event.getScores().getFinalScore() : null;
 
         vue.setOnClickListener(v -> {
             if (context instanceof MainActivity) {
