@@ -451,6 +451,7 @@ public class SettingsFavEventFragment extends RoboFragment
             Favoris.removeEvents(getContext(), events, null);
 
             mToastContainer.setVisibility(View.GONE);
+            mRunnable = null;
          }
       };
 
