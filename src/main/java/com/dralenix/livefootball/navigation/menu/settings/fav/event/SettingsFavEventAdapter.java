@@ -191,6 +191,10 @@ public class SettingsFavEventAdapter extends RecyclerView.Adapter<SettingsFavEve
         notifyDataSetChanged();
     }
 
+    public List<EventFav> getEventList() {
+        return mEventList;
+    }
+
     public void setListener(Listener listener) {
         mListener = listener;
     }

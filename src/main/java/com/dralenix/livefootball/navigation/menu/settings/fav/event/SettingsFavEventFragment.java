@@ -581,14 +581,9 @@ public class SettingsFavEventFragment extends Fragment implements SettingsFavEve
                     case R.id.settings_fav_contextual_checkbox:
 
                         // This toggles select-all. If every shown entry is already selected the
-                        // selection is cleared; otherwise it is replaced by the shown entries, which
-                        // leave out finished matches while they are hidden.
-                        List<EventFav> shownEventList = new ArrayList<>();
-                        for (EventFav eventFav : mEventList) {
-                            if (!Parameters.isHiddenMatchEnd(getActivity()) || eventFav.getEvent().getState() != Event.State.FINISHED) {
-                                shownEventList.add(eventFav);
-                            }
-                        }
+                        // selection is cleared; otherwise it is replaced by the shown entries, the
+                        // adapter's list, which leaves out finished matches while they are hidden.
+                        List<EventFav> shownEventList = mSettingsFavEventAdapter.getEventList();
                         if (shownEventList.size() == mSelectedEventList.size()) {
                             mSelectedEventList.clear();
                         } else {
