@@ -13,7 +13,6 @@ import com.dralenix.livefootball.Navigation.Menu.Ranking.IdsCompetitionData;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Utils.Tracker;
 import com.dralenix.livefootball.WebServices.Models.CompetitionDetail;
-import com.dralenix.livefootball.WebServices.Models.League;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +80,7 @@ public class RankingRankingAdapter extends FragmentStatePagerAdapter {
                                 if (competitionDetail.getTabs() != null && competitionDetail.getTabs().contains(CompetitionDetail.Tabs.TAB_TEAM)) {
                                     if (competitionDetail.getLeagues() != null) {
                                         for (int j = 0; j < competitionDetail.getLeagues().size(); j++) {
-                                            final IdsCompetitionData idsCompetitionData = new IdsCompetitionData(competitionDetail.getId(), ((League) competitionDetail.getLeagues().get(j)).getId());
+                                            final IdsCompetitionData idsCompetitionData = new IdsCompetitionData(competitionDetail.getId(), competitionDetail.getLeagues().get(j).getId());
                                             res.add(idsCompetitionData);
                                         }
                                     } else {
