@@ -19,7 +19,6 @@ import com.taltator.addapptr.BannerPlacementLayout;
 import com.dralenix.livefootball.Composants.AddapptrInFeedBanner;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Utils.Tracker;
-import com.dralenix.livefootball.WebServices.Models.Image;
 import com.dralenix.livefootball.WebServices.Models.News;
 import com.squareup.picasso.Picasso;
 
@@ -79,10 +78,10 @@ public class CompetitionNewsAdapter extends RecyclerView.Adapter<CompetitionNews
                     final News news = (News) mNewsList.get(position);
 
                     // Load image
-                    if ( news.getImages() != null && !news.getImages().isEmpty() && news.getImages().get(0) != null && !Strings.isNullOrEmpty(((Image) news.getImages().get(0)).getUrl()) ) {
+                    if ( news.getImages() != null && !news.getImages().isEmpty() && news.getImages().get(0) != null && !Strings.isNullOrEmpty(news.getImages().get(0).getUrl()) ) {
                         Resources res = holder.itemView.getContext().getResources();
                         boolean isPhone = res.getBoolean(R.bool.is_phone);
-                        String url = ((Image) news.getImages().get(0)).getUrl();
+                        String url = news.getImages().get(0).getUrl();
                         // Appended with '&', so the image URL must already carry a query string.
                         url += "&w=700";
                         Picasso.get()
