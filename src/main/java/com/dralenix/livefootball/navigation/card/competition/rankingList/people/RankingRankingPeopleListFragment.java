@@ -29,7 +29,6 @@ import com.dralenix.livefootball.WebServices.Models.RankingCompetition;
 import com.dralenix.livefootball.WebServices.Models.RankingPlayer;
 import com.dralenix.livefootball.WebServices.Models.Season;
 import com.dralenix.livefootball.WebServices.Models.Team;
-import com.dralenix.livefootball.WebServices.Models.TeamList;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -370,7 +369,7 @@ public class RankingRankingPeopleListFragment extends Fragment
       for (RankingPlayer rankingTeam : rankingPlayerList) {
         rankingPlayerListFiltered.add(rankingTeam);
         // Only each player's first team counts. Every player must have at least one team entry.
-        Team team = ((TeamList) rankingTeam.getPeople().getTeamList().get(0)).getTeam();
+        Team team = rankingTeam.getPeople().getTeamList().get(0).getTeam();
         // Teams are deduplicated by id. For example, three scorers from the same club add that
         // club once.
         if (!isContainTeam(team.getId())) {
