@@ -1119,7 +1119,7 @@ public class EventFragment extends MainFragment implements EventLoader.Listener,
                                     // the total is then cut to whole minutes. For example,
                                     // 1,830,000 ms elapsed with an offset of 0 gives 1830 s, which
                                     // is 30 minutes.
-                                    long lMinutesRunning = (long) ((((new Date().getTime() - dateTimeRunning.toDateTime().getMillis()) / 1000) + Parameters.getOffsetGMT()) / 60);
+                                    long lMinutesRunning = (((new Date().getTime() - dateTimeRunning.toDateTime().getMillis()) / 1000) + Parameters.getOffsetGMT()) / 60;
 
                                     // From minute 45 onward, the label freezes at "45" plus "+" on
                                     // the extra-time background. The count is also clamped to 45,
@@ -1168,7 +1168,7 @@ public class EventFragment extends MainFragment implements EventLoader.Listener,
                                     // This uses the same elapsed-minutes formula as the first
                                     // half, but counted from the start of the second period. The
                                     // label adds 45 to it.
-                                    long lMinutesSecondRunning = (long) ((((new Date().getTime() - dateTimeSecondRunning.toDateTime().getMillis()) / 1000) + Parameters.getOffsetGMT()) / 60);
+                                    long lMinutesSecondRunning = (((new Date().getTime() - dateTimeSecondRunning.toDateTime().getMillis()) / 1000) + Parameters.getOffsetGMT()) / 60;
 
                                     // From 45 minutes into the second half, the label freezes at
                                     // "90+" and the count is clamped so the arc stops at a full
@@ -1203,7 +1203,7 @@ public class EventFragment extends MainFragment implements EventLoader.Listener,
                                     break;
                                 case EXTRA_TIME:
                                     LocalDateTime dateTimeExtraTime = mEvent.getDateTimePeriod();
-                                    long lMinutesExtraTime = (long) ((((new Date().getTime() - dateTimeExtraTime.toDateTime().getMillis()) / 1000) + Parameters.getOffsetGMT()) / 60);
+                                    long lMinutesExtraTime = (((new Date().getTime() - dateTimeExtraTime.toDateTime().getMillis()) / 1000) + Parameters.getOffsetGMT()) / 60;
 
                                     // Extra time is measured on a 30-minute scale. From 30 minutes
                                     // onward, the label freezes at "120+" and the count is
