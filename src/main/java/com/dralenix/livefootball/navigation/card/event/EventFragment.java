@@ -1283,10 +1283,10 @@ public class EventFragment extends MainFragment implements EventLoader.Listener,
                                         lRotation = 0;
                                         lStartColor = lEndColor = 0;
                                     } else {
-                                        IScores.FirstTime firstTimeHHH = mEvent.getScores().getFirstTime();
-                                        if (firstTimeHHH != null) {
+                                        IScores.FirstTime firstTimeEnd = mEvent.getScores().getFirstTime();
+                                        if (firstTimeEnd != null) {
                                             mEventStateTV.setVisibility(View.VISIBLE);
-                                            mEventStateTV.setText(String.format(getResources().getString(R.string.EVENT_SCORE_PERIOD), 45, firstTimeHHH.getHome(), firstTimeHHH.getAway()));
+                                            mEventStateTV.setText(String.format(getResources().getString(R.string.EVENT_SCORE_PERIOD), 45, firstTimeEnd.getHome(), firstTimeEnd.getAway()));
                                         }
 
                                         lRotation = 0;
