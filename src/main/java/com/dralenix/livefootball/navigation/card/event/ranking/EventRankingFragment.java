@@ -224,10 +224,10 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
 
                 // Picks the first available tab in the order General, Live, Home, Away, or 0 when
                 // none exists. For example, no general list but a live list gives 2.
-                int isVisibleAvailable = 0;
+                int tabKey = 0;
                 if (mTabGeneralTV != null) {
                     if (mRankingList.getGeneralList() != null) {
-                        isVisibleAvailable = 1;
+                        tabKey = 1;
                         mTabGeneralTV.setVisibility(View.VISIBLE);
                     } else {
                         mTabGeneralTV.setVisibility(View.GONE);
@@ -235,8 +235,8 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
                 }
                 if (mTabLiveTV != null) {
                     if (mRankingList.getLiveList() != null) {
-                        if (isVisibleAvailable == 0) {
-                            isVisibleAvailable = 2;
+                        if (tabKey == 0) {
+                            tabKey = 2;
                         }
                         mTabLiveTV.setVisibility(View.VISIBLE);
                     } else {
@@ -245,8 +245,8 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
                 }
                 if (mTabHomeTV != null) {
                     if (mRankingList.getDomicileList() != null) {
-                        if (isVisibleAvailable == 0)
-                            isVisibleAvailable = 3;
+                        if (tabKey == 0)
+                            tabKey = 3;
                         mTabHomeTV.setVisibility(View.VISIBLE);
                     } else {
                         mTabHomeTV.setVisibility(View.GONE);
@@ -254,8 +254,8 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
                 }
                 if (mTabAwayTV != null) {
                     if (mRankingList.getExterieurList() != null) {
-                        if (isVisibleAvailable == 0)
-                            isVisibleAvailable = 4;
+                        if (tabKey == 0)
+                            tabKey = 4;
                         mTabAwayTV.setVisibility(View.VISIBLE);
                     } else {
                         mTabAwayTV.setVisibility(View.GONE);
@@ -265,7 +265,7 @@ public class EventRankingFragment extends Fragment implements EventUpdateListene
                 // Auto-selects only while no tab has been chosen. After that, later displays keep
                 // the user's tab and reload its list. showRanking(0) loads no list and marks every tab unselected.
                 if (mTabKey == 0) {
-                    showRanking(isVisibleAvailable);
+                    showRanking(tabKey);
                 } else {
                     showRanking(mTabKey);
                 }
