@@ -403,9 +403,9 @@ public class TeamStatFragment extends Fragment implements TeamStatLoader.Listene
         // The TreeSet orders by seasonId only, so add() returns false for any entry whose season
         // was already added. For seasons [10, 10, 12], ways ends up holding the second entry for
         // season 10.
-        Set<DropDownSelectedContainer> testSet = new TreeSet<>(new DropDownSelectedContainer());
+        Set<DropDownSelectedContainer> seasonsSeen = new TreeSet<>(new DropDownSelectedContainer());
         for (DropDownSelectedContainer dropDownSelectedContainer : ranking) {
-            if (!testSet.add(dropDownSelectedContainer)) {
+            if (!seasonsSeen.add(dropDownSelectedContainer)) {
                 ways.add(dropDownSelectedContainer);
             }
         }
