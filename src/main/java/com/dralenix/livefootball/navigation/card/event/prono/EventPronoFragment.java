@@ -637,9 +637,9 @@ public class EventPronoFragment extends Fragment implements EventUpdateListener,
                         if (Parameters.getInstance().getBookmakersList() != null)
                             for (int i = 0; i < 3 && i < Parameters.getInstance().getBookmakersList().size(); i++)
                             {
-                                Bookmaker tmp = Parameters.getInstance().getBookmakersList().get(i);
-                                if(tmp != null) {
-                                    bookmakers.add(new BookmakerWithOdds(tmp));
+                                Bookmaker bookmaker = Parameters.getInstance().getBookmakersList().get(i);
+                                if(bookmaker != null) {
+                                    bookmakers.add(new BookmakerWithOdds(bookmaker));
                                 }
                             }
 
