@@ -785,7 +785,7 @@ public class EventPronoFragment extends Fragment implements EventUpdateListener,
             mBonusCode.setVisibility(View.GONE);
             ViewGroup.LayoutParams params = mBonusTextLogoWrapper.getLayoutParams();
             params.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
-            params.width = (int)ViewGroup.LayoutParams.MATCH_PARENT;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mBonusTextLogoWrapper.setLayoutParams(params);
 
         }
@@ -794,7 +794,7 @@ public class EventPronoFragment extends Fragment implements EventUpdateListener,
             mBonusCode.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams params = mBonusTextLogoWrapper.getLayoutParams();
             params.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-            params.width = (int)ViewGroup.LayoutParams.MATCH_PARENT;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mBonusTextLogoWrapper.setLayoutParams(params);
 
             mBonusCode.setText(getString(R.string.CTA_MATCH_BONUS_WITH_CODE) + " " + bookmaker.getBonusCode());
