@@ -1268,8 +1268,7 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
      */
     private Integer getFirstKeyMapDay(Map<Integer, List<Event>> listMap) {
         Iterator it = listMap.keySet().iterator();
-        Integer key = (Integer) it.next();
-        return key;
+        return (Integer) it.next();
     }
 
     /**
@@ -1278,8 +1277,7 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
      */
     private LocalDate getFirstKeyMapDate(Map<LocalDate, List<Event>> listMap) {
         Iterator it = listMap.keySet().iterator();
-        LocalDate key = (LocalDate) it.next();
-        return key;
+        return (LocalDate) it.next();
     }
 
     /**
@@ -1288,8 +1286,7 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
      */
     private String getFirstKeyMapCup(Map<String, List<Event>> listMap) {
         Iterator it = listMap.keySet().iterator();
-        String key = (String) it.next();
-        return key;
+        return (String) it.next();
     }
 
     /**
