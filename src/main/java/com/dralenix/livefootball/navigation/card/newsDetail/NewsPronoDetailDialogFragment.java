@@ -897,15 +897,13 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
     private String convertLongToDate(Long item) {
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(item);
-        String date = DateFormat.format("dd/MM", cal).toString();
-        return date;
+        return DateFormat.format("dd/MM", cal).toString();
     }
 
     private String convertLongToHours(Long item) {
         Calendar cal = Calendar.getInstance(Locale.getDefault());
         cal.setTimeInMillis(item);
-        String date = DateFormat.format("HH:mm", cal).toString();
-        return date;
+        return DateFormat.format("HH:mm", cal).toString();
     }
     private void bindAd() {
         if ( getContext() == null ) {
