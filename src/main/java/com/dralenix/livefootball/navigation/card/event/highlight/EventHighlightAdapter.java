@@ -162,7 +162,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
 
         switch (highlight.getType()) {
             // goal
-            case 1:
+            case Highlight.TYPE_GOAL:
                 container.icon.setImageResource(R.drawable.highlight_icon_goal);
                 container.player.setTextColor(-1);
 
@@ -195,15 +195,15 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
                     container.playerOut.setVisibility(View.INVISIBLE);
                     switch (highlight.getSubType()) {
                         // penalty
-                        case 1:
+                        case Highlight.SUBTYPE_PENALTY:
                             container.playerDetail.setVisibility(View.VISIBLE);
                             container.playerDetail.setText(context.getString(R.string.EVENT_DETAIL_HIGHLIGHT_PENALTY));
                             break;
-                        case 2:
+                        case Highlight.SUBTYPE_HEAD:
                             container.playerOut.setVisibility(View.INVISIBLE);
                             break;
                         // own goal
-                        case 3:
+                        case Highlight.SUBTYPE_OWN_GOAL:
                             container.playerDetail.setVisibility(View.VISIBLE);
                             container.playerDetail.setText(context.getString(R.string.EVENT_DETAIL_HIGHLIGHT_OWN_GOAL));
                             break;
@@ -211,19 +211,19 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
                 }
                 break;
             // cards
-            case 2:
-            case 3:
-            case 5:
+            case Highlight.TYPE_YELLOW_CARD:
+            case Highlight.TYPE_RED_CARD:
+            case Highlight.TYPE_DOUBLE_YELLOW_CARD:
                 // Type 2 shows the yellow card, 5 the second yellow, 3 the red. Cards set only the
                 // icon.
                 switch (highlight.getType()) {
-                    case 2:
+                    case Highlight.TYPE_YELLOW_CARD:
                         container.icon.setImageResource(R.drawable.highlight_icon_card_yellow);
                         break;
-                    case 5:
+                    case Highlight.TYPE_DOUBLE_YELLOW_CARD:
                         container.icon.setImageResource(R.drawable.highlight_icon_card_yellow_red);
                         break;
-                    case 3:
+                    case Highlight.TYPE_RED_CARD:
                         container.icon.setImageResource(R.drawable.highlight_icon_card_red);
                         break;
 
@@ -231,7 +231,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
 
                 break;
             // replacement
-            case 4:
+            case Highlight.TYPE_REPLACEMENT:
                 // The substitution icon depends on the side the row is drawn on.
                 if (dom) {
                     container.icon.setImageResource(R.drawable.highlight_icon_replacement_home);
