@@ -164,7 +164,7 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
             // goal
             case Highlight.TYPE_GOAL:
                 container.icon.setImageResource(R.drawable.highlight_icon_goal);
-                container.player.setTextColor(-1);
+                container.player.setTextColor(Color.WHITE);
 
                 // The goal background is applied only when the player label has text, so an empty
                 // label shows no coloured badge.
@@ -460,9 +460,9 @@ public class EventHighlightAdapter extends RecyclerView.Adapter<EventHighlightAd
 
             // The wrapper and the text share the bookmaker's logo colour, or a fixed default when
             // none is set.
-            holder.mAdWrapper.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? -1 : Color.parseColor(mBookmaker.getLogoColor()));
-            holder.adText.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? -1 : Color.parseColor(mBookmaker.getLogoColor()));
-            holder.adText.setTextColor(Strings.isNullOrEmpty(mBookmaker.getTextColor()) ? -16777216 : Color.parseColor(mBookmaker.getTextColor()));
+            holder.mAdWrapper.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? Color.WHITE : Color.parseColor(mBookmaker.getLogoColor()));
+            holder.adText.setBackgroundColor(Strings.isNullOrEmpty(mBookmaker.getLogoColor()) ? Color.WHITE : Color.parseColor(mBookmaker.getLogoColor()));
+            holder.adText.setTextColor(Strings.isNullOrEmpty(mBookmaker.getTextColor()) ? Color.BLACK : Color.parseColor(mBookmaker.getTextColor()));
 
             // The bookmaker's own call to action wins. The generic bonus string is used only when
             // it is empty.
