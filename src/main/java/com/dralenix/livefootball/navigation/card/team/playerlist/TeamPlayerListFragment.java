@@ -231,10 +231,10 @@ public class TeamPlayerListFragment extends Fragment implements TeamLoader.Liste
                 // with 3 items it spans both columns. With no adapter or no items, everything
                 // spans the full row.
                 if(mIdentityAdapter!=null && mIdentityAdapter.getItemCount() > 0){
-                    if (mIdentityAdapter.getItemViewType(position) == 1) {
+                    if (mIdentityAdapter.getItemViewType(position) == FIRST_POSITION) {
                         return HALF_SPAN;
                     }
-                    else if (mIdentityAdapter.getItemViewType(position) == 2) {
+                    else if (mIdentityAdapter.getItemViewType(position) == LAST_POSITION) {
                         if(mIdentityAdapter.getItemCount()%2 == 0){
                             return HALF_SPAN;
                         }
