@@ -51,10 +51,10 @@ public class IdentityAdapter extends RecyclerView.Adapter<IdentityAdapter.ViewHo
     @Override
     public int getItemViewType(int position) {
         if (position == 0)
-            return 1;
+            return BioPlayerFragment.FIRST_POSITION;
         if (position == (mTopData.size() - 1))
-            return 2;
-        return 3;
+            return BioPlayerFragment.LAST_POSITION;
+        return BioPlayerFragment.NORMAL_POSITION;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
