@@ -147,13 +147,13 @@ class BioPlayerFragment : Fragment(), ClubHistoryAdapter.HistoryTeamListener {
             override fun getSpanSize(position: Int): Int {
                 if (mIdentityAdapter != null) {
                     if (mIdentityAdapter!!.itemCount > 0) {
-                        return if (mIdentityAdapter!!.getItemViewType(position) == 1 && mShowFullName) {
+                        return if (mIdentityAdapter!!.getItemViewType(position) == FIRST_POSITION && mShowFullName) {
                             FULL_SPAN
-                        } else if (mIdentityAdapter!!.getItemViewType(position) == 1) {
+                        } else if (mIdentityAdapter!!.getItemViewType(position) == FIRST_POSITION) {
                             HALF_SPAN
-                        } else if (mIdentityAdapter!!.getItemViewType(position) == 2 && mShowFullName) {
+                        } else if (mIdentityAdapter!!.getItemViewType(position) == LAST_POSITION && mShowFullName) {
                             if ((mIdentityAdapter!!.itemCount % 2 != 0)) HALF_SPAN else FULL_SPAN
-                        } else if (mIdentityAdapter!!.getItemViewType(position) == 2) {
+                        } else if (mIdentityAdapter!!.getItemViewType(position) == LAST_POSITION) {
                             if ((mIdentityAdapter!!.itemCount % 2 == 0)) HALF_SPAN else FULL_SPAN
                         } else HALF_SPAN
                     }
