@@ -240,11 +240,11 @@ public class SettingsMyCountryFragment
                 if (fromPosition != toPosition) {
 
                     // get the id of one to change
-                    int idCountry1 = (int) mMyCountryList.get(toPosition).second.getId();
+                    int idCountry1 = mMyCountryList.get(toPosition).second.getId();
 
                     // apply the change in list
                     mLinkedList.remove((Integer) idCountry1);
-                    mLinkedList.add(toPosition > 0 ? mLinkedList.indexOf((int) mMyCountryList.get(toPosition - 1).second.getId()) + 1 : 0, idCountry1);
+                    mLinkedList.add(toPosition > 0 ? mLinkedList.indexOf(mMyCountryList.get(toPosition - 1).second.getId()) + 1 : 0, idCountry1);
 
                     // save the new list of country
                     List<String> list = new ArrayList<>();
@@ -269,7 +269,7 @@ public class SettingsMyCountryFragment
                 Parameters.setMyCountryList(getActivity(), list);
 
                 // change in list
-                mLinkedList.remove((Integer) Integer.valueOf(mIdCountry));
+                mLinkedList.remove(Integer.valueOf(mIdCountry));
                 mLinkedList.add(0,Integer.valueOf(mIdCountry));
                 int position = getIndexWithCountryId(Integer.valueOf(mIdCountry));
                 // -1 means the country has no row in the adapter, so only the stored order
@@ -292,7 +292,7 @@ public class SettingsMyCountryFragment
                 Parameters.setMyCountryList(getActivity(), list);
 
                 // change in list
-                mLinkedList.remove((Integer) Integer.valueOf(mIdCountry));
+                mLinkedList.remove(Integer.valueOf(mIdCountry));
                 mLinkedList.add(Integer.valueOf(mIdCountry));
                 int position = getIndexWithCountryId(Integer.valueOf(mIdCountry));
                 if (position != -1) {
@@ -555,7 +555,7 @@ public class SettingsMyCountryFragment
             for (Pair<Long, Country> pair : mMyCountryList) {
                 if (pair.second != null) {
                     list.add(String.valueOf(pair.second.getId()));
-                    mLinkedList.add((int) pair.second.getId());
+                    mLinkedList.add(pair.second.getId());
                 }
             }
 
