@@ -186,12 +186,12 @@ public class CalendarFragment extends Fragment implements EventDateListLoader.Li
     private int getEnclosingCircleRadius(View view, int x, int y) {
         x += view.getLeft();
         y += view.getTop();
-        int left = (int) Math.hypot(x - view.getLeft(), y - view.getTop());
-        int top = (int) Math.hypot(view.getRight() - x, y - view.getTop());
-        int right = (int) Math.hypot(x - view.getLeft(), view.getBottom() - y);
-        int bottom = (int) Math.hypot(view.getRight() - x, view.getBottom() - y);
+        int distToTopLeft = (int) Math.hypot(x - view.getLeft(), y - view.getTop());
+        int distToTopRight = (int) Math.hypot(view.getRight() - x, y - view.getTop());
+        int distToBottomLeft = (int) Math.hypot(x - view.getLeft(), view.getBottom() - y);
+        int distToBottomRight = (int) Math.hypot(view.getRight() - x, view.getBottom() - y);
 
-        return Collections.max(Arrays.asList(left, top, right, bottom));
+        return Collections.max(Arrays.asList(distToTopLeft, distToTopRight, distToBottomLeft, distToBottomRight));
     }
 
     @Override
