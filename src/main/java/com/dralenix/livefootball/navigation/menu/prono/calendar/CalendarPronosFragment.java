@@ -166,12 +166,12 @@ public class CalendarPronosFragment extends Fragment implements EventDateListLoa
         // (30,40), the four distances are 50, 80, 162 and 174, so the result is 174.
         x += view.getLeft();
         y += view.getTop();
-        int distToLeft = (int) Math.hypot(x - view.getLeft(), y - view.getTop());
-        int distToRight = (int) Math.hypot(view.getRight() - x, y - view.getTop());
-        int distToTopLeft = (int) Math.hypot(x - view.getLeft(), view.getBottom() - y);
+        int distToTopLeft = (int) Math.hypot(x - view.getLeft(), y - view.getTop());
+        int distToTopRight = (int) Math.hypot(view.getRight() - x, y - view.getTop());
+        int distToBottomLeft = (int) Math.hypot(x - view.getLeft(), view.getBottom() - y);
         int distToBottomRight = (int) Math.hypot(view.getRight() - x, view.getBottom() - y);
 
-        return Collections.max(Arrays.asList(distToLeft, distToRight, distToTopLeft, distToBottomRight));
+        return Collections.max(Arrays.asList(distToTopLeft, distToTopRight, distToBottomLeft, distToBottomRight));
     }
 
     @Override
