@@ -126,10 +126,10 @@ public class CalendarPronosFragment extends Fragment implements EventDateListLoa
                     // createCircularReveal exists only from API 21. On older devices the view just
                     // appears.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        Animator finalRadius = ViewAnimationUtils.createCircularReveal(v, cx, cy, 0, mRadius);
-                        finalRadius.setInterpolator(new DecelerateInterpolator(2f));
-                        finalRadius.setDuration(500);
-                        finalRadius.start();
+                        Animator revealAnimator = ViewAnimationUtils.createCircularReveal(v, cx, cy, 0, mRadius);
+                        revealAnimator.setInterpolator(new DecelerateInterpolator(2f));
+                        revealAnimator.setDuration(500);
+                        revealAnimator.start();
                     }
                 }
             }
