@@ -230,7 +230,7 @@ public class CalendarPronosFragment extends Fragment implements EventDateListLoa
         mCountryTV.setVisibility(View.VISIBLE);
         // The favourites label is used only when mInfo is exactly 2. The default of 3 shows the
         // country name or the all-matches label.
-        if (mInfo == 2) {
+        if (mInfo == CalendarPronos.INFO_FAV) {
             if (country != null) {
                 String countryWithFavorite = getString(R.string.CALENDAR_ALL_FAV) + " (" + country.getName() + ")";
                 mCountryTV.setText(countryWithFavorite);
@@ -244,8 +244,8 @@ public class CalendarPronosFragment extends Fragment implements EventDateListLoa
                 mCountryTV.setText(getString(R.string.CALENDAR_ALL_MATCHES));
             }
         }
-        mLegendEvent.setVisibility((mInfo & 1) != 0 ? View.VISIBLE : View.GONE);
-        mLegendFav.setVisibility((mInfo & 2) != 0 ? View.VISIBLE : View.GONE);
+        mLegendEvent.setVisibility((mInfo & CalendarPronos.INFO_EVENT) != 0 ? View.VISIBLE : View.GONE);
+        mLegendFav.setVisibility((mInfo & CalendarPronos.INFO_FAV) != 0 ? View.VISIBLE : View.GONE);
         // A tap on the outer area asks the listener to close. The inner container is clickable so
         // taps inside it stop there.
         mContainerV.setOnClickListener((v) -> CallReferenceTips.getInstance().setOnCloseClickOutside());
