@@ -147,7 +147,7 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 							}
 							mDaysPagerAdapter.getYesterdayFragment().loadDaysData();
 							// callFavWS runs only when the shared filter equals 3.
-							if (CalReferenceResult.getInstance().getFilter() == 3) {
+							if (CalReferenceResult.getInstance().getFilter() == ResultEventListFragment.FILTER_FAV) {
 								mDaysPagerAdapter.getYesterdayFragment().callFavWS();
 							}
 							mDaysPagerAdapter.getYesterdayFragment().onRefresh();
@@ -164,7 +164,7 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 							}
 							// Unlike the other two tabs, today does not reload its day data here;
 							// it restores its scroll position.
-							if (CalReferenceResult.getInstance().getFilter() == 3) {
+							if (CalReferenceResult.getInstance().getFilter() == ResultEventListFragment.FILTER_FAV) {
 								mDaysPagerAdapter.getTodayFragment().callFavWS();
 							}
 							mDaysPagerAdapter.getTodayFragment().updatePositionScroll();
@@ -181,7 +181,7 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 								mDaysPagerAdapter.getTomorrowFragment().hideSaveButton();
 							}
 							mDaysPagerAdapter.getTomorrowFragment().loadDaysData();
-							if (CalReferenceResult.getInstance().getFilter() == 3) {
+							if (CalReferenceResult.getInstance().getFilter() == ResultEventListFragment.FILTER_FAV) {
 								mDaysPagerAdapter.getTomorrowFragment().callFavWS();
 							}
 							mDaysPagerAdapter.getTomorrowFragment().onRefresh();
@@ -599,7 +599,7 @@ public class MatchListFragmentHolder extends MainFragment implements CalReferenc
 	public void goToLiveToday() {
 		if (mDaysPagerAdapter != null && mDaysPagerAdapter.getTodayFragment() != null) {
 			// Filter 2 is set on today's list before the pager is moved to it.
-			mDaysPagerAdapter.getTodayFragment().setFilter(2);
+			mDaysPagerAdapter.getTodayFragment().setFilter(ResultEventListFragment.FILTER_LIVE);
 			mViewPager.post(() -> {
 				if (mViewPager.getCurrentItem()==0 || mViewPager.getCurrentItem()==2){
 					mViewPager.setCurrentItem(1, true);
