@@ -339,8 +339,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         } else if (elapsedHours > 6) {
             Calendar cal = Calendar.getInstance(Locale.getDefault());
             cal.setTimeInMillis(start);
-            String date = DateFormat.format("dd/MM/yyyy - HH:mm", cal).toString();
-            return date;
+            return DateFormat.format("dd/MM/yyyy - HH:mm", cal).toString();
         } else if (elapsedHours > 0) {
             return elapsedHours == 1 ?
                     String.format(mContext.getResources().getString(R.string.NEWS_DETAIL_TIME_HOUR_1), elapsedHours) :
