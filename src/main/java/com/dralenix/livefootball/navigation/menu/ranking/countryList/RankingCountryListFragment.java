@@ -82,8 +82,7 @@ public class RankingCountryListFragment extends Fragment
     private RecyclerView mCountryListRV;
 
     public static RankingCountryListFragment getInstance() {
-        RankingCountryListFragment fragment = new RankingCountryListFragment();
-        return fragment;
+        return new RankingCountryListFragment();
     }
 
     /**
