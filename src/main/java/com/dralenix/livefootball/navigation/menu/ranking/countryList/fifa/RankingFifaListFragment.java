@@ -62,8 +62,7 @@ public class RankingFifaListFragment extends DialogFragment
     private View mClose;
 
     public static RankingFifaListFragment newInstance() {
-        RankingFifaListFragment fragment = new RankingFifaListFragment();
-        return fragment;
+        return new RankingFifaListFragment();
     }
 
     /**
