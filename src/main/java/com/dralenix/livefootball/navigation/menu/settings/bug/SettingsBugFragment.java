@@ -35,8 +35,7 @@ public class SettingsBugFragment extends Fragment {
     }
 
     public static SettingsBugFragment getInstance() {
-        SettingsBugFragment fragment = new SettingsBugFragment();
-        return fragment;
+        return new SettingsBugFragment();
     }
 
     @Override
