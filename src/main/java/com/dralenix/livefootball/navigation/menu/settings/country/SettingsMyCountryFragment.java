@@ -91,8 +91,7 @@ public class SettingsMyCountryFragment
 
 
     public static SettingsMyCountryFragment getInstance() {
-        SettingsMyCountryFragment settingsCountryFragment = new SettingsMyCountryFragment();
-        return settingsCountryFragment;
+        return new SettingsMyCountryFragment();
     }
 
     @Override
