@@ -53,8 +53,7 @@ public class SettingsNotifDialogFragment extends DialogFragment {
 	}
 
 	public static SettingsNotifDialogFragment newInstance() {
-		SettingsNotifDialogFragment fragment = new SettingsNotifDialogFragment();
-		return fragment;
+		return new SettingsNotifDialogFragment();
 	}
 
 	@Override
