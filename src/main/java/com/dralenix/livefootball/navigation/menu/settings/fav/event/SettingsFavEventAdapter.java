@@ -73,8 +73,7 @@ public class SettingsFavEventAdapter extends RecyclerView.Adapter<SettingsFavEve
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_fav_event_cell, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
