@@ -297,9 +297,9 @@ public class CountryListDialog extends DialogFragment implements ResultCountryLi
         {
             Collections.sort(list, (c1, c2) -> {
 
-                Collator collTest = Collator.getInstance(new Locale(Parameters.getLanguageCode(getContext())));
-                collTest.setStrength(Collator.PRIMARY);
-                collTest.setStrength(Collator.SECONDARY);
+                Collator collator = Collator.getInstance(new Locale(Parameters.getLanguageCode(getContext())));
+                collator.setStrength(Collator.PRIMARY);
+                collator.setStrength(Collator.SECONDARY);
 
                 String names1 = "";
                 String names2 = "";
@@ -307,7 +307,7 @@ public class CountryListDialog extends DialogFragment implements ResultCountryLi
                 if ( c1 != null && c1.getCountry() != null && c1.getCountry().getName() != null ) names1 = c1.getCountry().getName();
                 if ( c2 != null && c2.getCountry() != null && c2.getCountry().getName() != null ) names2 = c2.getCountry().getName();
 
-                return collTest.compare(names1, names2);
+                return collator.compare(names1, names2);
             });
         }
     }
