@@ -58,9 +58,9 @@ public class NewsDetailLoader extends ServiceLoader {
      * True when data parses as a JSON object. The parsed object is discarded.
      */
     private static boolean isJSONObject(String data) {
-        JSONObject test;
+        JSONObject parsed;
         try {
-            test = new JSONObject(data);
+            parsed = new JSONObject(data);
         } catch (Exception e) {
             return false;
         }
