@@ -21,11 +21,11 @@ import org.json.JSONObject;
 public class RankingUefaListLoader extends ServiceLoader {
     private final static String OPERATION = "RankingUefa";
 
-    public static void getData(Context context, final int id, String type, final Listener listener) {
+    public static void getData(Context context, final int id, String userToken, final Listener listener) {
         List<String> params = ServiceConfig.getParams();
 
-        if (!Strings.isNullOrEmpty(type))
-            params.add("UserToken=" + type);
+        if (!Strings.isNullOrEmpty(userToken))
+            params.add("UserToken=" + userToken);
 
         String url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
         loadUrl(context, url, new ServiceLoader.Listener() {
