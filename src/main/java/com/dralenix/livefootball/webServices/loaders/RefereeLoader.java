@@ -23,17 +23,17 @@ public class RefereeLoader extends ServiceLoader {
 
             @Override
             public void onSuccess(String json) {
-                Player entraineur = null;
+                Player referee = null;
                 if (json != null) {
                     Gson gson = new Gson();
                     try {
-                        entraineur = gson.fromJson(json, Player.class);
+                        referee = gson.fromJson(json, Player.class);
                     } catch (JsonParseException e) {
-                        entraineur = null;
+                        referee = null;
                     }
                 }
 
-                listener.onSuccess(id, entraineur);
+                listener.onSuccess(id, referee);
             }
 
             @Override
@@ -43,6 +43,6 @@ public class RefereeLoader extends ServiceLoader {
     }
 
     public interface Listener {
-        void onSuccess(int id, Player entraineur);
+        void onSuccess(int id, Player referee);
     }
 }
