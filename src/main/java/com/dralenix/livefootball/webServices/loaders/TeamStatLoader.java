@@ -64,9 +64,9 @@ public class TeamStatLoader extends ServiceLoader {
                     teamStatsContainer = gson.fromJson(json, TeamStatsContainer.class);
                     // A second parse with org.json is needed because the rankings arrive as an
                     // object keyed by season id rather than as a list.
-                    JSONObject json2 = new JSONObject(json);
-                    if (json2.has("team")) {
-                        JSONObject team = json2.optJSONObject("team");
+                    JSONObject jsonObject = new JSONObject(json);
+                    if (jsonObject.has("team")) {
+                        JSONObject team = jsonObject.optJSONObject("team");
                         if (team != null) {
                             // Rankings are keyed by season id
                             JSONObject rankingForSeasonList = team.optJSONObject(RANKING_FOR_SEASON_LIST);
