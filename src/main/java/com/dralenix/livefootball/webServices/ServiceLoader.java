@@ -27,7 +27,7 @@ public abstract class ServiceLoader
         FirebaseCrashlytics.getInstance().log("url : " + loggedUrl);
 
         // The request uses the unmasked URL. Only the logged copy hides the token.
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET, url, response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             Log.v(TAG, "onResponse(String)");
             listener.onSuccess(response);
         },
@@ -45,7 +45,7 @@ public abstract class ServiceLoader
                     listener.onError(error);
                 });
         
-        LiveFootball.getInstance().addToRequestQueue(jsObjRequest);
+        LiveFootball.getInstance().addToRequestQueue(stringRequest);
     }
 
     /**
