@@ -42,19 +42,19 @@ public class RankingCompetitionJSONParser extends SimpleJSONParser<RankingCompet
 
     @Override
     public RankingCompetition parse(JSONObject json, boolean isOnTransaction, RankingCompetition data) {
-        RankingCompetition cpy = getData(json, data, rankingCompetitionProvider);
-        if (cpy == null) {
+        RankingCompetition rankingCompetition = getData(json, data, rankingCompetitionProvider);
+        if (rankingCompetition == null) {
             return null;
         }
-        cpy.updateBegin();
-        cpy.setRatio(optBoolean(KEY_RATIO, json, cpy.isRatio(true)));
+        rankingCompetition.updateBegin();
+        rankingCompetition.setRatio(optBoolean(KEY_RATIO, json, rankingCompetition.isRatio(true)));
 
         if (json.has(KEY_COMPETITION)) {
             JSONObject lCompetitionJSON = json.optJSONObject(KEY_COMPETITION);
             if (lCompetitionJSON != null) {
-                cpy.setCompetition(competitionParser.parse(lCompetitionJSON, cpy.getCompetition(true)));
+                rankingCompetition.setCompetition(competitionParser.parse(lCompetitionJSON, rankingCompetition.getCompetition(true)));
             } else {
-                cpy.setCompetitionId(json.optInt(KEY_COMPETITION, cpy.getCompetitionId(true)));
+                rankingCompetition.setCompetitionId(json.optInt(KEY_COMPETITION, rankingCompetition.getCompetitionId(true)));
             }
         }
 
@@ -70,7 +70,7 @@ public class RankingCompetitionJSONParser extends SimpleJSONParser<RankingCompet
                     JSONArray lRankingJSArray = lRankingListJSON.optJSONArray(key);
                     int rankingKey = getRankingKeyByName(key);
                     if (lRankingJSArray != null) {
-                        List<Ranking> rankingList = cpy.getRankingList(true).get(rankingKey);
+                        List<Ranking> rankingList = rankingCompetition.getRankingList(true).get(rankingKey);
                         List<Ranking> nRankingList = new ArrayList<Ranking>();
                         for (int i = 0; i < lRankingJSArray.length(); i++) {
                             JSONObject rankingJSON = lRankingJSArray.optJSONObject(i);
@@ -85,13 +85,13 @@ public class RankingCompetitionJSONParser extends SimpleJSONParser<RankingCompet
                         mRankingMap.put(rankingKey, nRankingList);
                     }
                 }
-                cpy.setRankingList(mRankingMap);
+                rankingCompetition.setRankingList(mRankingMap);
             }
         }
         if (!isOnTransaction) {
-            cpy.updateEnd();
+            rankingCompetition.updateEnd();
         }
-        return cpy;
+        return rankingCompetition;
     }
 
     /**
