@@ -99,15 +99,15 @@ public class RankingCompetitionJSONParser extends SimpleJSONParser<RankingCompet
      */
     protected int getRankingKeyByName(String key) {
         if (key.equals(KEY_RANKING_LIST_GENERAL)) {
-            return 1;
+            return RankingCompetition.RANKING_KEY_GENERAL;
         } else if (key.equals(KEY_RANKING_LIST_LIVE)) {
-            return 2;
+            return RankingCompetition.RANKING_KEY_LIVE;
         } else if (key.equals(KEY_RANKING_LIST_HOME)) {
-            return 3;
+            return RankingCompetition.RANKING_KEY_HOME;
         } else if (key.equals(KEY_RANKING_LIST_AWAY)) {
-            return 4;
+            return RankingCompetition.RANKING_KEY_AWAY;
         } else if (key.equals(KEY_RANKING_LIST_FORME)) {
-            return 5;
+            return RankingCompetition.RANKING_KEY_FORME;
         }
         return 0;
     }
