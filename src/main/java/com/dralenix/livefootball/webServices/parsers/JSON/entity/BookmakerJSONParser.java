@@ -10,8 +10,7 @@ import com.dralenix.livefootball.webservices.parsers.JSON.interfaces.entity.IBoo
 import org.json.JSONObject;
 
 /**
- * Fills a Bookmaker resolved through the manager. The parameter and local names say league but
- * hold a Bookmaker.
+ * Fills a Bookmaker resolved through the manager.
  */
 public class BookmakerJSONParser extends SimpleJSONParser<Bookmaker> implements IBookmakerJSONParser {
     private static final String KEY_NAME = "name";
@@ -36,64 +35,64 @@ public class BookmakerJSONParser extends SimpleJSONParser<Bookmaker> implements 
     }
 
     @Override
-    public Bookmaker parse(final JSONObject json, final boolean isLocalInformation, final Bookmaker league) {
+    public Bookmaker parse(final JSONObject json, final boolean isLocalInformation, final Bookmaker bookmaker) {
         // A null from getEntity ends parsing, and null is returned.
-        Bookmaker leagueResult = getEntity(json, league, this.bookmakerManager, this.bookmakerProvider);
-        if (leagueResult == null) {
+        Bookmaker bookmakerResult = getEntity(json, bookmaker, this.bookmakerManager, this.bookmakerProvider);
+        if (bookmakerResult == null) {
             return null;
         }
-        leagueResult.updateBegin();
-        leagueResult.setName(optString(KEY_NAME, json, leagueResult.getName((byte) 1, null)));
-        leagueResult.setUrl(optString(KEY_URL, json, leagueResult.getUrl((byte) 1, null)));
-        leagueResult.setImageURL(optString(KEY_IMAGE_URL, json, leagueResult.getImageURL((byte) 1, null)));
+        bookmakerResult.updateBegin();
+        bookmakerResult.setName(optString(KEY_NAME, json, bookmakerResult.getName((byte) 1, null)));
+        bookmakerResult.setUrl(optString(KEY_URL, json, bookmakerResult.getUrl((byte) 1, null)));
+        bookmakerResult.setImageURL(optString(KEY_IMAGE_URL, json, bookmakerResult.getImageURL((byte) 1, null)));
         // Each optional field is written only when its key is present, so absent keys keep the
         // previous values. A non-numeric value for an int key reads as 0.
         if(json.has(KEY_BONUS_TYPE))
         {
-            leagueResult.setBonusType(json.optInt(KEY_BONUS_TYPE));
+            bookmakerResult.setBonusType(json.optInt(KEY_BONUS_TYPE));
         }
         if(json.has(KEY_BONUS_AMOUNT))
         {
-            leagueResult.setBonusAmount(json.optInt(KEY_BONUS_AMOUNT));
+            bookmakerResult.setBonusAmount(json.optInt(KEY_BONUS_AMOUNT));
         }
         if(json.has(KEY_DEVISE))
         {
-            leagueResult.setDevise(json.optString(KEY_DEVISE));
+            bookmakerResult.setDevise(json.optString(KEY_DEVISE));
         }
         if(json.has(KEY_MOBILECTAODDS))
         {
-            leagueResult.setMobileCtaOdds(json.optString(KEY_MOBILECTAODDS));
+            bookmakerResult.setMobileCtaOdds(json.optString(KEY_MOBILECTAODDS));
         }
         if(json.has(KEY_MOBILECTABONUS))
         {
-            leagueResult.setMobileCtaBonus(json.optString(KEY_MOBILECTABONUS));
+            bookmakerResult.setMobileCtaBonus(json.optString(KEY_MOBILECTABONUS));
         }
         if(json.has(KEY_LOGOCOLOR))
         {
-            leagueResult.setLogoColor(json.optString(KEY_LOGOCOLOR));
+            bookmakerResult.setLogoColor(json.optString(KEY_LOGOCOLOR));
         }
         if(json.has(KEY_TEXTCOLOR))
         {
-            leagueResult.setTextColor(json.optString(KEY_TEXTCOLOR));
+            bookmakerResult.setTextColor(json.optString(KEY_TEXTCOLOR));
         }
         if(json.has(KEY_BONUS_CODE))
         {
-            leagueResult.setBonusCode(json.optString(KEY_BONUS_CODE));
+            bookmakerResult.setBonusCode(json.optString(KEY_BONUS_CODE));
         }
         // Unlike the fields above, a missing "bannerInList" resets the value to 0 instead of
         // keeping the old one.
         if(json.has(KEY_BANNER_IN_LIST))
         {
-            leagueResult.setBannerInList(json.optInt(KEY_BANNER_IN_LIST));
+            bookmakerResult.setBannerInList(json.optInt(KEY_BANNER_IN_LIST));
         }
         else
         {
-            leagueResult.setBannerInList(0);
+            bookmakerResult.setBannerInList(0);
         }
         // Local data leaves the update opened above unclosed. Only server data ends it.
         if (!isLocalInformation) {
-            leagueResult.updateEnd();
+            bookmakerResult.updateEnd();
         }
-        return leagueResult;
+        return bookmakerResult;
     }
 }
