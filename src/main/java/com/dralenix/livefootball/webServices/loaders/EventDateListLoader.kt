@@ -52,16 +52,16 @@ abstract class EventDateListLoader : ServiceLoader() {
                     try {
                         val dateFormatter = SimpleDateFormat("yyyy-MM-dd", Locale(Parameters.getLanguageCodeForDate(context)))
 
-                        val arr1 = JSONArray(response)
+                        val jsonArray = JSONArray(response)
                         // Keyed by day, so a date repeated in the response keeps only its last
                         // entry.
                         val data = HashMap<LocalDate, Container>()
                         var i = 0
-                        val length = arr1.length()
+                        val length = jsonArray.length()
                         while (i < length) {
                             // A non-object entry gives null here and the next line then throws,
                             // abandoning the whole response.
-                            val obj = arr1.optJSONObject(i)
+                            val obj = jsonArray.optJSONObject(i)
                             // Dates must be yyyy-MM-dd; an unparseable one throws and drops every
                             // entry.
                             val date = LocalDate(dateFormatter.parse(obj.optString(DATE_KEY)))
