@@ -11,9 +11,9 @@ import java.util.List;
 
 public class SendNotifLoader extends ServiceLoader {
 
-    public static void getData(Context context, int event_id, String uuid, final Listener listener) {
+    public static void getData(Context context, int id, String token, final Listener listener) {
         List<String> params = ServiceConfig.getSendTestPushParams();
-        params.add("tid=" + uuid);
+        params.add("tid=" + token);
         Log.i("ZALVOTIX", "getUrl: " + ServiceConfig.sendTestPushURL + "&" + StringUtils.join("&", params));
 
         String url = ServiceConfig.sendTestPushURL + "?" + StringUtils.join("&", params);
@@ -21,7 +21,7 @@ public class SendNotifLoader extends ServiceLoader {
 
             @Override
             public void onSuccess(String json) {
-                listener.onSuccess(event_id);
+                listener.onSuccess(id);
             }
 
             @Override
@@ -32,7 +32,7 @@ public class SendNotifLoader extends ServiceLoader {
     }
 
     public interface Listener {
-        void onSuccess(int event_id);
+        void onSuccess(int id);
 
         void onError();
     }
