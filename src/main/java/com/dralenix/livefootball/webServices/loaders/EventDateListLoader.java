@@ -38,17 +38,17 @@ public class EventDateListLoader extends ServiceLoader
     public static final int TYPE_PRONO = 3;
 
     /**
-     * CountryID is sent only when competitionDetailId is positive. With 0 or a negative value the
+     * CountryID is sent only when countryId is positive. With 0 or a negative value the
      * filter is left out.
      */
-    public static void getData(Context context, final int id, int competitionDetailId, int dayTypeFilter, final Listener listener)
+    public static void getData(Context context, final int id, int countryId, int dayTypeFilter, final Listener listener)
     {
         List<String> params = ServiceConfig.getParams();
         params.add("TimeLag=" + Parameters.TIME_ZONE);
 
-        if (competitionDetailId > 0)
+        if (countryId > 0)
         {
-            params.add("CountryID=" + competitionDetailId);
+            params.add("CountryID=" + countryId);
         }
 
         params.add("DayTypeFilter=" + dayTypeFilter);
