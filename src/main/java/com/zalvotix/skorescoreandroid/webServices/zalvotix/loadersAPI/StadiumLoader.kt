@@ -44,9 +44,9 @@ class StadiumLoader {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
                 val sportyTraderAPI = retrofit.create(ZalvotixAPIPlatform::class.java)
-                val predictionSurvey = sportyTraderAPI.stadium(ServiceConfig.sportyTraderHeaders, stadiumId.toString())
-                Log.d("ZALVOTIX", "url : " + predictionSurvey.request().url())
-                predictionSurvey.enqueue(object : Callback<Stadium> {
+                val call = sportyTraderAPI.stadium(ServiceConfig.sportyTraderHeaders, stadiumId.toString())
+                Log.d("ZALVOTIX", "url : " + call.request().url())
+                call.enqueue(object : Callback<Stadium> {
                     override fun onResponse(
                         call: Call<Stadium>,
                         response: Response<Stadium>
