@@ -43,9 +43,9 @@ class ZalvotixCompetitionLoader {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             val sportyTraderAPI = retrofit.create(ZalvotixAPIPlatform::class.java)
-            val predictionSurvey = sportyTraderAPI.zalvotixCompetition(ServiceConfig.sportyTraderHeaders, zalvotixCompetitionId.toString())
-            Log.d("ZALVOTIX", "url : " + predictionSurvey.request().url())
-            predictionSurvey.enqueue(object : Callback<ZalvotixCompetition> {
+            val call = sportyTraderAPI.zalvotixCompetition(ServiceConfig.sportyTraderHeaders, zalvotixCompetitionId.toString())
+            Log.d("ZALVOTIX", "url : " + call.request().url())
+            call.enqueue(object : Callback<ZalvotixCompetition> {
                 override fun onResponse(
                     call: Call<ZalvotixCompetition>,
                     response: Response<ZalvotixCompetition>
