@@ -54,11 +54,11 @@ class BookmakerLoader {
                 call.enqueue(object : Callback<Bookmaker> {
                     override fun onResponse(call: Call<Bookmaker>, response: Response<Bookmaker>) {
                         if (response.isSuccessful) {
-                            val event = response.body()
+                            val bookmaker = response.body()
                             // A successful response with no body, for example a 204, calls no
                             // listener method.
-                            if (event != null) {
-                                listener.onSuccessBookmaker(event)
+                            if (bookmaker != null) {
+                                listener.onSuccessBookmaker(bookmaker)
                             }
                         } else {
                             try {
@@ -114,9 +114,9 @@ class BookmakerLoader {
                 call.enqueue(object : Callback<Bookmaker> {
                     override fun onResponse(call: Call<Bookmaker>, response: Response<Bookmaker>) {
                         if (response.isSuccessful) {
-                            val event = response.body()
-                            if (event != null) {
-                                listener.onSuccessBookmaker(event)
+                            val bookmaker = response.body()
+                            if (bookmaker != null) {
+                                listener.onSuccessBookmaker(bookmaker)
                             }
                         } else {
                             try {
@@ -162,9 +162,9 @@ class BookmakerLoader {
                 call.enqueue(object : Callback<List<Bookmaker>> {
                     override fun onResponse(call: Call<List<Bookmaker>>, response: Response<List<Bookmaker>>) {
                         if (response.isSuccessful) {
-                            val event = response.body()
-                            if (event != null) {
-                                listener.onSuccessBookmakersList(event)
+                            val bookmakers = response.body()
+                            if (bookmakers != null) {
+                                listener.onSuccessBookmakersList(bookmakers)
                             }
                         } else {
                             try {
@@ -213,9 +213,9 @@ class BookmakerLoader {
                 call.enqueue(object : Callback<List<Bookmaker>> {
                     override fun onResponse(call: Call<List<Bookmaker>>, response: Response<List<Bookmaker>>) {
                         if (response.isSuccessful) {
-                            val event = response.body()
-                            if (event != null) {
-                                listener.onSuccessBookmakersList(event)
+                            val bookmakers = response.body()
+                            if (bookmakers != null) {
+                                listener.onSuccessBookmakersList(bookmakers)
                             }
                         } else {
                             try {
