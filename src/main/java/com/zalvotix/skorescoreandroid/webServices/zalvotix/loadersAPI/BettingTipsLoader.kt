@@ -47,11 +47,11 @@ class BettingTipsLoader {
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .build()
                 val zalvotixAPI = retrofit.create(ZalvotixAPIPlatform::class.java)
-                val response = zalvotixAPI.bettingTipsList(ServiceConfig.sportyTraderHeaders, 1, 30, false, dateAfter, marketId, sportId, true)
+                val call = zalvotixAPI.bettingTipsList(ServiceConfig.sportyTraderHeaders, 1, 30, false, dateAfter, marketId, sportId, true)
                 // request() builds the request without sending it, so the URL can be logged before
                 // enqueue.
-                Log.d("ZALVOTIX", "url : " + response.request().url())
-                response.enqueue(object : Callback<List<BettingTip>> {
+                Log.d("ZALVOTIX", "url : " + call.request().url())
+                call.enqueue(object : Callback<List<BettingTip>> {
                     override fun onResponse(call: Call<List<BettingTip>>, response: Response<List<BettingTip>>) {
                         if (response.isSuccessful) {
                             val bettingTipListResponse: List<BettingTip>? = response.body()
@@ -93,9 +93,9 @@ class BettingTipsLoader {
                         .build()
                 val zalvotixAPI = retrofit.create(ZalvotixAPIPlatform::class.java)
                 // The endpoint takes the id as a string, so it is converted here.
-                val response = zalvotixAPI.bettingTip(ServiceConfig.sportyTraderHeaders, bettingTipId.toString())
-                Log.d("ZALVOTIX", "url : " + response.request().url())
-                response.enqueue(object : Callback<BettingTip> {
+                val call = zalvotixAPI.bettingTip(ServiceConfig.sportyTraderHeaders, bettingTipId.toString())
+                Log.d("ZALVOTIX", "url : " + call.request().url())
+                call.enqueue(object : Callback<BettingTip> {
                     override fun onResponse(call: Call<BettingTip>, response: Response<BettingTip>) {
                         // Same handling as the list call: non-null body goes to onSuccess, HTTP
                         // errors become a WSError, anything else is logged.
