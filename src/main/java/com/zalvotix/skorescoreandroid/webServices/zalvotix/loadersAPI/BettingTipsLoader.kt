@@ -100,9 +100,9 @@ class BettingTipsLoader {
                         // Same handling as the list call: non-null body goes to onSuccess, HTTP
                         // errors become a WSError, anything else is logged.
                         if (response.isSuccessful) {
-                            val bettingTipListResponse: BettingTip? = response.body()
-                            if (bettingTipListResponse != null)
-                                listener.onSuccessBettingTip(bettingTipListResponse)
+                            val bettingTip: BettingTip? = response.body()
+                            if (bettingTip != null)
+                                listener.onSuccessBettingTip(bettingTip)
                         } else
                             try {
                                 val errorBody = response.errorBody()
