@@ -35,10 +35,10 @@ class UserCountryLoader {
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
             val zalvotixAPI = retrofit.create(ZalvotixAPI::class.java)
-            val response = zalvotixAPI.getUserCountry(ServiceConfig.getParamsMap())
-            Log.d("ZALVOTIX", "url : " + response.request().url())
+            val call = zalvotixAPI.getUserCountry(ServiceConfig.getParamsMap())
+            Log.d("ZALVOTIX", "url : " + call.request().url())
             // On Android, Retrofit delivers these callbacks on the main thread.
-            response.enqueue(object : Callback<UserCountry> {
+            call.enqueue(object : Callback<UserCountry> {
                 override fun onResponse(call: Call<UserCountry>, response: Response<UserCountry>) {
                     if (response.isSuccessful) {
                         val userCountryResponse: UserCountry? = response.body()
