@@ -62,9 +62,9 @@ abstract class ReportsLoader {
                                 // HTTP status, replacing any value in the body. A missing or
                                 // unparsable error body is caught below, and the listener is not
                                 // told.
-                                val rapport = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
-                                rapport.statusCode = response.code()
-                                listener.onErrorWSReports(rapport)
+                                val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
+                                error.statusCode = response.code()
+                                listener.onErrorWSReports(error)
                             } catch (e : Exception){
                                 Log.e("TURFOO", "", e)
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -108,9 +108,9 @@ abstract class ReportsLoader {
                             }
                         }else{
                             try {
-                                val rapport = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
-                                rapport.statusCode = response.code()
-                                listener.onErrorWSReports(rapport)
+                                val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
+                                error.statusCode = response.code()
+                                listener.onErrorWSReports(error)
                             } catch (e : Exception){
                                 Log.e("TURFOO", "", e)
                                 FirebaseCrashlytics.getInstance().recordException(e)
