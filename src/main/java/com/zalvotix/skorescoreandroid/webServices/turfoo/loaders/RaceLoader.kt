@@ -66,9 +66,9 @@ abstract class RaceLoader {
                                 // the error body is missing or is not valid WSError JSON, the
                                 // exception is caught and recorded, and the listener hears
                                 // nothing.
-                                val rapport = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
-                                rapport.statusCode = response.code()
-                                listener.onErrorWSRace(rapport)
+                                val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
+                                error.statusCode = response.code()
+                                listener.onErrorWSRace(error)
                             } catch (e : Exception){
                                 Log.e("TURFOO", "", e)
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -113,10 +113,10 @@ abstract class RaceLoader {
                             }
                         }else{
                             try {
-                                val rapport =
+                                val error =
                                     gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
-                                rapport.statusCode = response.code()
-                                listener.onErrorWSRacesFromDate(rapport)
+                                error.statusCode = response.code()
+                                listener.onErrorWSRacesFromDate(error)
                             } catch (e: Exception) {
                                 Log.e("TURFOO", "", e)
                                 FirebaseCrashlytics.getInstance().recordException(e)
