@@ -422,13 +422,13 @@ class Parameters {
          * Modification de la synchronisation avec la montre dans l'objet partage.
          *
          * @param context     env de l'application.
-         * @param versionCode true pour activer la synchronisation.
+         * @param synchronizeWithWatch true pour activer la synchronisation.
          */
-        fun setSynchronizeWithWatch(context: Context, versionCode: Boolean) {
+        fun setSynchronizeWithWatch(context: Context, synchronizeWithWatch: Boolean) {
             val sharedPref = context
                 .getSharedPreferences(PARAMETER_FILE, Context.MODE_PRIVATE)
             val editor = sharedPref.edit()
-            editor.putBoolean(PARAMETER_SYNCHRONIZATION_WATCH_KEY, versionCode)
+            editor.putBoolean(PARAMETER_SYNCHRONIZATION_WATCH_KEY, synchronizeWithWatch)
             editor.apply()
         }
 
