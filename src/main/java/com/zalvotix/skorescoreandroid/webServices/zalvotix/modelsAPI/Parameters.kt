@@ -752,14 +752,14 @@ class Parameters {
          * Modification du compteur de staging
          *
          * @param context env de l'application
-         * @param nbOpen  valeur du compteur
+         * @param stagingCount valeur du compteur
          */
-        fun setStagingCount(context: Context, nbOpen: Int) {
+        fun setStagingCount(context: Context, stagingCount: Int) {
             val sharedPref = context.getSharedPreferences(
                 PARAMETER_FILE, Context.MODE_PRIVATE
             )
             val editor = sharedPref.edit()
-            editor.putInt(PARAMETER_STAGING_COUNT, nbOpen)
+            editor.putInt(PARAMETER_STAGING_COUNT, stagingCount)
             editor.apply()
         }
 
