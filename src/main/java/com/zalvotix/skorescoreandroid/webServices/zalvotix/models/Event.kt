@@ -491,8 +491,7 @@ class Event() : Parcelable {
     val dateTime: LocalDateTime
         get() {
             return if (date != null) {
-                val long = (date!! + Configs.offsetGMT) * 1000L
-                LocalDateTime(long)
+                LocalDateTime((date!! + Configs.offsetGMT) * 1000L)
             } else {
                 LocalDateTime()
             }
@@ -503,8 +502,7 @@ class Event() : Parcelable {
      */
     val dateTimePeriod: LocalDateTime
         get() {
-            val long = (datePeriod!! + Configs.offsetGMT) * 1000L
-            return LocalDateTime(long)
+            return LocalDateTime((datePeriod!! + Configs.offsetGMT) * 1000L)
         }
 
     /**
