@@ -614,7 +614,7 @@ class Parameters {
                     for (countryId in list) {
                         // Every id must parse as an integer, or this throws before anything is
                         // saved. For example ["12", "05"] is stored as "12;5;".
-                        builderList.append(Integer.valueOf(countryId).toInt()).append(";")
+                        builderList.append(Integer.valueOf(countryId)).append(";")
                     }
 
                     val sharedPref = context.getSharedPreferences(
