@@ -1646,9 +1646,9 @@ public class DataBaseCacheHelper {
 		public long insertJoueurs(final Match match_, final int idSport,
 				final Onglet onglet) {
 			long retour = -1;
-			final Composition match = match_.getComposition();
+			final Composition composition = match_.getComposition();
 			try {
-				if (match != null) {
+				if (composition != null) {
 					// remplir l'equipe domicile
 					if (match_.getComposition().getFormationEquipe1() != null) {
 						for (final Map.Entry<Integer, ArrayList<JoueurFoot>> formationDom : match_.getComposition().getFormationEquipe1().entrySet()) {
