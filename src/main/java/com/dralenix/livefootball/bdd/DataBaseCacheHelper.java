@@ -1884,10 +1884,10 @@ public class DataBaseCacheHelper {
 						// Only the first score of each history entry is stored. Every entry needs
 						// a non-empty score list whose first element is a Score, or the call
 						// throws and the inserts are rolled back.
-						comv.put("score_j1", ((Score) hist
-								.getScore().get(0)).getScoreJ1());
-						comv.put("score_j2", ((Score) hist
-								.getScore().get(0)).getScoreJ2());
+						comv.put("score_j1", hist
+								.getScore().get(0).getScoreJ1());
+						comv.put("score_j2", hist
+								.getScore().get(0).getScoreJ2());
 
 						retour = db.insert(
 								"histo", null, comv);
