@@ -3442,7 +3442,7 @@ public class DataBaseCacheHelper {
 		resultat.getEquipe2().setCartons(c.getInt(c.getColumnIndex("eqp_2_cartons")));		
 		
 		// pas de score pour les etats 1 et 4
-		if (resultat.getEtat() == 1 || resultat.getEtat() == 4)
+		if (resultat.getEtat() == Match.A_VENIR || resultat.getEtat() == Match.REPORTE)
 			resultat.setScore(null);
 		else{
 			// List rows read scores with match_score = 0. The match sheet reads the separate set
@@ -3611,7 +3611,7 @@ public class DataBaseCacheHelper {
 		// un match dans l'etat 3 reste valide quel que soit l'age du cache
 		return isValide && (match.getTimeRefresh() == 0 
 				|| time - match.getTimeRefresh() <= date_cache 
-				|| match.getEtat() == 3);
+				|| match.getEtat() == Match.TERMINE);
 	}
 
 	// recupere la fiche d'un match de temps forts
