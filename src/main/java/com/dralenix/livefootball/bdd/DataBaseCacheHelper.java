@@ -3033,39 +3033,29 @@ public class DataBaseCacheHelper {
 	 * Supprime la liste des pays resultats du sport pour la date
 	 */
 	public boolean deleteListePaysResultat(int idSport, String date) {
-		boolean ok = false;
-		ok = db.delete("res_liste_pays", "id_sport = " + idSport + " and " +
+		return db.delete("res_liste_pays", "id_sport = " + idSport + " and " +
 				"date = ?", new String[]{String.valueOf(date)}) > 0;
-
-		return ok;
 	}
 	/**
 	 * Supprime la liste des pays pronostics du sport
 	 */
 	public boolean deleteAllListePaysPronostic(int idSport) {
-		boolean ok = false;
-		ok = db.delete("pro_liste_pays", "id_sport=" + idSport, null) > 0;
-
-		return ok;
+		return db.delete("pro_liste_pays", "id_sport=" + idSport, null) > 0;
 	}
 
 	/**
 	 * Supprime la liste des matchs resultats du sport pour la date
 	 */	
 	public boolean deleteListeMatchsResultat(long idSport, long idPaysChamps, String date) {
-		boolean ok = false;
-		ok = db.delete("res_liste_matchs", "id_sport=" + idSport + " and " +
+		return db.delete("res_liste_matchs", "id_sport=" + idSport + " and " +
 				"date = ?", new String[]{String.valueOf(date)}) > 0;
-		return ok;
 	}
 	/**
 	 * Supprime la liste de tous les matchs resultats du sport pour la date
 	 */	
 	public boolean deleteListeAllMatchsResultat(long idSport, long idPaysChamps, String date) {
-		boolean ok = false;
-		ok = db.delete("res_liste_all_matchs", "id_sport=" + idSport + " and " +
+		return db.delete("res_liste_all_matchs", "id_sport=" + idSport + " and " +
 				"date = ?", new String[]{String.valueOf(date)}) > 0;
-		return ok;
 	}
 
 	/**
@@ -3084,15 +3074,11 @@ public class DataBaseCacheHelper {
 	 * Supprime la liste des matchs pronostics du sport
 	 */	
 	public boolean deleteListeMatchsPronostics(long idSport, long idPaysChamps) {
-		boolean ok = false;
-		ok = db.delete("pro_liste_matchs", "id_sport=" + idSport,null) > 0;
-		return ok;
+		return db.delete("pro_liste_matchs", "id_sport=" + idSport,null) > 0;
 	}
 
 	public boolean deleteListeMatchsDirect(long idSport){
-		boolean ok = false;
-		ok = db.delete("dir_liste_matchs", "id_sport=" + idSport, null) > 0;
-		return ok;
+		return db.delete("dir_liste_matchs", "id_sport=" + idSport, null) > 0;
 	}
 
 	/**
