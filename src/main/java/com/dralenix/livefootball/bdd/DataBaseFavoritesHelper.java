@@ -157,8 +157,7 @@ public class DataBaseFavoritesHelper {
 	
 	public boolean deleteMatchFavoris(long rowId) 
 	{
-		int retour = db.delete(DATABASE_TABLE_MATCH, KEY_ID + "=" + rowId , null);
-		return retour > 0;
+		return db.delete(DATABASE_TABLE_MATCH, KEY_ID + "=" + rowId , null) > 0;
 	}
 
 	public ArrayList<MyFavoris> getListeFavoris(int idSport) throws SQLException 
