@@ -26,10 +26,10 @@ public class RemoveButeurChampAction  extends ActionFavoris<Buteur>{
      * stored favourites and the cache disagree.
      */
     @Override
-    public void callActionRunnable(Activity activity, Buteur but, int itemId, View v) {
+    public void callActionRunnable(Activity activity, Buteur but, int idSport, View v) {
         ((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(but.getIdChampionnat());
-        refreshFavorisList(activity, itemId);
-        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, but.getIdChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
+        refreshFavorisList(activity, idSport);
+        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, but.getIdChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
         notify(but, v);
     }
 

@@ -26,10 +26,10 @@ public class RemoveCalendrierChampAction extends ActionFavoris<Match>{
 	 * Deletes locally, reloads the favourites list, tells the cache, then updates the row; the
 	 * same id goes to both stores.
 	 */
-	public void callActionRunnable(Activity activity, Match match, int itemId, View v) {
+	public void callActionRunnable(Activity activity, Match match, int idSport, View v) {
 		((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(match.getIdCoteChampionnat());
-		refreshFavorisList(activity, itemId);
-		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, match.getIdCoteChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
+		refreshFavorisList(activity, idSport);
+		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, match.getIdCoteChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
 		notify(match, v);
 	}
 	

@@ -25,12 +25,12 @@ public class RemoveChampAction extends ActionFavoris<Categorie>{
 		this.listeMatchs = listeMatchs;
 	}
 
-	public void callActionRunnable(Activity activity, Categorie categorie, int itemId, View v){
+	public void callActionRunnable(Activity activity, Categorie categorie, int idSport, View v){
 		((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(Long.parseLong(Long.toString(categorie.getIdCote())));
-		refreshFavorisList(activity, itemId);
+		refreshFavorisList(activity, idSport);
 		// Unlike the sibling championship actions, this passes the current highlight flag rather
 		// than a literal false.
-		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, categorie.getIdCote(), Constants.Notification.TYPE_ACTION_CHAMP, highlight);
+		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, categorie.getIdCote(), Constants.Notification.TYPE_ACTION_CHAMP, highlight);
 		notify(categorie, v);
 	}
 

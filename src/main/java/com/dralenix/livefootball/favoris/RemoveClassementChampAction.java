@@ -26,10 +26,10 @@ public class RemoveClassementChampAction extends ActionFavoris<Equipe> {
      * and in majFavoris.
      */
     @Override
-    public void callActionRunnable(Activity activity, Equipe equipe, int itemId, View v) {
+    public void callActionRunnable(Activity activity, Equipe equipe, int idSport, View v) {
         ((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(equipe.getIdCoteChampionnat());
-        refreshFavorisList(activity, itemId);
-        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, equipe.getIdCoteChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
+        refreshFavorisList(activity, idSport);
+        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, equipe.getIdCoteChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
         notify(equipe, v);
     }
 

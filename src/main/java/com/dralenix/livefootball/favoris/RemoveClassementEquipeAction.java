@@ -24,10 +24,10 @@ public class RemoveClassementEquipeAction extends ActionFavoris<Equipe> {
 	 * Here the cache is updated before the favourites list is reloaded; majFavoris takes no type
 	 * argument for teams.
 	 */
-	public void callActionRunnable(Activity activity, Equipe equipe, int itemId, View v) {
+	public void callActionRunnable(Activity activity, Equipe equipe, int idSport, View v) {
 		((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(equipe.getIdCotes());
-		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, equipe.getIdCotes(), false);
-		refreshFavorisList(activity, itemId);
+		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, equipe.getIdCotes(), false);
+		refreshFavorisList(activity, idSport);
 		notify(equipe, v);
 	}
 

@@ -22,10 +22,10 @@ public class RemoveEquipeAction extends ActionFavoris<Equipe> {
      * nothing.
      */
     @Override
-    public void callActionRunnable(Activity activity, Equipe equipe, int itemId, View v) {
+    public void callActionRunnable(Activity activity, Equipe equipe, int idSport, View v) {
         ((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(equipe.getIdCotes());
-        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, equipe.getIdCotes(), false);
-        refreshFavorisList(activity, itemId);
+        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, equipe.getIdCotes(), false);
+        refreshFavorisList(activity, idSport);
         equipe.setFavorites(highlight);
         v.setSelected(highlight);
         v.setEnabled(true);

@@ -42,9 +42,9 @@ public class RemoveFavorisChampAction extends ActionFavoris<Match> {
     /**
      * No refreshFavorisList call here; the list is updated through the adapter in notify instead.
      */
-    public void callActionRunnable(Activity activity, Match match, int itemId, View v) {
+    public void callActionRunnable(Activity activity, Match match, int idSport, View v) {
         ((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteFavoris(Long.parseLong(Long.toString(match.getIdCoteChampionnat())));
-        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, match.getIdCoteChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
+        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, match.getIdCoteChampionnat(), Constants.Notification.TYPE_ACTION_CHAMP, false);
         notify(match, v);
 
     }

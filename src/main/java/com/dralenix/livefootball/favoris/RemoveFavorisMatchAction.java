@@ -35,9 +35,9 @@ public class RemoveFavorisMatchAction extends ActionFavoris<Match> {
      * Unlike RemoveMatchAction, the list is not reloaded; the adapter receives the type, position
      * and new flag instead.
      */
-    public void callActionRunnable(Activity activity, Match match, int itemId, View v) {
+    public void callActionRunnable(Activity activity, Match match, int idSport, View v) {
         ((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteMatchFavoris(match.getId());
-        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, match.getId(), Constants.Notification.TYPE_ACTION_MATCH, false);
+        CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, match.getId(), Constants.Notification.TYPE_ACTION_MATCH, false);
         notify(match, v);
 
     }

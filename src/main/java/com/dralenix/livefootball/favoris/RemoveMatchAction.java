@@ -21,10 +21,10 @@ public class RemoveMatchAction extends ActionFavoris<Match>{
 	 * Local delete and cache update use the same match id; the list is reloaded before the row is
 	 * redrawn.
 	 */
-	public void callActionRunnable(Activity activity, Match match, int itemId, View v) {
+	public void callActionRunnable(Activity activity, Match match, int idSport, View v) {
 		((LiveFootball) activity.getApplication()).getDataFavoritesHelper().deleteMatchFavoris(match.getId());
-		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), itemId, match.getId(), Constants.Notification.TYPE_ACTION_MATCH, false);
-		refreshFavorisList(activity, itemId);
+		CacheServices.majFavoris(((LiveFootball) activity.getApplication()), idSport, match.getId(), Constants.Notification.TYPE_ACTION_MATCH, false);
+		refreshFavorisList(activity, idSport);
 		notify(match, v);
 	}
 
