@@ -23,22 +23,22 @@ public class AddButeurChampAction extends ActionFavoris<Buteur> {
 	 * view and adapter.
 	 */
 	@Override
-	public void callActionRunnable(Activity a, Buteur equipe, int id_Sport, View view) {
+	public void callActionRunnable(Activity a, Buteur buteur, int id_Sport, View view) {
 	  
 	  ((LiveFootball) a.getApplication()).getDataFavoritesHelper()
-      .addFavoris(Long.toString(equipe.getIdChampionnat()), Integer.toString(1102), 0, nomPays + " - "
-          + equipe.getLibelleChampionnat().split("-")[0], id_Sport);
+      .addFavoris(Long.toString(buteur.getIdChampionnat()), Integer.toString(1102), 0, nomPays + " - "
+          + buteur.getLibelleChampionnat().split("-")[0], id_Sport);
 		// The label is the country plus the championship up to its first hyphen, so "France" and
 		// "Ligue 1 - J5" give "France - Ligue 1 ".
 		refreshFavorisList(a,id_Sport);
 		// Cache flag is a literal true, not highlight.
-		CacheServices.majFavoris((LiveFootball) a.getApplication(),id_Sport, equipe.getIdChampionnat(), "cid", true);
-		notify(equipe, view);
+		CacheServices.majFavoris((LiveFootball) a.getApplication(),id_Sport, buteur.getIdChampionnat(), "cid", true);
+		notify(buteur, view);
 	}
 
 	@Override
-	public void notify(Buteur equipe, View v) {
-		equipe.setFavoritesChampionnat(highlight);
+	public void notify(Buteur buteur, View v) {
+		buteur.setFavoritesChampionnat(highlight);
 		v.setSelected(highlight);
 		v.setEnabled(true);
 		v.invalidate();
