@@ -22,19 +22,19 @@ public class AddCalendrierChampAction extends ActionFavoris<Match> {
 	 * Same order as the scorer action; both the favorite and the cache use getIdCoteChampionnat.
 	 */
 	@Override
-	public void callActionRunnable(Activity a, Match equipe, int id_Sport, View view) {
+	public void callActionRunnable(Activity a, Match match, int id_Sport, View view) {
 	  
 	  ((LiveFootball) a.getApplication()).getDataFavoritesHelper()
-    .addFavoris(Long.toString(equipe.getIdCoteChampionnat()), Integer.toString(1102), 0, nomPays + " - "
-    	      + equipe.getLibelleChampionnat().split("-")[0], id_Sport);
+    .addFavoris(Long.toString(match.getIdCoteChampionnat()), Integer.toString(1102), 0, nomPays + " - "
+    	      + match.getLibelleChampionnat().split("-")[0], id_Sport);
 		refreshFavorisList(a,id_Sport);
-		CacheServices.majFavoris((LiveFootball) a.getApplication(),id_Sport, equipe.getIdCoteChampionnat(), "cid", true);
-		notify(equipe, view);
+		CacheServices.majFavoris((LiveFootball) a.getApplication(),id_Sport, match.getIdCoteChampionnat(), "cid", true);
+		notify(match, view);
 	}
 
 	@Override
-	public void notify(Match equipe, View v) {
-		equipe.setFavoritesChampionnat(highlight);
+	public void notify(Match match, View v) {
+		match.setFavoritesChampionnat(highlight);
 		v.setSelected(highlight);
 		v.setEnabled(true);
 		v.invalidate();
