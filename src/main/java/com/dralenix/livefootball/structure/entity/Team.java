@@ -880,7 +880,7 @@ public abstract class Team extends Entity
 
 			@Override
 			public void notify(Team obj) {
-				listener.notify((Entity) obj);
+				listener.notify(obj);
 			}
 		});
 	}
