@@ -599,7 +599,7 @@ public class WebServices {
 				favorisArray = retourWS.getJSONArray(key);
 				for (int i = 0; i < favorisArray.length(); i++) {
 
-					favorisObject = (JSONObject) favorisArray.getJSONObject(i);
+					favorisObject = favorisArray.getJSONObject(i);
 
 					// Match favourite, then championship favourite (1102), otherwise team favourite (1100)
 					if (!favorisObject.isNull("libelle1")) {
@@ -2402,7 +2402,7 @@ public class WebServices {
             			historique.setIdChampionnat(dernierMatch.getInt("idChampionnat"));
             			historique.setLibelleChampionnat(dernierMatch.getString("labelChampionnat"));
             			
-            			if (!((JSONObject) dernierMatch).isNull("idMatch"))
+            			if (!dernierMatch.isNull("idMatch"))
             				historique.setId(dernierMatch.getInt("idMatch"));
             			// dateDebut is taken as seconds and turned into Date milliseconds. For
             			// example, 1000000000 becomes 1000000000000. The L suffix keeps the
@@ -2451,7 +2451,7 @@ public class WebServices {
             			historique.setIdChampionnat(dernierMatch.getInt("idChampionnat"));
             			historique.setLibelleChampionnat(dernierMatch.getString("labelChampionnat"));
             			
-            			if (!((JSONObject) dernierMatch).isNull("idMatch"))
+            			if (!dernierMatch.isNull("idMatch"))
             				historique.setId(dernierMatch.getInt("idMatch"));
             			historique.setDebut(new Date((dernierMatch.getLong("dateDebut"))*1000L));
             			historique.setDomicile(dernierMatch.getInt("equipe_dom"));
@@ -2523,7 +2523,7 @@ public class WebServices {
           			dernierMatch.setIdPays(maConfrontation.getInt("idPays"));
           			dernierMatch.setIdChampionnat(maConfrontation.getInt("idChampionnat"));
           			dernierMatch.setLibelleChampionnat(maConfrontation.getString("labelChampionnat"));
-          			if (!((JSONObject) maConfrontation).isNull("idMatch"))
+          			if (!maConfrontation.isNull("idMatch"))
           				dernierMatch.setId(maConfrontation.getInt("idMatch"));
           			dernierMatch.setDebut(new Date((maConfrontation.getLong("dateDebut"))*1000L));
           			// The home flag here comes from "nequipe_dom". When it is 1, team 1 of the
@@ -2667,8 +2667,8 @@ public class WebServices {
 	
 	    		// F1 holds a JSON array encoded as a string. Each entry is '#'-separated, with an
 	    		// integer first field.
-	    		if (((JSONObject) object).getString("F1").length()>0) {
-		    		JSONArray jo = new JSONArray(((JSONObject) object).getString("F1"));
+	    		if (object.getString("F1").length()>0) {
+		    		JSONArray jo = new JSONArray(object.getString("F1"));
 	
 		    		for ( int j=0 ;j<jo.length(); j++ ) {
 		    			String temp[] = jo.getString(j).split("#");
@@ -2679,8 +2679,8 @@ public class WebServices {
 		    			}
 		    		}
 	    		}
-	    		if (((JSONObject) object).getString("F2").length()>0) {
-		    		JSONArray jo2 = new JSONArray(((JSONObject) object).getString("F2"));
+	    		if (object.getString("F2").length()>0) {
+		    		JSONArray jo2 = new JSONArray(object.getString("F2"));
 	
 		    		for ( int j=0;j<jo2.length();j++ ) {
 		    			String temp[] = jo2.getString(j).split("#");
@@ -2690,7 +2690,7 @@ public class WebServices {
 		    		}
 	    		}
 	    		// Read per element, so each iteration overwrites the previous value.
-	    		onglet.setTimeRefresh(((JSONObject) object).getInt("F3")*1000);
+	    		onglet.setTimeRefresh(object.getInt("F3")*1000);
 
     		}
     		// Details are stored only if the whole response parsed. Any exception keeps the
@@ -2729,8 +2729,8 @@ public class WebServices {
     		for ( int i = 0 ; i < array.length(); i++) {
     			object = array.getJSONObject(i);
 	
-	    		if (((JSONObject) object).getString("F1").length()>0) {
-		    		JSONArray jo = new JSONArray(((JSONObject) object).getString("F1"));
+	    		if (object.getString("F1").length()>0) {
+		    		JSONArray jo = new JSONArray(object.getString("F1"));
 	
 		    		for ( int j=0 ;j<jo.length(); j++ ) {
 		    			String temp[] = jo.getString(j).split("#");
@@ -2757,8 +2757,8 @@ public class WebServices {
 	    		}
 	    		// Team 2 entries follow the same field rules. They have no check for a "null"
 	    		// first field.
-	    		if (((JSONObject) object).getString("F2").length()>0) {
-		    		JSONArray jo2 = new JSONArray(((JSONObject) object).getString("F2"));
+	    		if (object.getString("F2").length()>0) {
+		    		JSONArray jo2 = new JSONArray(object.getString("F2"));
 	
 		    		for ( int j=0;j<jo2.length();j++ ) {
 		    			String temp[] = jo2.getString(j).split("#");
@@ -2781,7 +2781,7 @@ public class WebServices {
 	    				}
 		    		}
 	    		}
-	    		onglet.setTimeRefresh(((JSONObject) object).getInt("F3")*1000);
+	    		onglet.setTimeRefresh(object.getInt("F3")*1000);
 
     		}
     		resultat.setListeDetails(details);
@@ -2817,9 +2817,9 @@ public class WebServices {
         	
     		// The comment list is cleared and rebuilt only when F1 is non-empty. An empty F1 keeps
     		// the previous comments.
-    		if (((JSONObject) object).getString("F1").length()>0) {
+    		if (object.getString("F1").length()>0) {
     			resultat.getCommentaire().clear();
-	    		JSONArray jo = new JSONArray(((JSONObject) object).getString("F1"));
+	    		JSONArray jo = new JSONArray(object.getString("F1"));
 
 	    		for ( int j=0 ;j<jo.length(); j++ ) {
 	    			// The field order is image, text, game time, then url. For example, "x#y" sets
@@ -2841,7 +2841,7 @@ public class WebServices {
 	    		}
     		}
     		// Multiplied by 1000 like the other refresh values.
-    		onglet.setTimeRefresh(((JSONObject) object).getInt("F2")*1000);
+    		onglet.setTimeRefresh(object.getInt("F2")*1000);
 
     		
     	} catch (ClientProtocolException e) {
@@ -4133,7 +4133,7 @@ public class WebServices {
 					if (ficheEquipe.getIdOnglet() != -1)
 						onglet = ficheEquipe.getIdOnglet();
 					else {
-						onglet = (Integer) ficheEquipe.getIdOnglets().get(0);
+						onglet = ficheEquipe.getIdOnglets().get(0);
 						// Storing the chosen tab before the switch means a re-request sends it as
 						// idOnglet, so the second reply is asked for that tab's data.
 						ficheEquipe.setIdOnglet(onglet);
@@ -4510,7 +4510,7 @@ public class WebServices {
 				}
 				// With no tab chosen, the first one listed by the reply is used.
 				if (ficheJoueur.getIdOnglet() == -1)
-					ficheJoueur.setIdOnglet((Integer) ficheJoueur.getIdOnglets().get(0));
+					ficheJoueur.setIdOnglet(ficheJoueur.getIdOnglets().get(0));
 				switch (ficheJoueur.getIdOnglet()) {
 				case 17:
 					getBiographieFicheJoueur(context, object, ficheJoueur);
