@@ -115,7 +115,7 @@ public class DataHelper {
 			if(map != null){
 				Iterator<Match> iterator = map.iterator();
 				while (iterator.hasNext()) {
-					Match match = (Match) iterator.next();
+					Match match = iterator.next();
 					liste.add(match);
 				}
 				//on ordonne la liste
@@ -129,7 +129,7 @@ public class DataHelper {
 			if(map!=null){
 				Iterator<Match> iterator = map.iterator();
 				while (iterator.hasNext()) {
-					Match match = (Match) iterator.next();
+					Match match = iterator.next();
 					//la catégorie est le pays pour le sport 1, sinon le championnat
 					long idMatchCategorie = idSport==1 ? match.getIdPays() : match.getIdChampionnat();
 					if(idMatchCategorie==idCategorie){
@@ -177,7 +177,7 @@ public class DataHelper {
 			//on compte le nombre de live pour le pays
 			Iterator<Match> iteratorMatch = cat.getValue().iterator();
 			while (iteratorMatch.hasNext()) {
-				Match match = (Match) iteratorMatch.next();
+				Match match = iteratorMatch.next();
 				// The order comes from the last match of the category; its matches are expected to
 				// share the same country order.
 				cat.getKey().setOrdre(match.getOrdrePays());
@@ -200,7 +200,7 @@ public class DataHelper {
 	private static Categorie containsCategorie(long idCategorie, ArrayList<Categorie> liste) {
 		Iterator<Categorie> iterator = liste.iterator();
 		while (iterator.hasNext()) {
-			Categorie cat = (Categorie) iterator.next();
+			Categorie cat = iterator.next();
 			if(cat.getId()==idCategorie){
 				return cat;
 			}
