@@ -647,7 +647,7 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
     		if(valeurExacte.intValue() % 2 == 0)
     			return (int)Math.round(resultat);
     		else
-    			return (int)valeurExacte.intValue();
+    			return valeurExacte.intValue();
     	}
     	
     	// Returns the ceiling only when it is strictly closer than the floor. A whole-number
