@@ -151,7 +151,7 @@ public class ClassementEquipeFragment extends CustomFragment implements Controll
 
 		adapterClassement = new ListeClassementFootAdapter(mActivity, imgPays, libellePays, idPays, idTab);
 
-		listView = (ExpandableListView) generateExpandableListView(adapterClassement);
+		listView = generateExpandableListView(adapterClassement);
 
 		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
