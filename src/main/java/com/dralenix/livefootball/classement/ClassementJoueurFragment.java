@@ -124,7 +124,7 @@ public class ClassementJoueurFragment extends CustomFragment implements Controll
 
 		adapterButeurs = new ListeClassementButeursAdapter(mActivity, imgPays, idTab);
 
-		listViewButeurs = (ExpandableListView) generateExpandableListView(adapterButeurs);
+		listViewButeurs = generateExpandableListView(adapterButeurs);
 
 		content.addView(listViewButeurs);
 	}
