@@ -359,7 +359,7 @@ public class ClassementCalendrierFragment extends CustomFragment implements
 			for(int index = 0 ; index < numberItems ; index++){
 				
 				try {
-					DateCalendrier calendrier = (DateCalendrier)listeDatesCalendrier.get(index);
+					DateCalendrier calendrier = listeDatesCalendrier.get(index);
 					Date dateCategorie = match.getDebut();
 
 					String date = calendrier.getDate();
