@@ -72,7 +72,7 @@ public class ListeRemplacantsAdapter extends MySimpleListAdapter<ItemEquipe> {
         holder.joueurE2Layout = (LinearLayout)convertView.findViewById(R.id.JoueurE2Layout);
 
 
-        final ItemEquipe item = (ItemEquipe)this.children.get(position);
+        final ItemEquipe item = this.children.get(position);
 
         // A null item returns the row with the layout's default texts and no click listeners.
         if(item != null){
