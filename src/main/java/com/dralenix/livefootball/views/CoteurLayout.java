@@ -128,7 +128,7 @@ public class CoteurLayout extends LinearLayout {
 
                 listeSousCategoriesCote.check(listeSousCategoriesCote.getChildAt(sousCategorieSelectionne).getId());
             } else {
-                dessinerTableau((CategorieCote) categorie.getSousCategorie().get(0));
+                dessinerTableau(categorie.getSousCategorie().get(0));
             }
         } else {
             dessinerTableau(categorie);
