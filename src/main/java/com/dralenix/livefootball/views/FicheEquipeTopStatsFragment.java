@@ -52,10 +52,10 @@ public class FicheEquipeTopStatsFragment extends Fragment {
 		listeTopStats.setGroupIndicator(null);
 		listeTopStatsAdapter = new ListeFicheEquipeTopStatsAdapter(getActivity().getApplicationContext());
 		
-		// Every element of getStats() is cast to Stat, so any other type throws
+		// Every element of getStats() must be a Stat; any other type throws
 		// ClassCastException.
 		for(int i = 0; i < this.ficheEquipe.getChampionnat().getStats().size(); i++) {
-			listeTopStatsAdapter.addItem((Stat) this.ficheEquipe.getChampionnat().getStats().get(i));
+			listeTopStatsAdapter.addItem(this.ficheEquipe.getChampionnat().getStats().get(i));
 		}
 		
 		listeTopStatsAdapter.notifyDataSetChanged();
