@@ -293,25 +293,25 @@ public class HeaderFicheMatch extends RelativeLayout
 		// are more than 3 entries, and the last one is the shootout when there are exactly 5.
 		if(match.getScore()!=null){
 			if(match.getScore().size()>0){
-				scoreFinalJ1=((Score)match.getScore().get(0)).getScoreJ1();
-				scoreFinalJ2=((Score)match.getScore().get(0)).getScoreJ2();
+				scoreFinalJ1=match.getScore().get(0).getScoreJ1();
+				scoreFinalJ2=match.getScore().get(0).getScoreJ2();
 				scoreFinal.setText(scoreFinalJ1+"  -  "+scoreFinalJ2);
 				// A score flagged as new gets the live style. Otherwise the normal style is
 				// restored, so a redraw clears the highlight.
-				if(((Score)match.getScore().get(0)).isNouveauScore())
+				if(match.getScore().get(0).isNouveauScore())
 				{
 					scoreFinal.setTextAppearance(context, R.style.scoreFicheMatchLive);
 				}else{
 					scoreFinal.setTextAppearance(context, R.style.scoreFicheMatch);
 				}
 			}
-			if(match.getScore().size()>1){scoreMiTemps.setText("("+((Score)match.getScore().get(1)).getScoreJ1()+" - "+((Score)match.getScore().get(1)).getScoreJ2()+")");}
+			if(match.getScore().size()>1){scoreMiTemps.setText("("+match.getScore().get(1).getScoreJ1()+" - "+match.getScore().get(1).getScoreJ2()+")");}
 
 			// With 4 or more entries, the half-time line shows the 90' score and ScoreAP shows the
 			// 45' score.
 			if(match.getScore().size()>3){
-				scoreMiTemps.setText("(90' : "+((Score)match.getScore().get(2)).getScoreJ1()+" - "+((Score)match.getScore().get(2)).getScoreJ2()+")");
-				((TextView)findViewById(R.id.ScoreAP)).setText("(45' : "+((Score)match.getScore().get(1)).getScoreJ1()+" - "+((Score)match.getScore().get(1)).getScoreJ2()+")");
+				scoreMiTemps.setText("(90' : "+match.getScore().get(2).getScoreJ1()+" - "+match.getScore().get(2).getScoreJ2()+")");
+				((TextView)findViewById(R.id.ScoreAP)).setText("(45' : "+match.getScore().get(1).getScoreJ1()+" - "+match.getScore().get(1).getScoreJ2()+")");
 			}
 			if(match.getScore().size()==5)
 			{
@@ -320,8 +320,8 @@ public class HeaderFicheMatch extends RelativeLayout
 				temps.setText(String.format("%1$s - %2$s (%3$d - %4$d)",
 						match.getTempsEcoule(),
 						context.getString(R.string.tab),
-						((Score)match.getScore().get(match.getScore().size()-1)).getScoreJ1(),
-						((Score)match.getScore().get(match.getScore().size()-1)).getScoreJ2()));
+						match.getScore().get(match.getScore().size()-1).getScoreJ1(),
+						match.getScore().get(match.getScore().size()-1).getScoreJ2()));
 			}
 		}
 
