@@ -141,12 +141,12 @@ public class ListeDerniersMatchsAdapter extends MyExpandableListAdapter<Historiq
 		// both names plain.
 		if(historique.getScore() != null) {
 			if(historique.getScore().size()>0){
-			holder.scoreJ1.setText(Integer.toString(((Score) historique.getScore().get(0)).getScoreJ1()));
-			holder.scoreJ2.setText(Integer.toString(((Score) historique.getScore().get(0)).getScoreJ2()));
-			if(((Score) historique.getScore().get(0)).getScoreJ1()>((Score) historique.getScore().get(0)).getScoreJ2()){
+			holder.scoreJ1.setText(Integer.toString(historique.getScore().get(0).getScoreJ1()));
+			holder.scoreJ2.setText(Integer.toString(historique.getScore().get(0).getScoreJ2()));
+			if(historique.getScore().get(0).getScoreJ1()>historique.getScore().get(0).getScoreJ2()){
 				holder.equipe1.setTextAppearance(context, R.style.historiqueGagnant);
 			}
-			else if(((Score) historique.getScore().get(0)).getScoreJ1()!=((Score) historique.getScore().get(0)).getScoreJ2()){
+			else if(historique.getScore().get(0).getScoreJ1()!=historique.getScore().get(0).getScoreJ2()){
 				holder.equipe2.setTextAppearance(context, R.style.historiqueGagnant);
 			}
 			}
