@@ -69,8 +69,8 @@ public class ListeHistoriqueFootAdapter extends BaseAdapter {
 		// With no score entries the score fields keep the layout's default text. Only the first
 		// entry is shown.
 		if (children.get(childPosition).getScore() != null && children.get(childPosition).getScore().size() > 0) {
-			holder.scoreJ1.setText(Integer.toString(((Score) children.get(childPosition).getScore().get(0)).getScoreJ1()));
-			holder.scoreJ2.setText(Integer.toString(((Score) children.get(childPosition).getScore().get(0)).getScoreJ2()));
+			holder.scoreJ1.setText(Integer.toString(children.get(childPosition).getScore().get(0).getScoreJ1()));
+			holder.scoreJ2.setText(Integer.toString(children.get(childPosition).getScore().get(0).getScoreJ2()));
 		}
 		// on met en valeur l'équipe gagnante
 		if (children.get(childPosition).getEquipe1().isGagnant()) {
