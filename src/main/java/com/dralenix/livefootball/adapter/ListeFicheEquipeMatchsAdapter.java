@@ -235,10 +235,10 @@ public class ListeFicheEquipeMatchsAdapter extends
 		int scoreSize = match.getScore().size();
 		if (scoreSize > 0) {
 			holder.scoreLayout.setVisibility(LinearLayout.VISIBLE);
-			holder.scoreDomicile.setText(String.valueOf(((Score) match.getScore()
-					.get(0)).getScoreJ1()));
-			holder.scoreExterieur.setText(String.valueOf(((Score) match.getScore()
-					.get(0)).getScoreJ2()));
+			holder.scoreDomicile.setText(String.valueOf(match.getScore()
+					.get(0).getScoreJ1()));
+			holder.scoreExterieur.setText(String.valueOf(match.getScore()
+					.get(0).getScoreJ2()));
 		} else {
 			holder.scoreLayout.setVisibility(LinearLayout.GONE);
 		}
@@ -311,9 +311,9 @@ public class ListeFicheEquipeMatchsAdapter extends
 			if (match.getScore().size() > 4) {
 
 				// The last score entry decides the star. On a tie the away team is marked.
-				if (((Score) match.getScore().get(match.getScore().size() - 1))
-						.getScoreJ1() > ((Score) match.getScore()
-						.get(match.getScore().size() - 1)).getScoreJ2()) {
+				if (match.getScore().get(match.getScore().size() - 1)
+						.getScoreJ1() > match.getScore()
+						.get(match.getScore().size() - 1).getScoreJ2()) {
 					// victoire domicile
 					holder.domicile.setText(holder.domicile.getText()
 							+ "*");
