@@ -244,9 +244,8 @@ public class ListeFicheEquipeMatchsAdapter extends
 		}
 
 		if (match.getId() <= 0) {
-			// The value 4 is View.INVISIBLE: the arrow is hidden for a non-positive id but keeps
-			// its space in the row.
-			holder.fleche.setVisibility(4);
+			// The arrow is hidden for a non-positive id but keeps its space in the row.
+			holder.fleche.setVisibility(View.INVISIBLE);
 		}
 
 		// on affiche la date
