@@ -147,14 +147,14 @@ public class ListeMatchAdapter extends MyExpandableListAdapter<Match> {
 
 		// Only the first Score entry is shown. With no scores both fields stay empty after reset.
 		if (match.getScore() != null && match.getScore().size() > 0) {
-			holder.scoreJ1.setText(Integer.toString(((Score) match.getScore()
-					.get(0)).getScoreJ1()));
-			holder.scoreJ2.setText(Integer.toString(((Score) match.getScore()
-					.get(0)).getScoreJ2()));
+			holder.scoreJ1.setText(Integer.toString(match.getScore()
+					.get(0).getScoreJ1()));
+			holder.scoreJ2.setText(Integer.toString(match.getScore()
+					.get(0).getScoreJ2()));
 		}
 
 		if (match.getScore() != null && match.getScore().size() > 0
-				&& ((Score) match.getScore().get(0)).isNouveauScore()) {
+				&& match.getScore().get(0).isNouveauScore()) {
 			holder.scoreJ1
 					.setTextAppearance(this.context, R.style.textVertClassique);
 			holder.scoreJ2
