@@ -244,12 +244,12 @@ public class ClassementEquipeFragment extends CustomFragment implements Controll
 	private void verifierListeOnglet(ArrayList<Equipe> listeTmp) {
 		if (listeTmp != null && listeTmp.size() > 0) {
 
-			Equipe test = listeTmp.get(0);
-			boolean testTouteRondeTmp = test.isToutesRondes();
-			boolean testFormeTmp = test.isForme();
-			boolean testTempsReelTmp = test.isDirect();
-			boolean testButeursTmp = test.isClassementJoueurs();
-			boolean testPasseursTmp = test.isClassementPasseurs();
+			Equipe premiereEquipe = listeTmp.get(0);
+			boolean testTouteRondeTmp = premiereEquipe.isToutesRondes();
+			boolean testFormeTmp = premiereEquipe.isForme();
+			boolean testTempsReelTmp = premiereEquipe.isDirect();
+			boolean testButeursTmp = premiereEquipe.isClassementJoueurs();
+			boolean testPasseursTmp = premiereEquipe.isClassementPasseurs();
 
 			if (touteRonde != testTouteRondeTmp || forme != testFormeTmp || tempsReel != testTempsReelTmp || buteurs != testButeursTmp || passeurs != testPasseursTmp)
 				mListenerOnglet.onListeOngletComplete(testTouteRondeTmp, testFormeTmp, testTempsReelTmp, true,
