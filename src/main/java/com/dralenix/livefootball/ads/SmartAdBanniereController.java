@@ -30,7 +30,7 @@ public class SmartAdBanniereController extends BanniereController {
 	protected void init() {
 		this.smartAdBanner = new SASBannerView(mContext);
 		// Full width, with the height taken from getHeightBanner().
-		this.smartAdBanner.setLayoutParams(new ViewGroup.LayoutParams((int) ViewGroup.LayoutParams.MATCH_PARENT, getHeightBanner()));
+		this.smartAdBanner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeightBanner()));
 
 	}
 
