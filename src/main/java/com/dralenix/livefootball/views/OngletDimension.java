@@ -17,8 +17,8 @@ public class OngletDimension {
         	height = 20;
                 break;
         case DisplayMetrics.DENSITY_MEDIUM: // 160dpi
-        	// Size class 4 is SCREENLAYOUT_SIZE_XLARGE, which gets taller tabs at medium density.
-        	boolean xLarge = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        	// Extra-large screens get taller tabs at medium density.
+        	boolean xLarge = ((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
     		if (xLarge) {
     			height = 55;
     			break;
