@@ -73,7 +73,7 @@ public class ListeStatsDuMatchAdapter extends BaseAdapter {
         if((statistique.getStatsJ1() + statistique.getStatsJ2()) == 0)
             return 0;
 
-        float result = ((float)(statistique.getStatsJ1() * 100f))/(float)(statistique.getStatsJ1() + statistique.getStatsJ2());
+        float result = (statistique.getStatsJ1() * 100f)/(float)(statistique.getStatsJ1() + statistique.getStatsJ2());
         return Math.round(result);
     }
 
