@@ -224,7 +224,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         textColor = Strings.isNullOrEmpty(mBookmaker.getTextColor()) ?
                 ContextCompat.getColor(mContext, R.color.colorText) :
                 Color.parseColor(mBookmaker.getTextColor());
-        spb.setSpan(new ForegroundColorSpan(textColor), 0, ((String) spb.toString()).length(), 0);
+        spb.setSpan(new ForegroundColorSpan(textColor), 0, spb.toString().length(), 0);
         ssb.append(spb);
         // A line is kept only if its coloured part holds no "null". The placeholder "null" marks a
         // missing bonus code, and String.valueOf prints a null amount reference the same way. The
@@ -239,7 +239,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         textColor = Strings.isNullOrEmpty(mBookmaker.getTextColor()) ?
                 ContextCompat.getColor(mContext, R.color.colorText) :
                 Color.parseColor(mBookmaker.getTextColor());
-        spb.setSpan(new ForegroundColorSpan(textColor), 0, ((String) spb.toString()).length(), 0);
+        spb.setSpan(new ForegroundColorSpan(textColor), 0, spb.toString().length(), 0);
         ssb.append(spb);
         if (!spb.toString().contains("null")) {
             mAdTexts.add(ssb);
