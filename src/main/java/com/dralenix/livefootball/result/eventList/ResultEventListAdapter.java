@@ -40,7 +40,6 @@ import com.dralenix.livefootball.structure.entity.Bookmaker;
 import com.dralenix.livefootball.structure.entity.CompetitionDetail;
 import com.dralenix.livefootball.structure.entity.Country;
 import com.dralenix.livefootball.structure.entity.Event;
-import com.dralenix.livefootball.structure.entity.PreviousEvents;
 import com.dralenix.livefootball.structure.manager.IBookmakerManager;
 import com.dralenix.livefootball.structure.soccer.data.score.ScoreSoccer;
 import com.dralenix.livefootball.structure.soccer.entity.EventSoccer;
@@ -543,8 +542,8 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         ScoreSoccer score = (ScoreSoccer) event.getScore(106);
         if (event.getPreviousEvent() != null && !event.getPreviousEvent().isEmpty()) {
             holder.mFirstScoreContainer.setVisibility(View.VISIBLE);
-            String localfirstscore = String.valueOf(((PreviousEvents) event.getPreviousEvent().get(0)).getScoreFinal().getScoreHomeTeam());
-            String visitfirstscore = String.valueOf(((PreviousEvents) event.getPreviousEvent().get(0)).getScoreFinal().getScoreAwayTeam());
+            String localfirstscore = String.valueOf(event.getPreviousEvent().get(0).getScoreFinal().getScoreHomeTeam());
+            String visitfirstscore = String.valueOf(event.getPreviousEvent().get(0).getScoreFinal().getScoreAwayTeam());
             String first = holder.eventFirstScore.getResources().getString(R.string.EVENT_FIRST_SCORE);
             // Only the first previous event is used. The away side of this match is printed first,
             // next to that event's home score, and the names include their padding spaces.
