@@ -30,7 +30,6 @@ import com.dralenix.livefootball.ranking.OnLoadMoreListener;
 import com.dralenix.livefootball.structure.entity.Competition;
 import com.dralenix.livefootball.structure.entity.CompetitionDetail;
 import com.dralenix.livefootball.structure.entity.Event;
-import com.dralenix.livefootball.structure.entity.PreviousEvents;
 import com.dralenix.livefootball.structure.generic.versus.EventTeamVersus;
 import com.dralenix.livefootball.structure.soccer.data.score.ScoreSoccer;
 import com.dralenix.livefootball.structure.soccer.entity.EventSoccer;
@@ -383,8 +382,8 @@ public class RankingRankingEventlistAdapter extends RecyclerView.Adapter<Ranking
         ScoreSoccer scoreSoccerFinal = (ScoreSoccer) event.getScore(106);
 
         if (event.getPreviousEvent() != null && !event.getPreviousEvent().isEmpty()) {
-            String scoreHomePrevious = String.valueOf(((PreviousEvents) event.getPreviousEvent().get(0)).getScoreFinal().getScoreHomeTeam());
-            String scoreAwayPrevious = String.valueOf(((PreviousEvents) event.getPreviousEvent().get(0)).getScoreFinal().getScoreAwayTeam());
+            String scoreHomePrevious = String.valueOf(event.getPreviousEvent().get(0).getScoreFinal().getScoreHomeTeam());
+            String scoreAwayPrevious = String.valueOf(event.getPreviousEvent().get(0).getScoreFinal().getScoreAwayTeam());
 
             // The first-score line names the away side first and the home side last. Both names
             // carry their red-card padding as plain spaces, because no spans are applied to this
