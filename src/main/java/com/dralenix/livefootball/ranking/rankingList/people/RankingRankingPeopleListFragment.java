@@ -23,7 +23,6 @@ import com.dralenix.livefootball.players.PlayerFragment;
 import com.dralenix.livefootball.ranking.IdsCompetitionData;
 import com.dralenix.livefootball.ranking.OnLoadMoreListener;
 import com.dralenix.livefootball.record.RecordDialogFragment;
-import com.dralenix.livefootball.structure.data.TeamPeople;
 import com.dralenix.livefootball.structure.data.ranking.Ranking;
 import com.dralenix.livefootball.structure.data.ranking.RankingCompetition;
 import com.dralenix.livefootball.structure.entity.Season;
@@ -296,7 +295,7 @@ public class RankingRankingPeopleListFragment extends RoboFragment
                 rankingInTeamList.add((RankingTeamSoccer) ranking);
 
                 // Each player is filed under the first entry of their team list.
-                int teamId = ((TeamPeople) ((PlayerSoccer) ranking.getPeople()).getTeamList().get(0)).getTeam().getIdentifier();
+                int teamId = ((PlayerSoccer) ranking.getPeople()).getTeamList().get(0).getTeam().getIdentifier();
                 // Keeps the ids unique, in the order they first appear in the ranking.
                 if(!mTeamIdList.contains(teamId)){
                     mTeamIdList.add(teamId);
