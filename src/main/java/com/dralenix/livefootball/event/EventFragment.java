@@ -401,7 +401,7 @@ public class EventFragment extends MainFragment implements LoaderManager.LoaderC
                     //margin name
                     RelativeLayout.LayoutParams rl_lp = (RelativeLayout.LayoutParams) mCompetitionNameTV.getLayoutParams();
                     // Adds back the distance the container moved, on top of the base margin.
-                    rl_lp.topMargin = (int) (-verticalOffset + getResources().getDimensionPixelSize(R.dimen.event_fragment_header_marginTop_name));
+                    rl_lp.topMargin = -verticalOffset + getResources().getDimensionPixelSize(R.dimen.event_fragment_header_marginTop_name);
                     mCompetitionNameTV.setLayoutParams(rl_lp);
 
                     // Title alpha fades from 255 to 0 as the header collapses. The detail line
