@@ -104,8 +104,7 @@ public class ClubHistoryAdapter extends RecyclerView.Adapter<ClubHistoryAdapter.
     private String convertDateToYear(long _ts) {
         long ts = _ts * 1000;
         LocalDate date = new LocalDate(ts);
-        String s = DateFormat.format("dd/MM/yyyy", date.toDate()).toString();
-        return s;
+        return DateFormat.format("dd/MM/yyyy", date.toDate()).toString();
     }
 
     @Override
