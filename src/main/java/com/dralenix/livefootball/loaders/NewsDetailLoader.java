@@ -50,7 +50,6 @@ public class NewsDetailLoader extends AllFootballLoaderJSONObject<NewsDetail> {
     protected NewsDetail parse(JSONObject pData) {
             // Gson maps the whole reply onto NewsDetail by field name.
             Gson gson = new Gson();
-            NewsDetail newsList = gson.fromJson(pData.toString(), NewsDetail.class);
-        return newsList;
+        return gson.fromJson(pData.toString(), NewsDetail.class);
     }
 }
