@@ -51,8 +51,7 @@ public class PlayerDetailLoader extends AllFootballLoaderJSONObject<PlayerDetail
         if (data != null) {
             // Gson reads from the JSON text, so the org.json object is serialised first. A null
             // response gives null.
-            PlayerDetailLoaderContainer result = new Gson().fromJson(data.toString(), PlayerDetailLoaderContainer.class);
-            return result;
+            return new Gson().fromJson(data.toString(), PlayerDetailLoaderContainer.class);
         } else {
             return null;
         }
