@@ -75,7 +75,6 @@ public class RankingEventListLoader extends AllFootballLoaderJSONObject<Competit
     protected CompetitionDetail parse(JSONObject data) {
         // The whole response goes to the competition detail parser, and its result is returned
         // unchanged.
-        CompetitionDetail competitionDetail = mCompetitionDetailJSONParser.parse(data);
-        return competitionDetail;
+        return mCompetitionDetailJSONParser.parse(data);
     }
 }
