@@ -260,8 +260,7 @@ public class TeamNewsAdapter extends RecyclerView.Adapter<TeamNewsAdapter.ViewHo
         } else if (hours > 6) {
             Calendar cal = Calendar.getInstance(Locale.getDefault());
             cal.setTimeInMillis(datePublication);
-            String date = DateFormat.format("dd/MM/yyyy - HH:mm", cal).toString();
-            return date;
+            return DateFormat.format("dd/MM/yyyy - HH:mm", cal).toString();
 
         } else if (hours <= 6 && hours > 0) {
             if (hours == 1) {
