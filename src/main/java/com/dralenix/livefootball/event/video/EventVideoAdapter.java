@@ -185,46 +185,46 @@ public class EventVideoAdapter extends RecyclerView.Adapter<EventVideoAdapter.Vi
 
                 // Every element is cast to VideoSoccer, and any other type throws
                 // ClassCastException.
-                VideoSoccer dummy = (VideoSoccer) mEvent.getVideoList().get(i);
+                VideoSoccer video = (VideoSoccer) mEvent.getVideoList().get(i);
 
                 // Videos are grouped by media id. For each field, a later video of the same media
                 // overwrites only when its value is non-null.
-                VideoContainer videoContainer = temp.get(dummy.getMediaId());
+                VideoContainer videoContainer = temp.get(video.getMediaId());
 
                 if (videoContainer == null) {
                     videoContainer = new VideoContainer();
-                    temp.put(dummy.getMediaId(), videoContainer);
+                    temp.put(video.getMediaId(), videoContainer);
                 }
 
-                if (dummy.getTeam() != null) {
-                    videoContainer.team = dummy.getTeam();
+                if (video.getTeam() != null) {
+                    videoContainer.team = video.getTeam();
                 }
 
-                if (dummy.getPeople() != null) {
-                    videoContainer.playerName = dummy.getPeople().getName();
+                if (video.getPeople() != null) {
+                    videoContainer.playerName = video.getPeople().getName();
                 }
 
-                if (dummy.getScore() != null) {
-                    videoContainer.score = (ScoreSoccer) dummy.getScore();
+                if (video.getScore() != null) {
+                    videoContainer.score = (ScoreSoccer) video.getScore();
                 }
 
-                if (dummy.getType() != null) {
-                    videoContainer.type = dummy.getType();
+                if (video.getType() != null) {
+                    videoContainer.type = video.getType();
                 }
 
-                if (dummy.getMinute() != null) {
-                    videoContainer.minute = dummy.getMinute();
+                if (video.getMinute() != null) {
+                    videoContainer.minute = video.getMinute();
                 }
 
-                if (dummy.getVideoHoster() != null) {
+                if (video.getVideoHoster() != null) {
                     // Hoster identifier 1 is stored as Dailymotion and 2 as YouTube, and others
                     // are dropped. If one hoster appears twice for a media, the last video wins.
-                    switch (dummy.getVideoHoster().getIdentifier()) {
+                    switch (video.getVideoHoster().getIdentifier()) {
                         case 1:
-                            videoContainer.dailymotion = dummy;
+                            videoContainer.dailymotion = video;
                             break;
                         case 2:
-                            videoContainer.youtube = dummy;
+                            videoContainer.youtube = video;
                             break;
                         default:
                             break;
