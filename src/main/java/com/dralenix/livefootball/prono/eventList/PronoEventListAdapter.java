@@ -196,13 +196,13 @@ public class PronoEventListAdapter extends RecyclerView.Adapter<PronoEventListAd
         SpannableStringBuilder adTextBonusBuilder = new SpannableStringBuilder();
         adTextBonusBuilder.append(mContext.getString(R.string.EVENT_DETAIL_ODDS_BONUS).concat(" "));
         // "null" marks a missing value; such texts are not shown
-        String str4 = TextUtils.isEmpty(String.valueOf(mBookmaker.getBonusAmount())) ? "null" : String.valueOf(mBookmaker.getBonusAmount()).concat(Strings.isNullOrEmpty(mBookmaker.getDevise()) ? "\u20AC" : mBookmaker.getDevise());
-        SpannableString localSpannableString1 = SpannableString.valueOf(str4);
-        localSpannableString1.setSpan(new ForegroundColorSpan(Strings.isNullOrEmpty(mBookmaker.getTextColor()) ? ContextCompat.getColor(mContext, R.color.colorText) : Color.parseColor(mBookmaker.getTextColor())), 0, str4.length(), 0);
-        adTextBonusBuilder.append(localSpannableString1);
+        String adTextBonus = TextUtils.isEmpty(String.valueOf(mBookmaker.getBonusAmount())) ? "null" : String.valueOf(mBookmaker.getBonusAmount()).concat(Strings.isNullOrEmpty(mBookmaker.getDevise()) ? "\u20AC" : mBookmaker.getDevise());
+        SpannableString adTextSpannableStringBonus = SpannableString.valueOf(adTextBonus);
+        adTextSpannableStringBonus.setSpan(new ForegroundColorSpan(Strings.isNullOrEmpty(mBookmaker.getTextColor()) ? ContextCompat.getColor(mContext, R.color.colorText) : Color.parseColor(mBookmaker.getTextColor())), 0, adTextBonus.length(), 0);
+        adTextBonusBuilder.append(adTextSpannableStringBonus);
         // The contains check also catches the text String.valueOf produces for a null reference. A
         // missing amount therefore never adds the bonus line.
-        if (!str4.contains("null"))
+        if (!adTextBonus.contains("null"))
             mAdTexts.add(adTextBonusBuilder);
 
         SpannableStringBuilder adTextBuilderCode = new SpannableStringBuilder();
