@@ -261,9 +261,9 @@ public class SettingsLanguageFragment extends RoboFragment
 	// Private Methods
 	// **************************************************
 
-	private String getLanguage(String tmp)
+	private String getLanguage(String languageCode)
 	{
-		switch (tmp) {
+		switch (languageCode) {
 			case "fr":
 				return getString(R.string.PARAMETERS_LANGUAGE_FRENCH);
 			case "en":
