@@ -415,7 +415,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
                                                                                       // Removing a favourite also drops this competition's
                                                                                       // key, its commonId as text, from the
                                                                                       // "pref_single_f_c" preferences.
-                                                                                      holder.itemView.getContext().getSharedPreferences("pref_single_f_c", 0).edit().remove(String.valueOf(competitionDetail.getCommonId())).apply();
+                                                                                      holder.itemView.getContext().getSharedPreferences("pref_single_f_c", Context.MODE_PRIVATE).edit().remove(String.valueOf(competitionDetail.getCommonId())).apply();
                                                                                   }
 
                                                                                   @Override
@@ -453,7 +453,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
                     @Override
                     public void remove() {
                         holder.competitionFavoris.setImageResource(R.drawable.star_empty_dark);
-                        holder.itemView.getContext().getSharedPreferences("pref_single_f_c", 0).edit().remove(String.valueOf(competitionDetail.getCommonId())).apply();
+                        holder.itemView.getContext().getSharedPreferences("pref_single_f_c", Context.MODE_PRIVATE).edit().remove(String.valueOf(competitionDetail.getCommonId())).apply();
                     }
 
                     @Override
@@ -857,7 +857,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
                                                                                         holder.eventFavoris.setImageResource(R.drawable.star_empty_dark);
                                                                                         // This mirrors the competition case, using
                                                                                         // "pref_single_f_e" keyed by the event identifier.
-                                                                                        holder.itemView.getContext().getSharedPreferences("pref_single_f_e", 0).edit().remove(String.valueOf(event.getIdentifier())).apply();
+                                                                                        holder.itemView.getContext().getSharedPreferences("pref_single_f_e", Context.MODE_PRIVATE).edit().remove(String.valueOf(event.getIdentifier())).apply();
                                                                                     }
 
                                                                                     @Override
@@ -892,7 +892,7 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
                             @Override
                             public void remove() {
                                 holder.eventFavoris.setImageResource(R.drawable.star_empty_dark);
-                                holder.itemView.getContext().getSharedPreferences("pref_single_f_e", 0).edit().remove(String.valueOf(event.getIdentifier())).apply();
+                                holder.itemView.getContext().getSharedPreferences("pref_single_f_e", Context.MODE_PRIVATE).edit().remove(String.valueOf(event.getIdentifier())).apply();
 
 
                             }
