@@ -225,7 +225,7 @@ public class RankingRankingRankingListAdapter extends RecyclerView.Adapter<Ranki
 
                                                 @Override
                                                 public void remove() {
-                                                    holder.itemView.getContext().getSharedPreferences("pref_single_f_c", 0).edit().remove(String.valueOf(mContainerRankingList.get(holder.getAdapterPosition()).commonId)).apply();
+                                                    holder.itemView.getContext().getSharedPreferences("pref_single_f_c", Context.MODE_PRIVATE).edit().remove(String.valueOf(mContainerRankingList.get(holder.getAdapterPosition()).commonId)).apply();
                                                     notifyDataSetChanged();
                                                 }
 
@@ -264,7 +264,7 @@ public class RankingRankingRankingListAdapter extends RecyclerView.Adapter<Ranki
                                                     // detached or pending layout; the lookup is skipped
                                                     // in that case.
                                                     if (holder.getAdapterPosition() != -1) {
-                                                        holder.itemView.getContext().getSharedPreferences("pref_single_f_c", 0).edit().remove(String.valueOf(mContainerRankingList.get(holder.getAdapterPosition()).commonId)).apply();
+                                                        holder.itemView.getContext().getSharedPreferences("pref_single_f_c", Context.MODE_PRIVATE).edit().remove(String.valueOf(mContainerRankingList.get(holder.getAdapterPosition()).commonId)).apply();
                                                         notifyDataSetChanged();
                                                     }
                                                 }
@@ -390,7 +390,7 @@ public class RankingRankingRankingListAdapter extends RecyclerView.Adapter<Ranki
                                 @Override
                                 public void remove() {
                                     holder.mFav.setImageResource(R.drawable.ic_star_outline);
-                                    holder.itemView.getContext().getSharedPreferences("pref_single_f_t", 0).edit().remove(String.valueOf(id)).apply();
+                                    holder.itemView.getContext().getSharedPreferences("pref_single_f_t", Context.MODE_PRIVATE).edit().remove(String.valueOf(id)).apply();
                                 }
 
                                 @Override
@@ -426,7 +426,7 @@ public class RankingRankingRankingListAdapter extends RecyclerView.Adapter<Ranki
                                 @Override
                                 public void remove() {
                                     holder.mFav.setImageResource(R.drawable.ic_star_outline);
-                                    holder.itemView.getContext().getSharedPreferences("pref_single_f_t", 0).edit().remove(String.valueOf(id)).apply();
+                                    holder.itemView.getContext().getSharedPreferences("pref_single_f_t", Context.MODE_PRIVATE).edit().remove(String.valueOf(id)).apply();
                                 }
 
                                 @Override
