@@ -493,7 +493,7 @@ public class RankingCountryListAdapter extends RecyclerView.Adapter<RankingCount
                             holder.competitionFavoris.setImageResource(R.drawable.star_empty_dark);
                             // Also drops this competition's entry from the pref_single_f_c
                             // preferences.
-                            holder.itemView.getContext().getSharedPreferences("pref_single_f_c", 0).edit().remove(String.valueOf(competition.getCallID())).apply();
+                            holder.itemView.getContext().getSharedPreferences("pref_single_f_c", Context.MODE_PRIVATE).edit().remove(String.valueOf(competition.getCallID())).apply();
                             // This mutates the list given to setCompetitionFavList, so the
                             // caller's list shrinks too.
                             mCompetitionFavList.remove(competition);
