@@ -15,25 +15,25 @@ public class Tutorial {
     private static final String PREFS_TUTO_FAV = "fav";
 
     public static boolean isCalendarTutorialShown(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, Context.MODE_PRIVATE);
         // Uses contains(), not getBoolean(), so any stored value, even false, counts as shown.
         return sharedPrefs.contains(PREFS_TUTO_CALENDAR);
     }
 
     public static void calendarTutorialShown(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, Context.MODE_PRIVATE);
         // apply() writes to disk asynchronously, but the in-memory preferences see the key at
         // once.
         sharedPrefs.edit().putBoolean(PREFS_TUTO_CALENDAR, true).apply();
     }
 
     public static boolean isFavTutorialShown(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, Context.MODE_PRIVATE);
         return sharedPrefs.contains(PREFS_TUTO_FAV);
     }
 
     public static void favTutorialShown(Context context) {
-        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_TUTO, Context.MODE_PRIVATE);
         sharedPrefs.edit().putBoolean(PREFS_TUTO_FAV, true).apply();
     }
 
