@@ -239,9 +239,8 @@ public class EventPronoFragment extends RoboFragment implements EventUpdateListe
     private void setEvent(EventSoccer event, boolean refresh) {
         mEvent = event;
         if (mEvent != null && getContext() != null) {
-            // Mode 0 is MODE_PRIVATE. If there is no context yet, the stored vote is not reloaded
-            // here.
-            SharedPreferences settings = getContext().getSharedPreferences(PREFS_VOTE_EVENT, 0);
+            // If there is no context yet, the stored vote is not reloaded here.
+            SharedPreferences settings = getContext().getSharedPreferences(PREFS_VOTE_EVENT, Context.MODE_PRIVATE);
             mVote = settings.getInt(String.valueOf(mEvent.getIdentifier()), NOT_VOTED_YET);
         }
         if (refresh) {
