@@ -176,8 +176,8 @@ public class TeamFragment extends RoboFragment {
      */
     private void display() {
         if (mLogoIV != null && getContext() != null) {
-            boolean bShow = (mTeamSoccer == null ||  mTeamSoccer.getImageURL() == null);
-            if (!bShow) {
+            boolean isMissing = (mTeamSoccer == null ||  mTeamSoccer.getImageURL() == null);
+            if (!isMissing) {
                 // The image name gets a "@2x.png" suffix. A failed load falls back to the default
                 // team icon.
                 Picasso.with(getContext())
@@ -192,8 +192,8 @@ public class TeamFragment extends RoboFragment {
         }
 
         if (mNameTV != null) {
-            boolean bShow = (mTeamSoccer == null || mTeamSoccer.getName() == null);
-            if (!bShow) {
+            boolean isMissing = (mTeamSoccer == null || mTeamSoccer.getName() == null);
+            if (!isMissing) {
                 mNameTV.setVisibility(View.VISIBLE);
                 mNameTV.setText(mTeamSoccer.getName());
             } else {
@@ -202,8 +202,8 @@ public class TeamFragment extends RoboFragment {
         }
 
         if (mCountryTV != null) {
-            boolean bShow = (mTeamSoccer == null || mTeamSoccer.getCountry() == null);
-            if (!bShow) {
+            boolean isMissing = (mTeamSoccer == null || mTeamSoccer.getCountry() == null);
+            if (!isMissing) {
                 mCountryTV.setVisibility(View.VISIBLE);
                 mCountryTV.setText(mTeamSoccer.getCountry().getName());
                 // The name is top-aligned when a country line sits under it, and centered when it
