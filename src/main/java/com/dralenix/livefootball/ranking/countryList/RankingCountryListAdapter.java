@@ -385,7 +385,7 @@ public class RankingCountryListAdapter extends RecyclerView.Adapter<RankingCount
             // Builds a comma-separated summary. For a country flagged as competition it lists
             // every named competition detail of every season. Otherwise it lists the competition
             // names. It stays empty when there is nothing to list.
-            String tmp = "";
+            String competitionsNames = "";
             if(country.getCompetitions() != null) {
                 for (com.dralenix.livefootball.structure.entity.Competition competition : country.getCompetitions()) {
                     if(country.getIsCompetition() != null && country.getIsCompetition()) {
@@ -394,10 +394,10 @@ public class RankingCountryListAdapter extends RecyclerView.Adapter<RankingCount
                                 if(season.getCompetitionDetailList() != null) {
                                     for (CompetitionDetail competitionDetail : season.getCompetitionDetailList()) {
                                         if(competitionDetail.getName() != null) {
-                                            if (!tmp.isEmpty()) {
-                                                tmp += ", ";
+                                            if (!competitionsNames.isEmpty()) {
+                                                competitionsNames += ", ";
                                             }
-                                            tmp += competitionDetail.getName();
+                                            competitionsNames += competitionDetail.getName();
                                         }
                                     }
                                 }
@@ -405,16 +405,16 @@ public class RankingCountryListAdapter extends RecyclerView.Adapter<RankingCount
                         }
                     }
                     else {
-                        if (!tmp.isEmpty()) {
-                            tmp += ", ";
+                        if (!competitionsNames.isEmpty()) {
+                            competitionsNames += ", ";
                         }
 
-                        tmp += competition.getName();
+                        competitionsNames += competition.getName();
                     }
                 }
             }
 
-            holder.countryCompetitionsNames.setText(tmp);
+            holder.countryCompetitionsNames.setText(competitionsNames);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
 
