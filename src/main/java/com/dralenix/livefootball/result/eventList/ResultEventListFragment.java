@@ -219,10 +219,10 @@ public class ResultEventListFragment extends RoboFragment implements SwipeRefres
     public void useDataWSResultsEvent(List<CompetitionDetail> data) {
         if (isAdded() && getContext() != null) {
 
-            List<CompetitionDetail> temp = sortCompetitionDetail(data);
-            ResultHolder.getInstance().setDataList(temp);
+            List<CompetitionDetail> sortedData = sortCompetitionDetail(data);
+            ResultHolder.getInstance().setDataList(sortedData);
 
-            setData(temp);
+            setData(sortedData);
 
         }
     }
