@@ -392,10 +392,9 @@ public class ResultEventListFragment extends RoboFragment implements SwipeRefres
                     bundle.putInt(COUNTRY_KEY, mCountryId);
                     bundle.putInt(COMPETITION_DETAIL_KEY, mCompetitionDetailId);
                     bundle.putSerializable(DATE_KEY, mDate);
-                    // 6669 equals RESULT_FRAG_LOADER_ID. initLoader reuses an existing loader with
-                    // this id, so calling loadData again does not start a second load; onRefresh
-                    // uses restartLoader to force one.
-                    getLoaderManager().initLoader(6669, bundle, this);
+                    // initLoader reuses an existing loader with this id, so calling loadData again
+                    // does not start a second load; onRefresh uses restartLoader to force one.
+                    getLoaderManager().initLoader(RESULT_FRAG_LOADER_ID, bundle, this);
                 } catch (JSONException e) {
                     Crashlytics.logException(e);
                 }
@@ -404,7 +403,7 @@ public class ResultEventListFragment extends RoboFragment implements SwipeRefres
                 bundle.putInt(COUNTRY_KEY, mCountryId);
                 bundle.putInt(COMPETITION_DETAIL_KEY, mCompetitionDetailId);
                 bundle.putSerializable(DATE_KEY, mDate);
-                getLoaderManager().initLoader(6669, bundle, this);
+                getLoaderManager().initLoader(RESULT_FRAG_LOADER_ID, bundle, this);
             }
         }
     }
