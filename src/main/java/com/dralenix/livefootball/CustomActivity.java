@@ -80,7 +80,7 @@ public abstract class CustomActivity extends Fragment implements RefreshActivity
 
 		// The host activity must be a LiveFootball application's activity, or this cast throws.
 		application = (LiveFootball)getActivity().getApplication();
-		context = ((Context)getActivity().getApplication().getApplicationContext());		
+		context = getActivity().getApplication().getApplicationContext();		
 		sport = Cache.getInstance(context).football ;
 		coeffRefresh = 1;
 	}
