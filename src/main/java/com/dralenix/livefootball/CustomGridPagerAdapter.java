@@ -30,7 +30,7 @@ class CustomGridPagerAdapter extends FragmentGridPagerAdapter {
 
     @Override
     public Fragment getFragment(int row, int column) {
-        return (Fragment) mMatchsList.get(row).getFragments().get(column);
+        return mMatchsList.get(row).getFragments().get(column);
     }
 
     @Override
