@@ -445,7 +445,7 @@ public class FicheMatchActivity extends FragmentActivity {
 					onglet.setView(view);
 					onglet.setAdapter(adapter);
 					}else{
-						CompositionLayout compoLayout = new CompositionLayout((FicheMatchActivity) FicheMatchActivity.this);
+						CompositionLayout compoLayout = new CompositionLayout(FicheMatchActivity.this);
 						onglet.setView(compoLayout);
 					}
 				}
