@@ -82,7 +82,7 @@ public class SearchResultActivity extends ListActivity implements Controller, Se
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
 		Intent intent = new Intent(this, FicheEquipeActivity.class);
-		intent.putExtra("idEquipe", ((SearchResult)adapter.getItem(position)).getIdEquipe());
+		intent.putExtra("idEquipe", adapter.getItem(position).getIdEquipe());
 		intent.putExtra("from", 2);
 		
 		startActivity(intent);
