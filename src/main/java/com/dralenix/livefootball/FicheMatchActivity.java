@@ -768,8 +768,7 @@ public class FicheMatchActivity extends FragmentActivity {
 	
 	private final Runnable runInUIThreadGoToMainActivity = new Runnable() {
 		public void run() {
-			// 8 is View.GONE.
-			chargement.setVisibility(8);
+			chargement.setVisibility(View.GONE);
 			refreshManager.setVisible(false);
 			refreshManager.stopManager();
 			finish();
@@ -779,7 +778,7 @@ public class FicheMatchActivity extends FragmentActivity {
 	private final Runnable runInUIThreadEndWS = new Runnable() {
 		@Override
 		public void run() {
-			chargement.setVisibility(8);
+			chargement.setVisibility(View.GONE);
 			refreshManager.setVisible(false);
 			// On an incomplete result, the header, the tabs and the refresh scheduling are
 			// skipped, and only an error toast is shown. incomplet is reset so the next cycle
