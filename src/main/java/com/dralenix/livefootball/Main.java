@@ -259,7 +259,7 @@ public class Main extends Activity {
         }
 
 
-        SharedPreferences prefAvis = getSharedPreferences("AVIS", 0);
+        SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefAvis.edit();
         // The usage counter grows by one per load. Parametres.onResume increments the same key.
         editor.putInt("AVIS_NBRE_UTILISATION",
