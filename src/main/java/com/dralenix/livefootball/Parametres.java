@@ -142,7 +142,7 @@ protected void onResume() {
 	
 	FlurryAgent.logEvent("PageView");// mesure_audience
 	//Avis
-	SharedPreferences prefAvis = getSharedPreferences("AVIS", 0);
+	SharedPreferences prefAvis = getSharedPreferences("AVIS", MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefAvis.edit();
 	// Each resume counts as one more use, under the same key Main increments.
 	editor.putInt("AVIS_NBRE_UTILISATION", prefAvis.getInt("AVIS_NBRE_UTILISATION", 0)+1);
