@@ -146,7 +146,7 @@ public class Competitions {
         // entry throws NumberFormatException.
         mDisabledCompetitions = new ArrayList<>();
 
-        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, Context.MODE_PRIVATE);
         String competitionsDisabled = sharedPrefs.getString(COMPETITIONS_DISABLED_KEY, "");
         String[] competitions = competitionsDisabled.split(";");
         for (String competition : competitions) {
@@ -166,7 +166,7 @@ public class Competitions {
             competitionsDisabled += i + ";";
         }
 
-        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, Context.MODE_PRIVATE);
         sharedPrefs.edit().putString(COMPETITIONS_DISABLED_KEY, competitionsDisabled).apply();
     }
 
@@ -176,7 +176,7 @@ public class Competitions {
 
         List<Integer> orderList = new ArrayList<>();
 
-        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, Context.MODE_PRIVATE);
         String competitionsOrder = sharedPrefs.getString(COMPETITIONS_ORDER_KEY, "");
         String[] competitions = competitionsOrder.split(";");
         for (String competition : competitions) {
@@ -196,15 +196,15 @@ public class Competitions {
             competitionsOrder += competition.getId() + ";";
         }
 
-        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_KEY, Context.MODE_PRIVATE);
         sharedPrefs.edit().putString(COMPETITIONS_ORDER_KEY, competitionsOrder).apply();
     }
 
     public static boolean getCompetitionsDirectAccess(Context context) {
-        return context.getSharedPreferences(FILE_KEY, 0).getBoolean(COMPETITIONS_DIRECT_ACCESS_KEY, false);
+        return context.getSharedPreferences(FILE_KEY, Context.MODE_PRIVATE).getBoolean(COMPETITIONS_DIRECT_ACCESS_KEY, false);
     }
 
     public static void setCompetitionsDirectAccess(Context context, Boolean access) {
-        context.getSharedPreferences(FILE_KEY, 0).edit().putBoolean(COMPETITIONS_DIRECT_ACCESS_KEY, access).apply();
+        context.getSharedPreferences(FILE_KEY, Context.MODE_PRIVATE).edit().putBoolean(COMPETITIONS_DIRECT_ACCESS_KEY, access).apply();
     }
 }
