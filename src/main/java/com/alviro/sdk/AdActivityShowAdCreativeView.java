@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -308,7 +309,7 @@ class AdActivityShowAdCreativeView implements AdActivity.Command, AdCreativeView
             this.prevCloseButtonGravity = adCreativeView.getCloseButtonGravity();
 
             adCreativeView.setCustomCloseButtonFlag(this.adUseCustomCloseButton);
-            adCreativeView.setCloseButtonVisibility(0);
+            adCreativeView.setCloseButtonVisibility(View.VISIBLE);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.adWidth, this.adHeight);
             layoutParams.gravity = Gravity.CENTER;
