@@ -144,8 +144,7 @@ class AdRequest
 		if (Logger.isLoggable(Log.INFO))
 			Logger.i(this, "Requesting new ad.");
 		
-		HTTPRequest request = new HTTPRequest(method, url, headers, httpBody, responseDecoder, AD_REQUEST_TIMEOUT);
-		return request;
+		return new HTTPRequest(method, url, headers, httpBody, responseDecoder, AD_REQUEST_TIMEOUT);
 	}
 	
 	private void cancelRequest()
