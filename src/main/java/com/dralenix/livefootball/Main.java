@@ -110,7 +110,7 @@ public class Main extends Activity {
 
         // Verification que les Google Play Services soient activés
         SharedPreferences pref = getSharedPreferences(
-                "com.dralenix.football_preferences", 32768);
+                "com.dralenix.football_preferences", MODE_APPEND);
         // The Play Services check runs once per install. The flag below is written whatever the
         // result code was, so later launches go straight to loading.
         if (!pref.contains(GOOGLE_PLAY_SERVICES_KEY)) {
@@ -211,7 +211,7 @@ public class Main extends Activity {
     private void startLoading() {
         // This runs on the background thread from AsyncLoadDataTask, which getIdThread below
         // requires.
-        SharedPreferences pref = getSharedPreferences("com.dralenix.football_preferences", 32768);
+        SharedPreferences pref = getSharedPreferences("com.dralenix.football_preferences", MODE_APPEND);
         String code = pref.getString("REGISTRATION", null);
         String date = pref.getString("date", null);
         String version =  pref.getString("version", null);
