@@ -43,7 +43,7 @@ protected void onCreate(Bundle savedInstanceState) {
     addPreferencesFromResource(R.xml.preferences);
     
     // This preference file is separate from the one Main uses.
-    preferences = getSharedPreferences("parameters_dralenix_livefootball", 32768);
+    preferences = getSharedPreferences("parameters_dralenix_livefootball", MODE_APPEND);
     
     vibration = (TogglePreferenceST)findPreference("vibration");
     vibration.setImageView(R.drawable.vibration);
