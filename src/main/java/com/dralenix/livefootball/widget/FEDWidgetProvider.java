@@ -205,13 +205,13 @@ public class FEDWidgetProvider extends AppWidgetProvider {
         // network helper may still be null.
         reinstantiateIfNull(context);
 
-        final String finalToken1 = token;
+        final String finalToken = token;
 
         // Handler() binds to the calling thread's looper, which is the main thread for a
         // broadcast. The request is queued only after the delay.
         new Handler().postDelayed(() -> {
 
-            StringRequest request = new StringRequest(mNetwork.url(finalToken1),
+            StringRequest request = new StringRequest(mNetwork.url(finalToken),
 
                     response -> {
 
