@@ -61,7 +61,7 @@ public class SimpleGridLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout);
 
         // Remplissage du numero de colones
-        mNbColumns = typedArray.getInt(0, mNbColumns);
+        mNbColumns = typedArray.getInt(R.styleable.SimpleGridLayout_nbColumns, mNbColumns);
         // The array must not be read after recycling.
         typedArray.recycle();
     }
