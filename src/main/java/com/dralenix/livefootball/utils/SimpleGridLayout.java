@@ -50,7 +50,7 @@ public class SimpleGridLayout extends LinearLayout {
         TypedArray attributesSet = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout);
         // Reads index 0 of the SimpleGridLayout styleable, with a default of 1 when the attribute
         // is absent.
-        mNbColumns = attributesSet.getInt(0, mNbColumns);
+        mNbColumns = attributesSet.getInt(R.styleable.SimpleGridLayout_nbColumns, mNbColumns);
         attributesSet.recycle();
     }
 
