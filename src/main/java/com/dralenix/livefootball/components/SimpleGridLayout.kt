@@ -41,7 +41,7 @@ class SimpleGridLayout : LinearLayout {
         val array = context.obtainStyledAttributes(attrs, R.styleable.SimpleGridLayout)
         // Falls back to 1 column when unset. With 0 or less, no cells are created and added
         // children are dropped.
-        nbColumns = array.getInt(0, nbColumns)
+        nbColumns = array.getInt(R.styleable.SimpleGridLayout_nbColumns, nbColumns)
         array.recycle()
     }
 
