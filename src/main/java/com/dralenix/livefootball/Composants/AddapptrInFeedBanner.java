@@ -19,19 +19,19 @@ public class AddapptrInFeedBanner implements BannerRequestCompletionListener {
 
     private AddapptrAdLoadListener bannerLoadListener;
     private final int bannerPosition;
-    private BannerPlacement inFeedBannerPlacementId;
+    private BannerPlacement inFeedBannerPlacement;
     private Map<String, List<String>> targetingInformation;
     private BannerRequest bannerRequest;
     private BannerPlacementLayout bannerPlacementLayout = null;
 
     public AddapptrInFeedBanner(final AddapptrAdLoadListener bannerLoadListener,
                                final int bannerPosition,
-                               final BannerPlacement inFeedBannerPlacementId,
+                               final BannerPlacement inFeedBannerPlacement,
                                final Map<String, List<String>> targetingInformation
                                ) {
         this.bannerLoadListener = bannerLoadListener;
         this.bannerPosition = bannerPosition;
-        this.inFeedBannerPlacementId = inFeedBannerPlacementId;
+        this.inFeedBannerPlacement = inFeedBannerPlacement;
         this.targetingInformation = targetingInformation;
     }
 
@@ -45,7 +45,7 @@ public class AddapptrInFeedBanner implements BannerRequestCompletionListener {
         if (bannerRequest == null) {
             bannerRequest = new BannerRequest(null);
             bannerRequest.setTargetingInformation(targetingInformation);
-            inFeedBannerPlacementId.requestAd(bannerRequest, this);
+            inFeedBannerPlacement.requestAd(bannerRequest, this);
         }
     }
 
@@ -55,7 +55,7 @@ public class AddapptrInFeedBanner implements BannerRequestCompletionListener {
      */
     public void onActivityDestroy() {
         bannerLoadListener = null;
-        inFeedBannerPlacementId = null;
+        inFeedBannerPlacement = null;
         targetingInformation = null;
     }
 
@@ -68,7 +68,7 @@ public class AddapptrInFeedBanner implements BannerRequestCompletionListener {
      */
     public void removeAd() {
         if (bannerRequest != null) {
-            inFeedBannerPlacementId.cancel(bannerRequest);
+            inFeedBannerPlacement.cancel(bannerRequest);
             bannerRequest = null;
         }
         if (bannerPlacementLayout != null) {
