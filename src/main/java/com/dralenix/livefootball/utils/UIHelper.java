@@ -54,16 +54,16 @@ public class UIHelper
     public static String createCompetitionName(CompetitionDetail competitionDetail)
     {
         String competitionName = Strings.isNullOrEmpty(competitionDetail.getName()) ? "" : competitionDetail.getName();
-        String team = competitionDetail.getSeason() != null && competitionDetail.getSeason().getCompetition() != null && !Strings.isNullOrEmpty(competitionDetail.getSeason().getCompetition().getName()) ? competitionDetail.getSeason().getCompetition().getName() : "";
+        String challengeName = competitionDetail.getSeason() != null && competitionDetail.getSeason().getCompetition() != null && !Strings.isNullOrEmpty(competitionDetail.getSeason().getCompetition().getName()) ? competitionDetail.getSeason().getCompetition().getName() : "";
         String pays = competitionDetail.getSeason() != null && competitionDetail.getSeason().getCompetition() != null && competitionDetail.getSeason().getCompetition().getCountry() != null && !Strings.isNullOrEmpty(competitionDetail.getSeason().getCompetition().getCountry().getName()) ? competitionDetail.getSeason().getCompetition().getCountry().getName() : "";
-        if (Strings.isNullOrEmpty(competitionName) && !Strings.isNullOrEmpty(team))
+        if (Strings.isNullOrEmpty(competitionName) && !Strings.isNullOrEmpty(challengeName))
         {
-            competitionName = team;
+            competitionName = challengeName;
         } else
         {
-            if (!Strings.isNullOrEmpty(team) && !competitionName.contains(team))
+            if (!Strings.isNullOrEmpty(challengeName) && !competitionName.contains(challengeName))
             {
-                competitionName = team + " - " +competitionName;
+                competitionName = challengeName + " - " +competitionName;
             }
         }
 
