@@ -80,9 +80,9 @@ public class CalendarPronosFragment extends Fragment implements EventDateListLoa
         // With no country selected, the load uses id 0.
         if (CallReferenceTips.getInstance().getCountry() != null) {
             EventDateListLoader.getData(getContext(), LOADER_ID, CallReferenceTips.getInstance().getCountry().getId(),
-                    3, this);
+                    EventDateListLoader.TYPE_PRONO, this);
         } else {
-            EventDateListLoader.getData(getContext(), LOADER_ID, 0, 3, this);
+            EventDateListLoader.getData(getContext(), LOADER_ID, 0, EventDateListLoader.TYPE_PRONO, this);
         }
     }
 
