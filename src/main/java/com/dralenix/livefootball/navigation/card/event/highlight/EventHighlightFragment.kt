@@ -20,7 +20,7 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.dralenix.livefootball.R
 import com.dralenix.livefootball.components.FirstScoreCardView
-import com.dralenix.livefootball.components.LockableNestedScrollView
+import com.dralenix.livefootball.Composants.LockableNestedScrollView
 import com.dralenix.livefootball.components.RecordDialogFragment
 import com.dralenix.livefootball.components.SocialNetworkCardView
 import com.dralenix.livefootball.components.SwipeRefreshLayoutWithDelegate

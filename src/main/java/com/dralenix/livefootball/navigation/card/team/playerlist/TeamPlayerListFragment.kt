@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.gordonwong.materialsheetfab.MaterialSheetFab
 import com.gordonwong.materialsheetfab.MaterialSheetFabEventListener
 import com.dralenix.livefootball.R
-import com.dralenix.livefootball.components.Fab
+import com.dralenix.livefootball.Composants.Fab
 import com.dralenix.livefootball.components.ItemDecorationSpace
 import com.dralenix.livefootball.components.RecordDialogFragment
 import com.dralenix.livefootball.navigation.card.coach.CoachFragment
