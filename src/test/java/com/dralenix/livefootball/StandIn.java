@@ -17,9 +17,11 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 /**
  * Starts the web-service stand-in (stubs/wsstub) once for the test JVM and points the app at it
@@ -84,6 +86,18 @@ public final class StandIn {
             }
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /**
+     * Lets the clock run a second at a time, with real time passing too (the refresh tick compares
+     * with the wall clock), until the count of requests is no longer the one given, for 25 s at most.
+     */
+    public static void idleUntilAskedAgain(IntSupplier requests, int asked) throws InterruptedException {
+        long end = System.currentTimeMillis() + 25000;
+        while (requests.getAsInt() == asked && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(250);
+        }
     }
 
     /** The view tree, one view a line: class, id, text, for the views that are shown. */

@@ -4,7 +4,6 @@ import static com.dralenix.livefootball.StandIn.ws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.dralenix.livefootball.MainActivity;
@@ -15,10 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,11 +69,7 @@ public class TeamCardTest extends RankingTest {
         // The shortest interval the settings offer; the tick compares it with the wall clock.
         ((MainActivity) screen.activity).SettingsFrequencyFragment_setTimeInterval(15);
         int asked = scheduleRequests();
-        long end = System.currentTimeMillis() + 25000;
-        while (scheduleRequests() == asked && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(250);
-        }
+        StandIn.idleUntilAskedAgain(() -> scheduleRequests(), asked);
         assertEquals(asked + 1, scheduleRequests());
         assertTrue(StandIn.idleUntil(() -> sides(screen).contains("AS Paris"), 3000));
     }

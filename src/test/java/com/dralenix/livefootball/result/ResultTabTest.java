@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -35,11 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -223,11 +220,7 @@ public class ResultTabTest {
         // The shortest interval the settings offer; the tick compares it with the wall clock.
         activity.SettingsFrequencyFragment_setTimeInterval(15);
         int asked = todayRequests();
-        long end = System.currentTimeMillis() + 25000;
-        while (todayRequests() == asked && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(250);
-        }
+        StandIn.idleUntilAskedAgain(() -> todayRequests(), asked);
         assertEquals(asked + 1, todayRequests());
         List<String> expected = homeTeams(ws("MatchList&Date=" + LocalDate.now()), m -> true);
         assertTrue(StandIn.idleUntil(() -> expected.equals(shown(today(), HOME)), 3000));
