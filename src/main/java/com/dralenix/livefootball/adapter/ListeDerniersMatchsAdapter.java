@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.entities.Historique;
 import com.dralenix.livefootball.entities.Match;
-import com.dralenix.livefootball.entities.Score;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,7 +15,6 @@ import com.dralenix.livefootball.cache.Cache;
 import com.dralenix.livefootball.entities.Categorie;
 import com.dralenix.livefootball.entities.Championnat;
 import com.dralenix.livefootball.entities.Match;
-import com.dralenix.livefootball.entities.Score;
 import com.dralenix.livefootball.favoris.AddChampAction;
 import com.dralenix.livefootball.favoris.AddMatchAction;
 import com.dralenix.livefootball.favoris.RemoveChampAction;
