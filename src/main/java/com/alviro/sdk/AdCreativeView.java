@@ -137,7 +137,9 @@ implements ViewTreeObserver.OnPreDrawListener, ViewTreeObserver.OnGlobalLayoutLi
 
             // setup bridge
             bridge = new MraidBridge(adType, this, features);
-            webView.addJavascriptInterface(bridge, MRAID_BRIDGE);
+            if (Build.VERSION.SDK_INT >= 17) {
+                webView.addJavascriptInterface(bridge, MRAID_BRIDGE);
+            }
 
             // setup web view client
             if (Build.VERSION.SDK_INT >= 11) {
@@ -444,8 +446,8 @@ implements ViewTreeObserver.OnPreDrawListener, ViewTreeObserver.OnGlobalLayoutLi
             }
 
             getViewTreeObserver().removeOnPreDrawListener(this);
-            checkViewable();
             bindedToWindow = false;
+            checkViewable();
         }
         super.onDetachedFromWindow();
     }

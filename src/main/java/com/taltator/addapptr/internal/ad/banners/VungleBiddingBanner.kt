@@ -28,7 +28,16 @@ internal class VungleBiddingBanner : RTBDSPBannerProtocol, VungleBiddingAdapterI
 
     override var adDelegate: RTBDSPBannerDelegate? = null
     override fun pause() {}
-    override fun resume(activity: Activity) {}
+    override fun resume(activity: Activity) {
+        // Vungle banners report no return from a click, so the pause a click reported ends when
+        // the app comes back.
+        if (pausedForAd) {
+            pausedForAd = false
+            adDelegate?.dspAdViewDidResumeAfterAd(this, bidderName)
+        }
+    }
+
+    private var pausedForAd = false
 
     override fun loadSignals() {
         VungleHelper.Bidding.loadBiddingSignals(activity, parsedKey, signalsDelegate, this)
@@ -110,6 +119,7 @@ internal class VungleBiddingBanner : RTBDSPBannerProtocol, VungleBiddingAdapterI
                     GetRequest(url, null, null)
                 }
                 // Each click reports a pause first, then the click itself.
+                pausedForAd = true
                 adDelegate?.dspAdViewDidPauseForAd(this@VungleBiddingBanner, bidderName)
                 adDelegate?.dspAdViewDidRecordClick(this@VungleBiddingBanner, bidderName)
             }

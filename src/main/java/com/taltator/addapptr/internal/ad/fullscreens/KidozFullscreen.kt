@@ -51,7 +51,9 @@ internal class KidozFullscreen : FullscreenAd() {
                 notifyListenerThatAdIsShown()
             }
 
-            override fun onClosed() = Unit
+            override fun onClosed() {
+                fallbackNotifyListenerThatAdWasDismissed()
+            }
         })
 
         kidozInterstitial?.loadAd()
