@@ -359,9 +359,8 @@ public abstract class Team extends Entity
 
 			@Override
 			public void loadIds(final ListEntityContainer.GetLoadedCallback getLoadedCallback) {
-				// The manager call is not given eventId. The ids it returns are filed under the
-				// eventId this getter was called with.
-				mTeamManager.loadLastEventIdsFromTeam(Team.this, new IManager.Listener<List<Integer>>() {
+				// The manager is given eventId, and the ids it returns are filed under that eventId.
+				mTeamManager.loadLastEventIdsFromTeam(Team.this, eventId, new IManager.Listener<List<Integer>>() {
 
 					@Override
 					public void notify(List<Integer> idList) {

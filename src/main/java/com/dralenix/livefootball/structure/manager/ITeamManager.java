@@ -16,7 +16,7 @@ public interface ITeamManager extends IManager<Team> {
     void loadCompetitionDetailFromTeam(Team team, IManager.Listener<List<CompetitionDetail>> listener);
     void loadStatisticCategoriesFromTeam(Team team, Listener<List<StatisticCategory>> listener);
     void loadFormFromTeam(Team team, Listener<String> listener);
-    void loadLastEventIdsFromTeam(Team team, Listener<List<Integer>> listener);
+    void loadLastEventIdsFromTeam(Team team, int eventId, Listener<List<Integer>> listener);
     void loadStatisticCategoriesForSeasonFromTeam(Team team, int seasonId, Listener<List<StatisticCategory>> listener);
     void loadStatisticCategoriesForEventFromTeam(Team team, int eventId, Listener<List<StatisticCategory>> listener);
 }

@@ -11,8 +11,8 @@ import com.dralenix.livefootball.webservices.managers.model.SimpleEntityManager;
 import java.util.List;
 
 /**
- * Each method has an empty body; the event and season ids given to the statistics loaders are
- * ignored and no listener fires.
+ * Each method has an empty body; the event and season ids given to the loaders are ignored and no
+ * listener fires.
  */
 public class TeamManager extends SimpleEntityManager<Team> implements ITeamManager {
 
@@ -31,7 +31,7 @@ public class TeamManager extends SimpleEntityManager<Team> implements ITeamManag
     }
 
     @Override
-    public void loadLastEventIdsFromTeam(Team team, IManager.Listener<List<Integer>> listener) {
+    public void loadLastEventIdsFromTeam(Team team, int eventId, IManager.Listener<List<Integer>> listener) {
 
     }
 

@@ -18,7 +18,7 @@ class Player : Parcelable {
 
     @Expose
     @SerializedName("statisticCategoryForSeasonList")
-    val mapStats: Map<String, List<StatCats>>? = null
+    var mapStats: Map<String, List<StatCats>>? = null
 
     @Expose
     @SerializedName("teamList")
@@ -130,8 +130,8 @@ class Player : Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
-     * a field on one side alone shifts every later read. transfers, palmares, mapStats, teamList
-     * and countryListPlayers are not in the parcel and stay null here.
+     * a field on one side alone shifts every later read. transfers, palmares, teamList and
+     * countryListPlayers are not in the parcel and stay null here.
      */
     constructor(`in`: Parcel) {
         this.id = `in`.readInt()
@@ -161,6 +161,7 @@ class Player : Parcelable {
         this.linkGoogle = `in`.readString()
         this.linkInstagram = `in`.readString()
         this.linkOfficial = `in`.readString()
+        this.mapStats = `in`.readHashMap(StatCats::class.java.classLoader) as? Map<String, List<StatCats>>
     }
 
     // Removes repeated entries with the same team and arrival, keeping the last one of each in the original order
@@ -229,6 +230,7 @@ class Player : Parcelable {
         dest.writeString(this.linkGoogle)
         dest.writeString(this.linkInstagram)
         dest.writeString(this.linkOfficial)
+        dest.writeMap(this.mapStats)
     }
 
     /**

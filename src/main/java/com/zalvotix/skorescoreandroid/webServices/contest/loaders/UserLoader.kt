@@ -20,7 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Holds no state. Every call builds its own Gson, Retrofit and API instance against the platform
- * base URL and sends the same ServiceConfig headers.
+ * base URL and sends the same ServiceConfig headers, plus a bearer Authorization header where the
+ * caller gives a jwtToken.
  */
 class UserLoader {
 
@@ -240,7 +241,8 @@ class UserLoader {
                     .build()
 
                 val api = retrofit.create(ContestAPI::class.java)
-                val call = api.getUser(ServiceConfig.getSportyTraderHeaders(), userId.toString())
+                val headers = ServiceConfig.getSportyTraderHeaders() + listOfNotNull(jwtToken?.let { "Authorization" to "Bearer $it" })
+                val call = api.getUser(headers, userId.toString())
                 Log.d("ZALVOTIX", "url : ${call.request().url}")
                 call.enqueue(object: Callback<User> {
                     override fun onResponse(call: Call<User>, response: Response<User>) {
@@ -293,7 +295,8 @@ class UserLoader {
                 }
 
                 val api = retrofit.create(ContestAPI::class.java)
-                val call = api.updateUser(ServiceConfig.getSportyTraderHeaders(), userId.toString(), body)
+                val headers = ServiceConfig.getSportyTraderHeaders() + listOfNotNull(jwtToken?.let { "Authorization" to "Bearer $it" })
+                val call = api.updateUser(headers, userId.toString(), body)
                 Log.d("ZALVOTIX", "url : ${call.request().url}")
                 call.enqueue(object: Callback<User> {
                     override fun onResponse(call: Call<User>, response: Response<User>) {

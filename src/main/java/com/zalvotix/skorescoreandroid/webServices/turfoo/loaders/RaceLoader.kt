@@ -77,11 +77,12 @@ abstract class RaceLoader {
                     }
 
                     // Connection errors, timeouts and success bodies that fail to convert land
-                    // here. They are only logged and sent to Crashlytics, and the listener is
-                    // never told.
+                    // here. They are logged and sent to Crashlytics, and the listener gets an
+                    // error with no parsed fields.
                     override fun onFailure(call: Call<Race>, t: Throwable) {
                         Log.e("TURFOO", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSRace(gson.fromJson("{}", WSError::class.java))
                     }
 
                 })
@@ -127,6 +128,7 @@ abstract class RaceLoader {
                     override fun onFailure(call: Call<List<Race>>, t: Throwable) {
                         Log.e("TURFOO", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSRacesFromDate(gson.fromJson("{}", WSError::class.java))
                     }
 
                 })

@@ -143,6 +143,7 @@ class Player : Parcelable {
             writeString(linkOfficial)
             writeTypedList(palmares)
             writeTypedList(transfers)
+            writeMap(mapStats)
         }
     }
 
@@ -176,6 +177,7 @@ class Player : Parcelable {
         linkOfficial = parcel.readString()
         palmares = parcel.createTypedArrayList(Palmares.CREATOR)
         transfers = parcel.createTypedArrayList(TeamTransfers.CREATOR)
+        mapStats = parcel.readHashMap(StatCats::class.java.classLoader) as? Map<String, List<StatCats>>
     }
 
     /**
