@@ -50,13 +50,14 @@ final class WsData {
           {"id":31,"name":"Madrid CF","imageURL":"madrid_cf","country":3,"stadium":"Estadio del Manzanares","town":"Madrid","capacity":70000,"coach":"Pablo Ruiz","color":"#FEBE10"},
           {"id":32,"name":"Barcelona SC","imageURL":"barcelona_sc","country":3,"stadium":"Camp del Mar","town":"Barcelona","capacity":80000,"coach":"Jordi Vidal","color":"#A50044"},
           {"id":33,"name":"Sevilla UD","imageURL":"sevilla_ud","country":3,"stadium":"Estadio del Guadalquivir","town":"Sevilla","capacity":42000,"coach":"Diego Marin","color":"#D81920"},
-          {"id":34,"name":"Valencia CD","imageURL":"valencia_cd","country":3,"stadium":"Estadio del Turia","town":"Valencia","capacity":48000,"coach":"Raul Soler","color":"#EE3524"}],
+          {"id":34,"name":"Málaga CF","imageURL":"malaga_cf","country":3,"stadium":"Estadio de La Rosaleda","town":"Málaga","capacity":48000,"coach":"Raul Soler","color":"#EE3524"}],
          "referees":[
           {"id":8001,"firstname":"Marc","lastname":"Durand","country":1},
           {"id":8002,"firstname":"Paul","lastname":"Hughes","country":2},
-          {"id":8003,"firstname":"Javier","lastname":"Ortega","country":3}],
+          {"id":8003,"firstname":"Javier","lastname":"Ortega","country":3},
+          {"id":8004,"firstname":"Louis","lastname":"Perrin","country":1}],
          "channels":[{"id":1,"name":"Sport Un","img":"sport1"},{"id":2,"name":"Foot Plus","img":"footplus"},{"id":3,"name":"Stadium TV","img":"stadiumtv"}],
-         "firstNames":["Adam","Bruno","Carlos","David","Enzo","Felix","Gabriel","Hugo","Ivan","Jonas","Kevin","Leo","Mateo","Nico","Oscar","Pedro","Quentin","Rafael","Samir","Theo"],
+         "firstNames":["Adam","Bruno","Carlos","David","Enzo","Félix","Gabriel","Hugo","Ivan","Jonas","Kevin","Leo","Mateo","Nico","Oscar","Pedro","Quentin","Rafael","Samir","Theo"],
          "lastNames":["Moreau","Silva","Garcia","Smith","Martin","Lopez","Brown","Dubois","Torres","Wilson","Bernard","Navarro","Evans","Petit","Romero","Taylor","Fontaine","Castillo","Walker","Roux","Herrera","Clarke","Lambert","Molina"],
          "bookmakers":[
           {"id":1,"name":"BetOne","url":"https://betone.example/","imageURL":"betone","bonusAmount":"100","devise":"EUR","logoColor":"#0A7D32","textColor":"#FFFFFF","bonusType":1,"top":1},

@@ -322,12 +322,14 @@ public final class WsStub {
             case "RefereeDetails": {
                 Person r = Arrays.stream(D.referees).filter(p -> p.id() == num(q, "RefereeID")).findFirst().orElse(null);
                 if (r == null) return m();
-                Comp k = Arrays.stream(D.competitions).filter(c -> referee(c) == r).findFirst().orElseThrow();
-                List<Match> ms = matches(x -> x.comp() == k);
+                // A referee who refereed no match yet is listed in his country's league, with no match.
+                boolean refereed = Arrays.stream(D.competitions).anyMatch(c -> referee(c) == r);
+                Comp k = Arrays.stream(D.competitions).filter(c -> refereed ? referee(c) == r : c.country() == r.country()).findFirst().orElseThrow();
+                List<Match> ms = refereed ? matches(x -> x.comp() == k) : List.of();
                 int yellow = 0;
                 for (Match x : ms) for (Hl h : seen(x)) if (h.type() == 2) yellow++;
                 Map<String, Object> o = refereeJson(r);
-                o.putAll(m("countryList", List.of(withCompetition(k, true)), "statisticCategoryForSeasonList", m(String.valueOf(k.id()), List.of(
+                o.putAll(m("countryList", List.of(withCompetition(k, refereed)), "statisticCategoryForSeasonList", m(String.valueOf(k.id()), List.of(
                         m("statName", "Refereeing", "code", "arbitrage", "statList", List.of(statList("nb_matchs", "Matches", ms.stream().filter(x -> x.state() != 1).count(), 1),
                                 statList("nb_cartons_jaunes", "Yellow cards", yellow, 1), statList("nb_cartons_rouges", "Red cards", 0, 1), statList("nb_cartons_jaunesrouges", "Second yellows", 0, 1)))))));
                 return o;

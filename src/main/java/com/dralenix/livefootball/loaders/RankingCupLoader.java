@@ -15,6 +15,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import roboguice.RoboGuice;
+
 /**
  * Loader des tours d'une coupe
  */
@@ -44,6 +46,7 @@ public class RankingCupLoader extends AllFootballLoaderJSONArray<List<CupRound>>
     //=======================================================================================
     public RankingCupLoader(Context context, int competitionDetailId) {
         super(context);
+        RoboGuice.getInjector(context).injectMembersWithoutViews(this);
 
         // Sent as CompetitionDetailsID on every request from this loader.
         mCompetitionDetailId = competitionDetailId;

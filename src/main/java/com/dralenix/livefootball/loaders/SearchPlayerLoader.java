@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.loaders;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.dralenix.livefootball.data.competition.PlayerDetailLoaderContainer;
@@ -36,11 +37,9 @@ public class SearchPlayerLoader extends AllFootballLoaderJSONArray<List<PlayerDe
     @Override
     protected String getUrl() {
         List<String> params = ServicesConfig.getParams();
-        // Only spaces are encoded, for example "ab cd" becomes "ab%20cd"; other characters go into
-        // the URL as typed. mScheme is overwritten here, but repeat calls make no further change
-        // because "%20" has no spaces. A null scheme fails here.
-        mScheme = mScheme.replaceAll(" ", "%20");
-        params.add("PlayerName=" + mScheme);
+        // The name is percent-encoded, for example "ab cd" becomes "ab%20cd" and "a&b" becomes
+        // "a%26b". mScheme itself is left as typed, so repeat calls send the same URL.
+        params.add("PlayerName=" + Uri.encode(mScheme));
 
         return ServicesConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
     }

@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.loaders;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.inject.Inject;
 import com.dralenix.livefootball.structure.entity.Team;
@@ -38,10 +39,9 @@ public class SearchTeamLoader extends AllFootballLoaderJSONArray<List<Team>> {
     @Override
     protected String getUrl() {
         List<String> params = ServicesConfig.getParams();
-        // Only spaces are encoded; other characters go into the URL unchanged. Repeat calls are
-        // stable because "%20" contains no space.
-        mScheme = mScheme.replaceAll(" ", "%20");
-        params.add("TeamName=" + mScheme);
+        // The name is percent-encoded, spaces as "%20". mScheme itself is left as typed, so repeat
+        // calls send the same URL.
+        params.add("TeamName=" + Uri.encode(mScheme));
 
         return ServicesConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
     }

@@ -10,7 +10,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.dralenix.livefootball.Composants.RecordDialogFragment;
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.Navigation.Card.Player.PlayerFragment;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Search, opened from the main screen's toolbar, against the stand-in's teams, players and competitions. */
@@ -34,10 +41,16 @@ import java.util.List;
 public class SearchTest {
 
     private static SearchActivity openSearch() {
+        return openSearch(0);
+    }
+
+    /** Search opened from the main screen's toolbar, with the intent asking for this tab. */
+    private static SearchActivity openSearch(int tab) {
         MainActivity main = Screen.startOnTab(R.id.main_navigation_result);
         Shadows.shadowOf(main).clickMenuItem(R.id.menu_search);
         Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra(SearchActivity.KEY_POSITION_TAB, tab);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         StandIn.idleUntil(() -> false, 300);
         return search;
@@ -106,5 +119,45 @@ public class SearchTest {
 
         icon.performClick();
         assertEquals(R.drawable.ic_search, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The values of this field in the stand-in's answer to a search, the text sent URL-encoded as a browser would. */
+    private static List<String> answer(String operation, String parameter, String text, String field) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(StandIn.ws(operation + "&" + parameter + "=" + URLEncoder.encode(text, StandardCharsets.UTF_8))).getAsJsonArray()) {
+            out.add(e.getAsJsonObject().get(field).getAsString());
+        }
+        return out;
+    }
+
+    /** A name typed with an accented letter reaches the stand-in whole: the players page shows what it answers. */
+    @Test
+    public void findsPlayersByAnAccentedName() {
+        SearchActivity search = openSearch();
+        List<String> players = answer("SearchPlayer", "PlayerName", "Fél", "nameFullName");
+        assertFalse(players.isEmpty());
+
+        ((EditText) search.findViewById(R.id.search_view)).setText("Fél");
+        assertTrue(StandIn.idleUntil(() -> !shown(search, 2, R.id.player_name_search).isEmpty(), 5000));
+        assertTrue(players.containsAll(shown(search, 2, R.id.player_name_search)));
+    }
+
+    /** A team name typed with an accented letter reaches the stand-in whole: the teams page shows what it answers. */
+    @Test
+    public void findsTeamsByAnAccentedName() {
+        SearchActivity search = openSearch();
+        List<String> teams = answer("SearchTeam", "TeamName", "Mál", "name");
+        assertFalse(teams.isEmpty());
+
+        ((EditText) search.findViewById(R.id.search_view)).setText("Mál");
+        assertTrue(StandIn.idleUntil(() -> shown(search, 1, R.id.search_team_cell_team_name).equals(teams), 5000));
+    }
+
+    /** Opened on another tab than the first, the tab row shows that tab selected, as the pager does. */
+    @Test
+    public void opensOnTheTabTheIntentAsks() {
+        SearchActivity search = openSearch(2);
+        assertEquals(2, ((ViewPager) search.findViewById(R.id.containerSearch)).getCurrentItem());
+        assertEquals(2, ((TabLayout) search.findViewById(R.id.tabsSearch)).getSelectedTabPosition());
     }
 }

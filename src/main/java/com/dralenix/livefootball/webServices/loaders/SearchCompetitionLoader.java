@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.WebServices.Loaders;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -19,7 +20,7 @@ public class SearchCompetitionLoader extends ServiceLoader {
 
     public static void getData(Context context, final int id, String competitionName, final Listener listener) {
         List<String> params = ServiceConfig.getParams();
-        params.add("CompetitionName=" + competitionName.replaceAll(" ", "%20"));
+        params.add("CompetitionName=" + Uri.encode(competitionName));
 
         String url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
         loadUrl(context, url, new ServiceLoader.Listener() {

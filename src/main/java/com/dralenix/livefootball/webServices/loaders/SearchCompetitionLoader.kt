@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.webServices.loaders
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -23,9 +24,9 @@ abstract class SearchCompetitionLoader : ServiceLoader() {
         fun getData(context: Context?, id: Int, scheme: String, listener: Listener) {
             val params = ServiceConfig.getParams()
             params.add("SportID=1")
-            // Spaces become %20 so the name stays one query value. For example, "north east" is
-            // sent as "north%20east".
-            params.add("CompetitionName=" + scheme.replace(" ".toRegex(), "%20"))
+            // The name is percent-encoded so it stays one query value. For example, "north east"
+            // is sent as "north%20east".
+            params.add("CompetitionName=" + Uri.encode(scheme))
 
             val url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params)
 

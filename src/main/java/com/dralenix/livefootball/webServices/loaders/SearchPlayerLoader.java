@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.WebServices.Loaders;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -19,7 +20,7 @@ public class SearchPlayerLoader extends ServiceLoader {
 
     public static void getData(Context context, final int id, String playerName, final Listener listener) {
         List<String> params = ServiceConfig.getParams();
-        params.add("PlayerName=" + playerName.replaceAll(" ", "%20"));
+        params.add("PlayerName=" + Uri.encode(playerName));
 
         String url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
 

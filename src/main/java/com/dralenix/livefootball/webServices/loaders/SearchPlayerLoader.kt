@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.webServices.loaders
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -23,9 +24,9 @@ abstract class SearchPlayerLoader : ServiceLoader() {
         fun getData(context: Context?, id: Int, scheme: String, listener: Listener) {
             val params = ServiceConfig.getParams()
             params.add("SportID=1")
-            // Spaces are turned into %20 so the whole name is one query value. For example, "van
+            // The name is percent-encoded so the whole of it is one query value. For example, "van
             // dijk" is sent as "van%20dijk".
-            params.add("PlayerName=" + scheme.replace(" ".toRegex(), "%20"))
+            params.add("PlayerName=" + Uri.encode(scheme))
 
             val url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params)
 

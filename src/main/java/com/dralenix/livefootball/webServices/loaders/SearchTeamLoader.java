@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.WebServices.Loaders;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -19,7 +20,7 @@ public class SearchTeamLoader extends ServiceLoader {
 
     public static void getData(Context context, final int id, String teamName, final Listener listener) {
         List<String> params = ServiceConfig.getParams();
-        params.add("TeamName=" + teamName.replaceAll(" ", "%20"));
+        params.add("TeamName=" + Uri.encode(teamName));
 
         String url = ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params);
 

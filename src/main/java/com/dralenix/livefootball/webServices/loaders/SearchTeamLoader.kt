@@ -1,6 +1,7 @@
 package com.dralenix.livefootball.webServices.loaders
 
 import android.content.Context
+import android.net.Uri
 import com.dralenix.livefootball.utils.StringUtils
 import com.dralenix.livefootball.webServices.ServiceConfig
 import com.dralenix.livefootball.webServices.ServiceLoader
@@ -23,9 +24,9 @@ abstract class SearchTeamLoader : ServiceLoader() {
         fun getData(context: Context?, id: Int, scheme: String, listener: Listener) {
             val params = ServiceConfig.params
             params.add("SportID=1")
-            // Only spaces are percent-encoded, so "Real Madrid" becomes "Real%20Madrid"; every
-            // other character goes into the URL as typed.
-            params.add("TeamName=" + scheme.replace(" ".toRegex(), "%20"))
+            // The name is percent-encoded, so "Real Madrid" becomes "Real%20Madrid" and no
+            // character of it can end or add a query value.
+            params.add("TeamName=" + Uri.encode(scheme))
             loadUrl(
                     context,
                     ServiceConfig.baseURL + OPERATION + "&" + StringUtils.join("&", params),

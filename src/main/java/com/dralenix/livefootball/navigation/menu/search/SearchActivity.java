@@ -118,12 +118,13 @@ public class SearchActivity extends AppCompatActivity
         // With a limit of 3, all four pages stay alive. getRegisteredFragment then normally finds
         // every tab, so a query reaches all of them and not only the visible one.
         vpSearch.setOffscreenPageLimit(3);
-        vpSearch.setCurrentItem(positionTab);
 
         TabLayout tabLayout = findViewById(R.id.tabsSearch);
         // Swiping moves the tab indicator, and tapping a tab moves the pager.
         vpSearch.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(vpSearch));
+        // Set once the listeners are in place, so the tab indicator follows the requested page.
+        vpSearch.setCurrentItem(positionTab);
         // These tags follow FragmentPagerAdapter's "android:switcher:<viewId>:<position>" format.
         // Positions 1 and 3 are the team and competition tabs, which the fav callbacks look up by
         // tag.

@@ -92,12 +92,13 @@ class SearchActivity : AppCompatActivity(),
         // With a limit of 3, all four pages stay instantiated, so getRegisteredFragment finds each
         // one when results arrive.
         mViewPager.offscreenPageLimit = 3
-        mViewPager.currentItem = positionTab
 
 
         val tabLayout = findViewById<TabLayout>(R.id.tabsSearch)
         mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         tabLayout.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(mViewPager))
+        // Set once the listeners are in place, so the tab indicator follows the requested page.
+        mViewPager.currentItem = positionTab
         // Page tags use the item id, which FragmentPagerAdapter takes from the position by
         // default. Id 1 is the team page, where getItem creates SearchTeamFragment.
         searchTeamTag = makeFragmentName(mViewPager.id, SEARCH_LOADER_PLAYER_ID.toLong())
