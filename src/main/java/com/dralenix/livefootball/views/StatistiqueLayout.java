@@ -377,12 +377,12 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
            try{
 	           if(match.getForme().getFormeEquipe1() != null)
 	           {
-	        	   getLibelleStatus(forme1Equipe1,match.getForme().getFormeEquipe1().substring(0,1).toUpperCase(), espace);
-	        	   getLibelleStatus(forme2Equipe1,match.getForme().getFormeEquipe1().substring(1,2).toUpperCase(), espace);
-	        	   getLibelleStatus(forme3Equipe1,match.getForme().getFormeEquipe1().substring(2,3).toUpperCase(), espace);        
-	        	   getLibelleStatus(forme4Equipe1,match.getForme().getFormeEquipe1().substring(3,4).toUpperCase(), espace);
-	        	   getLibelleStatus(forme5Equipe1,match.getForme().getFormeEquipe1().substring(4,5).toUpperCase(), espace);        
-	        	   getLibelleStatus(forme6Equipe1,match.getForme().getFormeEquipe1().substring(5,6).toUpperCase(), espace);
+	        	   getLibelleStatus(forme1Equipe1,match.getForme().getFormeEquipe1().substring(0,1).toUpperCase(), match.getForme().getFormeEquipe1(), espace);
+	        	   getLibelleStatus(forme2Equipe1,match.getForme().getFormeEquipe1().substring(1,2).toUpperCase(), match.getForme().getFormeEquipe1(), espace);
+	        	   getLibelleStatus(forme3Equipe1,match.getForme().getFormeEquipe1().substring(2,3).toUpperCase(), match.getForme().getFormeEquipe1(), espace);        
+	        	   getLibelleStatus(forme4Equipe1,match.getForme().getFormeEquipe1().substring(3,4).toUpperCase(), match.getForme().getFormeEquipe1(), espace);
+	        	   getLibelleStatus(forme5Equipe1,match.getForme().getFormeEquipe1().substring(4,5).toUpperCase(), match.getForme().getFormeEquipe1(), espace);        
+	        	   getLibelleStatus(forme6Equipe1,match.getForme().getFormeEquipe1().substring(5,6).toUpperCase(), match.getForme().getFormeEquipe1(), espace);
 	           }
            }catch(StringIndexOutOfBoundsException e){
            }
@@ -392,12 +392,12 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
            try{
 	           if(match.getForme().getFormeEquipe2() != null)
 	           {
-	        	   getLibelleStatus(forme1Equipe2,match.getForme().getFormeEquipe2().substring(0,1).toUpperCase(), espace);
-	        	   getLibelleStatus(forme2Equipe2,match.getForme().getFormeEquipe2().substring(1,2).toUpperCase(), espace);
-	        	   getLibelleStatus(forme3Equipe2,match.getForme().getFormeEquipe2().substring(2,3).toUpperCase(), espace);          
-	        	   getLibelleStatus(forme4Equipe2,match.getForme().getFormeEquipe2().substring(3,4).toUpperCase(), espace);
-	        	   getLibelleStatus(forme5Equipe2,match.getForme().getFormeEquipe2().substring(4,5).toUpperCase(), espace);          
-	        	   getLibelleStatus(forme6Equipe2,match.getForme().getFormeEquipe2().substring(5,6).toUpperCase(), espace);
+	        	   getLibelleStatus(forme1Equipe2,match.getForme().getFormeEquipe2().substring(0,1).toUpperCase(), match.getForme().getFormeEquipe2(), espace);
+	        	   getLibelleStatus(forme2Equipe2,match.getForme().getFormeEquipe2().substring(1,2).toUpperCase(), match.getForme().getFormeEquipe2(), espace);
+	        	   getLibelleStatus(forme3Equipe2,match.getForme().getFormeEquipe2().substring(2,3).toUpperCase(), match.getForme().getFormeEquipe2(), espace);          
+	        	   getLibelleStatus(forme4Equipe2,match.getForme().getFormeEquipe2().substring(3,4).toUpperCase(), match.getForme().getFormeEquipe2(), espace);
+	        	   getLibelleStatus(forme5Equipe2,match.getForme().getFormeEquipe2().substring(4,5).toUpperCase(), match.getForme().getFormeEquipe2(), espace);          
+	        	   getLibelleStatus(forme6Equipe2,match.getForme().getFormeEquipe2().substring(5,6).toUpperCase(), match.getForme().getFormeEquipe2(), espace);
 	           }
            }catch(StringIndexOutOfBoundsException e){
            }
@@ -700,16 +700,18 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
     }
     
     /**
-     * Applies the style and label for a single result letter. V or W means a win, and D or L means
-     * a loss. Anything else, including an empty slot, is shown as a draw.
+     * Applies the style and label for a single result letter of the form string forme. V or W
+     * means a win, and D or L means a loss, except that D is a draw in a form that holds W or L
+     * (English letters: win, draw, loss). Anything else, including an empty slot, is shown as a
+     * draw.
      */
-    private void getLibelleStatus(TextView formeView, String status, String espace) {
+    private void getLibelleStatus(TextView formeView, String status, String forme, String espace) {
  	   if (isVictoire(status)) 
  	   {
  			 formeView.setTextAppearance(mActivity, R.style.victoireStyle);
  	         formeView.setText(mActivity.getString(R.string.victoire) + espace);
  		   } 
- 	       else if (isDefaite(status)) 
+ 	       else if (isDefaite(status, forme)) 
  	       {
  	    	  formeView.setTextAppearance(mActivity, R.style.defaiteStyle);
  	          formeView.setText(mActivity.getString(R.string.defaite) + espace);
@@ -722,9 +724,9 @@ public class StatistiqueLayout extends ScrollView implements View.OnClickListene
  	  }
 
 	 
-	 private static boolean isDefaite(String resultat) 
+	 private static boolean isDefaite(String resultat, String forme) 
 	 {
-		 return 	resultat.equals("D") || 
+		 return 	resultat.equals("D") && !forme.toUpperCase().matches(".*[WL].*") || 
 		 			resultat.equals("L");
 	 }
 

@@ -11,16 +11,23 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dralenix.livefootball.Composants.RecordDialogFragment;
 import com.dralenix.livefootball.MainActivity;
 import com.dralenix.livefootball.Navigation.Card.Event.EventFragment;
+import com.dralenix.livefootball.Navigation.Card.NewsDetail.NewsPronoDetailDialogFragment;
 import com.dralenix.livefootball.Navigation.Menu.Prono.Calendar.CalendarPronosCell;
 import com.dralenix.livefootball.Navigation.Menu.Prono.Calendar.CallReferenceTips;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.News;
+import com.dralenix.livefootball.WebServices.Models.NewsDetail;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The Prono (tips) tab, filled from the stand-in's tips: one for each match still to come. */
@@ -117,5 +125,35 @@ public class PronoTabTest {
         assertEquals(1, pager.getCurrentItem());
         assertNull(Screen.fragment(activity.getSupportFragmentManager(), "event_from_cal_tips"));
         assertFalse(Screen.texts(Screen.pagerPage(activity, R.id.container_tabs_prono, 1), R.id.prono_event_list_event_cell_home_name).isEmpty());
+    }
+
+    /** A tip's detail names its pick: a clean-sheet tip on "No" says so, not "Yes". */
+    @Test
+    public void aCleanSheetTipOnNoShowsTheNoPick() {
+        MainActivity activity = Screen.startOnTab(R.id.main_navigation_news);
+        RecyclerView tips = Screen.pagerPage(activity, R.id.container_three_tabs_news, 3).findViewById(R.id.news_list_rv);
+        assertTrue(StandIn.idleUntil(() -> tips.getChildCount() > 0, 5000));
+        String headline = Screen.texts(tips, R.id.news_prono_header).get(0);
+        Screen.rowShowing(tips, headline).performClick();
+        assertTrue(StandIn.idleUntil(() -> {
+            NewsPronoDetailDialogFragment d = Screen.fragment(activity.getSupportFragmentManager(), NewsPronoDetailDialogFragment.class);
+            return d != null && Screen.texts(d.getView(), R.id.news_detail_title).contains(headline);
+        }, 5000));
+
+        // The same news as the service sends it with such a tip, for the home team, then the away team.
+        int id = Arrays.stream(new Gson().fromJson(StandIn.ws("NewsListWithTips"), News[].class))
+                .filter(n -> n.isTip() && headline.equals(n.getHeadline())).findFirst().orElseThrow().getId();
+        JsonObject json = JsonParser.parseString(StandIn.ws("NewsDetail&NewsID=" + id)).getAsJsonObject();
+        json.addProperty("tip", "No");
+        NewsPronoDetailDialogFragment dialog = Screen.fragment(activity.getSupportFragmentManager(), NewsPronoDetailDialogFragment.class);
+        for (int team = 1; team <= 2; team++) {
+            json.addProperty("tipType", "team" + team + "_cleansheet");
+            NewsDetail detail = new Gson().fromJson(json, NewsDetail.class);
+            dialog.onSuccess(1, detail);
+            String no = String.format(activity.getString(R.string.BetCleansheet_no),
+                    (team == 1 ? detail.getEventsList().get(0).getHomeTeam() : detail.getEventsList().get(0).getAwayTeam()).getName());
+            assertEquals(List.of(no), Screen.texts(dialog.getView(), R.id.prono_header_tv));
+            assertEquals(List.of(no), Screen.texts(dialog.getView(), R.id.prono_footer_tv));
+        }
     }
 }

@@ -76,4 +76,16 @@ public class PeopleCardsTest extends RankingTest {
         List<String> homes = screen.waitForTexts(R.id.referee_match_cell_home_name);
         assertTrue(homes.toString(), Set.of("AS Paris", "FC Lyon", "SC Marseille", "US Lille").containsAll(homes));
     }
+
+    /** A referee who has refereed no match yet: an empty match list and a yellow-card average of 0. */
+    @Test
+    public void aRefereeWithNoMatchYetOpensWithAnEmptyMatchListAndNoAverage() {
+        Screen screen = rankingTab();
+        RecordDialogFragment.showFragment(screen.activity.getSupportFragmentManager(), RefereeFragment.newInstance(8004));
+        assertEquals("Perrin", screen.waitFor("Perrin").texts(R.id.referee_name).get(0));
+        assertEquals(List.of("0"), screen.waitForTexts(R.id.nbMatchTv));
+        assertEquals(List.of("0"), screen.texts(R.id.yellowCardTv));
+        screen.waitFor(screen.activity.getString(R.string.TEAM_EVENTLIST_ALL_COMPETITION));
+        assertTrue(screen.texts(R.id.referee_match_cell_home_name).isEmpty());
+    }
 }

@@ -108,6 +108,15 @@ public class ClubHistoryAdapter extends RecyclerView.Adapter<ClubHistoryAdapter.
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // Current and past spells, and the first and last rows, use separate view types so a
+        // highlighted marker or a hidden timeline end is never recycled.
+        TeamList data = mTeamList.get(position);
+        return (data.getCurrent() == 1 && data.getDeparture() == 0 ? 1 : 0)
+                + (position == 0 ? 2 : 0) + (position == mTeamList.size() - 1 ? 4 : 0);
+    }
+
+    @Override
     public int getItemCount() {
         return mTeamList.size();
     }

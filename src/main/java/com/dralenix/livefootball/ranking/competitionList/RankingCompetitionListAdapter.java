@@ -240,6 +240,11 @@ public class RankingCompetitionListAdapter extends CardRecyclerViewAdapter<Ranki
         notifyDataSetChanged();
     }
 
+    public void setContext(Context context)
+    {
+        mContext = context;
+    }
+
     public void setOnCompetitionClickedListener(
             OnCompetitionDetailClickedListener onCompetitionDetailClickedListener)
     {

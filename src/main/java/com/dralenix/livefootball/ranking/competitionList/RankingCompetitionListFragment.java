@@ -69,6 +69,12 @@ public class RankingCompetitionListFragment extends RoboFragment implements Rank
     public void onAttach(Context context)
     {
         super.onAttach(context);
+        // A retained instance keeps its adapter, which takes the new activity in place of the
+        // destroyed one.
+        if (mRankingCompetitionListAdapter != null)
+        {
+            mRankingCompetitionListAdapter.setContext(context);
+        }
         try
         {
             // The host must implement OnCompetitionDetailSelectedListener. Otherwise attaching
@@ -149,6 +155,14 @@ public class RankingCompetitionListFragment extends RoboFragment implements Rank
         mCompetitionListRV.setAdapter(mRankingCompetitionListAdapter);
 
         display();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        // The retained adapter outlives this view, so the list lets go of it.
+        mCompetitionListRV.setAdapter(null);
+        super.onDestroyView();
     }
 
     private void display()

@@ -18,6 +18,8 @@ import com.dralenix.livefootball.utils.Parameter;
 import java.util.ArrayList;
 import java.util.List;
 
+import roboguice.RoboGuice;
+
 public class SettingsNewCountryDialog extends DialogFragment {
 
     public static final String TAG = SettingsNewCountryDialog.class.getSimpleName();
@@ -40,7 +42,8 @@ public class SettingsNewCountryDialog extends DialogFragment {
 
     /**
      * Manager and listener live only in fields, not in the arguments bundle, so an instance built
-     * with the no-argument constructor has both null.
+     * with the no-argument constructor has both null: it then takes the manager from the
+     * activity's injector, and adding saves but refreshes nothing.
      */
     @SuppressLint("ValidFragment")
     public SettingsNewCountryDialog(ICountryManager countryManager, SettingsMyCountryListener listener) {
@@ -79,6 +82,9 @@ public class SettingsNewCountryDialog extends DialogFragment {
         // Integer.valueOf throw.
         ArrayList<String> countryListString = getArguments().getStringArrayList("newCountryList");
         List countryList = new ArrayList<>();
+        if (mCountryManager == null) {
+            mCountryManager = RoboGuice.getInjector(getActivity()).getInstance(ICountryManager.class);
+        }
 
         if (countryListString != null) {
             for (String strId : countryListString) {
@@ -110,7 +116,9 @@ public class SettingsNewCountryDialog extends DialogFragment {
                     // Saved before refresh() so the stored list already holds the new ids when the
                     // listener runs.
                     Parameter.setMyCountryList(getActivity(), myCountryList);
-                    mListener.refresh();
+                    if (mListener != null) {
+                        mListener.refresh();
+                    }
 
                     SettingsNewCountryDialog.this.dismiss();
                 }

@@ -28,8 +28,7 @@ public class SettingsNotifSilentDialogFragment extends RoboDialogFragment {
     private View mAllways;
 
     /**
-     * Must be set through setDelegate before the view is created, since onViewCreated calls it
-     * straight away.
+     * Must be set through setDelegate before a duration is tapped.
      */
     private Delegate mDelegate;
 
@@ -52,9 +51,12 @@ public class SettingsNotifSilentDialogFragment extends RoboDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Reports -1 as soon as the view exists, without waiting for a tap. SettingsNotifFragment
-        // stores -1 as the silent-on value.
-        mDelegate.SettingsNotifSilentDialogFragment_durationClicked(-1);
+        // Each view reports its duration when tapped. Always reports -1, which SettingsNotifFragment
+        // stores as the silent-on value.
+        m2.setOnClickListener(v -> mDelegate.SettingsNotifSilentDialogFragment_durationClicked(2));
+        m4.setOnClickListener(v -> mDelegate.SettingsNotifSilentDialogFragment_durationClicked(4));
+        m12.setOnClickListener(v -> mDelegate.SettingsNotifSilentDialogFragment_durationClicked(12));
+        mAllways.setOnClickListener(v -> mDelegate.SettingsNotifSilentDialogFragment_durationClicked(-1));
     }
 
     /*--------------------------------------------------------------------------------------------*

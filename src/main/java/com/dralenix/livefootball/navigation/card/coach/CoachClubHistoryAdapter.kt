@@ -98,6 +98,11 @@ class CoachClubHistoryAdapter(private val mTeamList: List<TeamList>?,
         return DateFormat.format("dd/MM/yyyy", date1).toString()
     }
 
+    override fun getItemViewType(position: Int): Int {
+        // Current and past clubs use separate view types so a highlighted marker is never recycled.
+        return if (mTeamList!![position].current == 1) 1 else 0
+    }
+
     override fun getItemCount(): Int {
         return mTeamList!!.size
     }

@@ -828,8 +828,8 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
                 headerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
                 footerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
             } else if (mNewsDetails.getTip().equals("No")) {
-                headerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
-                footerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
+                headerPronoTv.setText(String.format(getString(R.string.BetCleansheet_no), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
+                footerPronoTv.setText(String.format(getString(R.string.BetCleansheet_no), mNewsDetails.getEventsList().get(0).getHomeTeam().getName()));
             }
         }
     }
@@ -842,8 +842,8 @@ public class NewsPronoDetailDialogFragment extends DialogFragment implements Obs
                 headerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getAwayTeam().getName()));
                 footerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getAwayTeam().getName()));
             } else if (mNewsDetails.getTip().equals("No")) {
-                headerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getAwayTeam().getName()));
-                footerPronoTv.setText(String.format(getString(R.string.BetCleansheet_yes), mNewsDetails.getEventsList().get(0).getAwayTeam().getName()));
+                headerPronoTv.setText(String.format(getString(R.string.BetCleansheet_no), mNewsDetails.getEventsList().get(0).getAwayTeam().getName()));
+                footerPronoTv.setText(String.format(getString(R.string.BetCleansheet_no), mNewsDetails.getEventsList().get(0).getAwayTeam().getName()));
             }
         }
     }

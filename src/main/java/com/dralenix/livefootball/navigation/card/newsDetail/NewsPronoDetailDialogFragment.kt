@@ -876,9 +876,9 @@ class NewsPronoDetailDialogFragment : DialogFragment(), ObservableScrollViewCall
                     String.format(getString(R.string.BetCleansheet_yes), newsDetail.eventsList!![0].homeTeam?.name)
             } else if (newsDetail.tip == "No") {
                 headerPronoTv.text =
-                    String.format(getString(R.string.BetCleansheet_yes), newsDetail.eventsList!![0].homeTeam?.name)
+                    String.format(getString(R.string.BetCleansheet_no), newsDetail.eventsList!![0].homeTeam?.name)
                 footerPronoTv.text =
-                    String.format(getString(R.string.BetCleansheet_yes), newsDetail.eventsList!![0].homeTeam?.name)
+                    String.format(getString(R.string.BetCleansheet_no), newsDetail.eventsList!![0].homeTeam?.name)
             }
         }
     }
@@ -892,9 +892,9 @@ class NewsPronoDetailDialogFragment : DialogFragment(), ObservableScrollViewCall
                     String.format(getString(R.string.BetCleansheet_yes), newsDetail.eventsList!![0].awayTeam?.name)
             } else if (newsDetail.tip == "No") {
                 headerPronoTv.text =
-                    String.format(getString(R.string.BetCleansheet_yes), newsDetail.eventsList!![0].awayTeam?.name)
+                    String.format(getString(R.string.BetCleansheet_no), newsDetail.eventsList!![0].awayTeam?.name)
                 footerPronoTv.text =
-                    String.format(getString(R.string.BetCleansheet_yes), newsDetail.eventsList!![0].awayTeam?.name)
+                    String.format(getString(R.string.BetCleansheet_no), newsDetail.eventsList!![0].awayTeam?.name)
             }
         }
     }

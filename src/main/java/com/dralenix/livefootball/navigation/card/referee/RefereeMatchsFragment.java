@@ -153,10 +153,10 @@ public class RefereeMatchsFragment extends Fragment {
                 if (adapterView.getItemAtPosition(i).toString().equals(getResources().getString(R.string.TEAM_EVENTLIST_ALL_COMPETITION))) {
 
                     for (final Country country : mBioData.getCountryListPlayers() != null ? mBioData.getCountryListPlayers() : Collections.<Country>emptyList()) {
-                        for (final Competition comp : country.getCompetitions()) {
+                        for (final Competition comp : country.getCompetitions() != null ? country.getCompetitions() : Collections.<Competition>emptyList()) {
                             for (final Season season : comp.getSeasonList() != null ? comp.getSeasonList() : Collections.<Season>emptyList()) {
-                                for (final CompetitionDetail competitionDetail : season.getCompetitionDetailList()) {
-                                    for (final Event event : competitionDetail.getEventList()) {
+                                for (final CompetitionDetail competitionDetail : season.getCompetitionDetailList() != null ? season.getCompetitionDetailList() : Collections.<CompetitionDetail>emptyList()) {
+                                    for (final Event event : competitionDetail.getEventList() != null ? competitionDetail.getEventList() : Collections.<Event>emptyList()) {
                                         final String competitionName = comp.getName();
                                         final String competitionFlag = country.getImageURL();
                                         final EventCompetitionNameAndFlag eventCompetitionNameAndFlag = new EventCompetitionNameAndFlag(event, competitionName, competitionFlag);
@@ -172,8 +172,8 @@ public class RefereeMatchsFragment extends Fragment {
                     for (final Competition comp : mMapPlayerCompetitionName.get(adapterView.getItemAtPosition(i).toString()).getCompetitions()) {
                         if (comp.getName().equals(adapterView.getItemAtPosition(i))) {
                             for (final Season season : comp.getSeasonList()) {
-                                for (final CompetitionDetail competitionDetail : season.getCompetitionDetailList()) {
-                                    for (final Event event : competitionDetail.getEventList()) {
+                                for (final CompetitionDetail competitionDetail : season.getCompetitionDetailList() != null ? season.getCompetitionDetailList() : Collections.<CompetitionDetail>emptyList()) {
+                                    for (final Event event : competitionDetail.getEventList() != null ? competitionDetail.getEventList() : Collections.<Event>emptyList()) {
                                         final String competitionName = comp.getName();
                                         // The row image is the country's image URL, not one
                                         // belonging to the competition.

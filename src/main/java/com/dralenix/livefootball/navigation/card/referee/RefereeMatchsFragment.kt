@@ -166,7 +166,7 @@ class RefereeMatchsFragment : Fragment() {
                                 for (season: Season in competition.seasonList.orEmpty()) {
                                     if (season.competitionDetailList != null) {
                                         for (compDetail: CompetitionDetail in season.competitionDetailList!!) {
-                                            for (event: Event in compDetail.eventList!!) {
+                                            for (event: Event in compDetail.eventList.orEmpty()) {
                                                 val eventCompetitionNameAndFlag =
                                                     EventCompetitionNameAndFlag(
                                                         event,
@@ -192,7 +192,7 @@ class RefereeMatchsFragment : Fragment() {
 
                                 if (season.competitionDetailList != null) {
                                     for (compDetail: CompetitionDetail in season.competitionDetailList!!) {
-                                        for (event: Event in compDetail.eventList!!) {
+                                        for (event: Event in compDetail.eventList.orEmpty()) {
                                             val eventCompetitionNameAndFlag =
                                                 EventCompetitionNameAndFlag(
                                                     event,

@@ -81,6 +81,11 @@ public class RankingRankingPeopleListFilterDialog extends RoboDialogFragment imp
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (listener == null) {
+            // The listener is not kept when the dialog is recreated, so a rebuilt dialog closes itself.
+            dismiss();
+            return;
+        }
 
         List<Integer> teamIds = getArguments().getIntegerArrayList(TEAMS_ID_KEY);
         int teamIdSelected = getArguments().getInt(TEAM_ID_SELECTED_KEY);

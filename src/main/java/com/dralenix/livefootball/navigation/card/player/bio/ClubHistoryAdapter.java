@@ -149,9 +149,11 @@ public class ClubHistoryAdapter extends RecyclerView.Adapter<ClubHistoryAdapter.
 
 	@Override
 	public int getItemViewType(final int pPosition) {
-		// Current and past clubs use separate view types so a highlighted marker is never recycled.
+		// Current and past clubs, and the first and last rows, use separate view types so a
+		// highlighted marker or a hidden timeline end is never recycled.
 		final TeamList lClub = mTeamList.get(pPosition);
-		return lClub.getCurrent() == 1 && lClub.getDeparture() == 0 ? 1 : 0;
+		return (lClub.getCurrent() == 1 && lClub.getDeparture() == 0 ? 1 : 0)
+				+ (pPosition == 0 ? 2 : 0) + (pPosition == mTeamList.size() - 1 ? 4 : 0);
 	}
 
 	@Override

@@ -174,6 +174,11 @@ class ClubHistoryAdapter(private val mTeamList: List<TeamList>?,
         return DateFormat.format("dd/MM/yyyy", dateTime.toDate()).toString()
     }
 
+    override fun getItemViewType(position: Int): Int {
+        // The first and last rows use their own view types so their timeline parts are never recycled.
+        return (if (position == 0) 1 else 0) + (if (position == mTeamTransfersList!!.size - 1) 2 else 0)
+    }
+
     override fun getItemCount(): Int {
         return mTeamTransfersList!!.size
     }

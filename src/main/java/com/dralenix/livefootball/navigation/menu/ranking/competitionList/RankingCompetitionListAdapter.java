@@ -84,7 +84,7 @@ public class RankingCompetitionListAdapter extends CardRecyclerViewAdapter<Ranki
     private List<Container>                     mCompetitionDetailList;
     private OnCompetitionDetailClickedListener  mOnCompetitionDetailClickedListener;
     private int                                 mLeagueId;
-    private final Context                       mContext;
+    private Context                             mContext;
     private CompetitionDetail                   mCompetitionDetailSelected;
 
     public RankingCompetitionListAdapter(Context context) {
@@ -276,6 +276,11 @@ public class RankingCompetitionListAdapter extends CardRecyclerViewAdapter<Ranki
         }
 
         notifyDataSetChanged();
+    }
+
+    public void setContext(Context context) {
+
+        this.mContext = context;
     }
 
     public void setOnCompetitionClickedListener(OnCompetitionDetailClickedListener onCompetitionClickedListener) {

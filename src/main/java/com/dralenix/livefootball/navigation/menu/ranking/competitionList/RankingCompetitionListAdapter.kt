@@ -151,7 +151,7 @@ class RankingCompetitionListAdapter(context: Context?) : CardRecyclerViewAdapter
 
     private var mCompetitionDetailList: MutableList<Container>? = null
     private var mLeagueId = 0
-    private val mContext: Context? = context
+    private var mContext: Context? = context
     private var mOnCompetitionDetailClickedListener: OnCompetitionDetailClickedListener? = null
     private var mCompetitionDetailSelected: CompetitionDetail? = null
     private var isOpenList = ArrayList<Boolean>()
@@ -217,6 +217,10 @@ class RankingCompetitionListAdapter(context: Context?) : CardRecyclerViewAdapter
             }
         }
         notifyDataSetChanged()
+    }
+
+    fun setContext(context: Context?) {
+        mContext = context
     }
 
     fun setOnCompetitionClickedListener(onCompetitionDetailClickedListener: OnCompetitionDetailClickedListener?) {

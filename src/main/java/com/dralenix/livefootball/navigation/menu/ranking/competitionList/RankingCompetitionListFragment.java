@@ -61,6 +61,12 @@ public class RankingCompetitionListFragment extends Fragment implements RankingC
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
+        // A retained instance keeps its adapter, which takes the new activity in place of the
+        // destroyed one.
+        if (mRankingCompetitionListAdapter != null) {
+            mRankingCompetitionListAdapter.setContext(context);
+        }
+
         try {
 
             // The host activity must implement OnCompetitionDetailSelectedListener. If it does
@@ -137,6 +143,13 @@ public class RankingCompetitionListFragment extends Fragment implements RankingC
 
         // Called again because setCountry may have run before the view existed.
         display();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained adapter outlives this view, so the list lets go of it.
+        mCompetitionListRV.setAdapter(null);
+        super.onDestroyView();
     }
 
     /**

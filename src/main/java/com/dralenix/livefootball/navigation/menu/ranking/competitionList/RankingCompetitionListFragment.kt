@@ -42,6 +42,9 @@ class RankingCompetitionListFragment : Fragment(), RankingCompetitionListAdapter
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        // A retained instance keeps its adapter, which takes the new activity in place of the
+        // destroyed one.
+        mRankingCompetitionListAdapter?.setContext(context)
         try {
             // The host activity must implement OnCompetitionDetailSelectedListener. Otherwise the
             // cast failure is recorded in Crashlytics and rethrown, so attaching fails.
@@ -111,6 +114,12 @@ class RankingCompetitionListFragment : Fragment(), RankingCompetitionListAdapter
         // The country may have been set before the view existed, so the loading state is refreshed
         // once the views are bound.
         display()
+    }
+
+    override fun onDestroyView() {
+        // The retained adapter outlives this view, so the list lets go of it.
+        mCompetitionListRV!!.adapter = null
+        super.onDestroyView()
     }
 
     private fun display() {

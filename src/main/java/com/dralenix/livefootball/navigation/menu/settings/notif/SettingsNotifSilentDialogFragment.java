@@ -35,8 +35,7 @@ public class SettingsNotifSilentDialogFragment extends DialogFragment {
     //Delegate
     private Delegate mDelegate;
     /**
-     * Receives the chosen duration as a long. onViewCreated sends -1 whenever a delegate is
-     * already set.
+     * Receives the chosen duration as a long: 2, 4 or 12 as the buttons name them, -1 for always.
      */
     interface Delegate{
         void SettingsNotifSilentDialogFragment_durationClicked(long duration);
@@ -47,11 +46,20 @@ public class SettingsNotifSilentDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.settings_notification_silent_fragment, container, false);
 
-        //Buttons
-        view.findViewById(R.id.settings_notification_silent_fragment_2);
-        view.findViewById(R.id.settings_notification_silent_fragment_4);
-        view.findViewById(R.id.settings_notification_silent_fragment_12);
-        view.findViewById(R.id.settings_notification_silent_fragment_allways);
+        //Buttons, each reporting its duration when tapped. The delegate is not restored when the
+        //dialog is recreated
+        view.findViewById(R.id.settings_notification_silent_fragment_2).setOnClickListener(v -> {
+            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(2);
+        });
+        view.findViewById(R.id.settings_notification_silent_fragment_4).setOnClickListener(v -> {
+            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(4);
+        });
+        view.findViewById(R.id.settings_notification_silent_fragment_12).setOnClickListener(v -> {
+            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(12);
+        });
+        view.findViewById(R.id.settings_notification_silent_fragment_allways).setOnClickListener(v -> {
+            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(-1);
+        });
 
         //Return
         return view;
@@ -61,11 +69,6 @@ public class SettingsNotifSilentDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        // The delegate is not restored when the dialog is recreated
-        if (mDelegate != null){
-            mDelegate.SettingsNotifSilentDialogFragment_durationClicked( -1);
-        }
 
     }
 
