@@ -228,6 +228,10 @@ class UserLoader {
             }
         }
 
+        // The ServiceConfig headers, plus a bearer Authorization header when a jwtToken is given.
+        private fun headersWithToken(jwtToken: String?) =
+            ServiceConfig.getSportyTraderHeaders() + listOfNotNull(jwtToken?.let { "Authorization" to "Bearer $it" })
+
         /**
          * Fetches one user by id. The id goes to the API as a string.
          */
@@ -241,7 +245,7 @@ class UserLoader {
                     .build()
 
                 val api = retrofit.create(ContestAPI::class.java)
-                val headers = ServiceConfig.getSportyTraderHeaders() + listOfNotNull(jwtToken?.let { "Authorization" to "Bearer $it" })
+                val headers = headersWithToken(jwtToken)
                 val call = api.getUser(headers, userId.toString())
                 Log.d("ZALVOTIX", "url : ${call.request().url}")
                 call.enqueue(object: Callback<User> {
@@ -295,7 +299,7 @@ class UserLoader {
                 }
 
                 val api = retrofit.create(ContestAPI::class.java)
-                val headers = ServiceConfig.getSportyTraderHeaders() + listOfNotNull(jwtToken?.let { "Authorization" to "Bearer $it" })
+                val headers = headersWithToken(jwtToken)
                 val call = api.updateUser(headers, userId.toString(), body)
                 Log.d("ZALVOTIX", "url : ${call.request().url}")
                 call.enqueue(object: Callback<User> {

@@ -46,20 +46,11 @@ public class SettingsNotifSilentDialogFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.settings_notification_silent_fragment, container, false);
 
-        //Buttons, each reporting its duration when tapped. The delegate is not restored when the
-        //dialog is recreated
-        view.findViewById(R.id.settings_notification_silent_fragment_2).setOnClickListener(v -> {
-            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(2);
-        });
-        view.findViewById(R.id.settings_notification_silent_fragment_4).setOnClickListener(v -> {
-            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(4);
-        });
-        view.findViewById(R.id.settings_notification_silent_fragment_12).setOnClickListener(v -> {
-            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(12);
-        });
-        view.findViewById(R.id.settings_notification_silent_fragment_allways).setOnClickListener(v -> {
-            if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(-1);
-        });
+        //Buttons, each reporting its duration when tapped
+        view.findViewById(R.id.settings_notification_silent_fragment_2).setOnClickListener(v -> reportDuration(2));
+        view.findViewById(R.id.settings_notification_silent_fragment_4).setOnClickListener(v -> reportDuration(4));
+        view.findViewById(R.id.settings_notification_silent_fragment_12).setOnClickListener(v -> reportDuration(12));
+        view.findViewById(R.id.settings_notification_silent_fragment_allways).setOnClickListener(v -> reportDuration(-1));
 
         //Return
         return view;
@@ -70,6 +61,11 @@ public class SettingsNotifSilentDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+    }
+
+    // The delegate is not restored when the dialog is recreated, so a tap then reports nothing.
+    private void reportDuration(long duration) {
+        if (mDelegate != null) mDelegate.SettingsNotifSilentDialogFragment_durationClicked(duration);
     }
 
     //Setter
