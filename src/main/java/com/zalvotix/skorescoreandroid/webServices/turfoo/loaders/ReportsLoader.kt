@@ -72,11 +72,12 @@ abstract class ReportsLoader {
                         }
                     }
 
-                    // Connection errors and bodies that fail to convert end up here. They are only
-                    // logged and recorded, never passed to the listener.
+                    // Connection errors and bodies that fail to convert end up here. They are
+                    // logged and recorded, and the listener gets an empty WSError.
                     override fun onFailure(call: Call<Reports>, t: Throwable) {
                         Log.e("TURFOO", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSReports(gson.fromJson("{}", WSError::class.java))
                     }
 
                 })
@@ -121,6 +122,7 @@ abstract class ReportsLoader {
                     override fun onFailure(call: Call<Reports>, t: Throwable) {
                         Log.e("TURFOO", "", t)
                         FirebaseCrashlytics.getInstance().recordException(t)
+                        listener.onErrorWSReports(gson.fromJson("{}", WSError::class.java))
                     }
 
                 })
