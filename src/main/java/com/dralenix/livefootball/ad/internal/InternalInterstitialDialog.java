@@ -29,6 +29,12 @@ public class InternalInterstitialDialog extends RoboDialogFragment {
      */
     public final static String TAG = "InternalInterstitialDialog";
 
+    /**
+     * Auto-dismiss after the display time; removed in onDestroyView so it never runs once the
+     * dialog's view is gone.
+     */
+    private Handler handler;
+    private final Runnable autoDismiss = () -> dismissAllowingStateLoss();
 
     public static InternalInterstitialDialog newInstance() {
         InternalInterstitialDialog interstitialDialog = new InternalInterstitialDialog();
@@ -78,9 +84,9 @@ public class InternalInterstitialDialog extends RoboDialogFragment {
 
             try {
                 // Display time is in seconds, so 5 becomes 5000 ms. The Handler is bound to the
-                // thread running onCreateView.
-                new Handler()
-                        .postDelayed(() -> dismiss(), internalAdParameter.getDisplayTime() * 1000);
+                // thread running onCreateView. The time may end after the activity saved its state.
+                handler = new Handler();
+                handler.postDelayed(autoDismiss, internalAdParameter.getDisplayTime() * 1000);
             } catch (Exception e) {
                 Log.e("ZALVOTIX", "", e);
             }
@@ -88,5 +94,13 @@ public class InternalInterstitialDialog extends RoboDialogFragment {
         }
 
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacks(autoDismiss);
+        }
+        super.onDestroyView();
     }
 }

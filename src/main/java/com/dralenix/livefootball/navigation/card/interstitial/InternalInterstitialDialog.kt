@@ -27,6 +27,11 @@ import kotlin.jvm.JvmStatic
  * Full-screen interstitial built from the ad provider with id 3 in Parameters.
  */
 class InternalInterstitialDialog : DialogFragment() {
+    // Auto-close after the display time; removed in onDestroyView so it never runs once the
+    // dialog's view is gone.
+    private val handler = Handler(Looper.getMainLooper())
+    private val autoDismiss = Runnable { dismissAllowingStateLoss() }
+
     init {
         Tracker.log("InternalInterstitialDialog")
     }
@@ -46,9 +51,9 @@ class InternalInterstitialDialog : DialogFragment() {
         // auto-close.
         if (banner != null) {
             when {
-                // displayTime is in seconds and 0 disables the auto-close, e.g. 5 posts dismiss()
-                // after 5000 ms on the main thread.
-                banner.displayTime != 0 -> Handler(Looper.getMainLooper()).postDelayed({dismiss()}, banner.displayTime.toLong() * 1000)
+                // displayTime is in seconds and 0 disables the auto-close, e.g. 5 posts the
+                // auto-close after 5000 ms on the main thread, which may be after the state is saved.
+                banner.displayTime != 0 -> handler.postDelayed(autoDismiss, banner.displayTime.toLong() * 1000)
             }
 
             Picasso.get().load(ImageHelper.getInterstitialImageURL(banner.interstitialID)).into(image, object : Callback {
@@ -85,6 +90,11 @@ class InternalInterstitialDialog : DialogFragment() {
             }
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(autoDismiss)
+        super.onDestroyView()
     }
 
     companion object {

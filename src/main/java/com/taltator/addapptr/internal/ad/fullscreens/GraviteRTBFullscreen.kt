@@ -138,6 +138,7 @@ class GraviteRTBFullscreen : FullscreenAd() {
             }
 
             override fun fullscreenAdDidResumeAfterAd(fullscreenAd: RTBFullscreenAd, networkName: String) {
+                fallbackNotifyListenerThatAdWasDismissed()
             }
         }
     }

@@ -186,7 +186,9 @@ internal class GraviteRTBRewardedVideo : RewardedVideoAd() {
             notifyListenerThatAdFailedToLoad(errorMessage)
         }
 
-        override fun rewardedVideoAdDidResumeAfterAd(rewardedVideoAd: RTBRewardedVideoAd, partnerID: String) {}
+        override fun rewardedVideoAdDidResumeAfterAd(rewardedVideoAd: RTBRewardedVideoAd, partnerID: String) {
+            fallbackNotifyListenerThatAdWasDismissed()
+        }
 
         override fun rewardedVideoAdDidRecordClick(ad: RTBRewardedVideoAd, partnerID: String) {
             notifyListenerThatAdWasClicked()

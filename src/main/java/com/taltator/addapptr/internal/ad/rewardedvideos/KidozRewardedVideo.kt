@@ -52,7 +52,9 @@ internal class KidozRewardedVideo : FullscreenAd() {
                 notifyListenerThatAdIsShown()
             }
 
-            override fun onClosed() = Unit
+            override fun onClosed() {
+                fallbackNotifyListenerThatAdWasDismissed()
+            }
         })
 
         // The reward is reported only on onRewardReceived, with a null incentive. Starting the

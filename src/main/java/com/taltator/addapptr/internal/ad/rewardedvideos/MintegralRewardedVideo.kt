@@ -99,6 +99,7 @@ class MintegralRewardedVideo : RewardedVideoAd() {
                     )
                 }
             }
+            fallbackNotifyListenerThatAdWasDismissed()
         }
 
         override fun onShowFail(ids: MBridgeIds?, errorMsg: String?) {
