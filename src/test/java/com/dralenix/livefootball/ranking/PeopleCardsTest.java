@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.DateFormat;
+import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -77,7 +78,7 @@ public class PeopleCardsTest extends RankingTest {
         assertTrue(homes.toString(), Set.of("AS Paris", "FC Lyon", "SC Marseille", "US Lille").containsAll(homes));
     }
 
-    /** A referee who has refereed no match yet: an empty match list and a yellow-card average of 0. */
+    /** A referee who has refereed no match yet: an empty match list, a yellow-card average of 0 and no pick of a league without seasons. */
     @Test
     public void aRefereeWithNoMatchYetOpensWithAnEmptyMatchListAndNoAverage() {
         Screen screen = rankingTab();
@@ -87,5 +88,7 @@ public class PeopleCardsTest extends RankingTest {
         assertEquals(List.of("0"), screen.texts(R.id.yellowCardTv));
         screen.waitFor(screen.activity.getString(R.string.TEAM_EVENTLIST_ALL_COMPETITION));
         assertTrue(screen.texts(R.id.referee_match_cell_home_name).isEmpty());
+        // "All" and his own league: the other league comes with no season list and is not offered.
+        assertEquals(2, ((Spinner) screen.top().findViewById(R.id.spinner_competition)).getCount());
     }
 }
