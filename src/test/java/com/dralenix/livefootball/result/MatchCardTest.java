@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -17,9 +18,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dralenix.livefootball.Composants.Circle;
 import com.dralenix.livefootball.MainActivity;
+import com.dralenix.livefootball.Navigation.Card.Event.video.EventVideoFragment;
 import com.dralenix.livefootball.R;
 import com.dralenix.livefootball.Screen;
 import com.dralenix.livefootball.StandIn;
+import com.dralenix.livefootball.WebServices.Models.Event;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -100,6 +104,32 @@ public class MatchCardTest {
         activity.getSupportFragmentManager().beginTransaction().remove(channels).commitNow();
         StandIn.idleUntil(() -> false, 1500);
         assertTrue(card().isAdded());
+    }
+
+    @Test
+    public void aHighlightVideoShowsNoScorerOfTheGoalRowBeforeIt() {
+        activity = Screen.startOnAllMatches();
+        List<String> titles = pages(open(ws("MatchList&Date=" + LocalDate.now()), 3));
+        ((ViewPager) card().getView().findViewById(R.id.event_view_pager)).setCurrentItem(titles.indexOf("SETTINGS NOTIF VIDEO"), false);
+        // A finished match with goal videos (each with its scorer): today's, else an earlier day's.
+        List<JsonObject> scored = new ArrayList<>();
+        for (int day = 0; scored.isEmpty(); day++) {
+            scored = matches(ws("MatchList&Date=" + LocalDate.now().minusDays(day)), m -> m.get("state").getAsInt() == 3 && m.get("video").getAsBoolean());
+        }
+        JsonObject answer = JsonParser.parseString(ws("MatchDetails&MatchID=" + scored.get(0).get("id"))).getAsJsonObject();
+        EventVideoFragment videos = Screen.fragment(activity.getSupportFragmentManager(), EventVideoFragment.class);
+        videos.onSuccess(1, new Gson().fromJson(answer, Event.class));
+        StandIn.idleUntil(() -> false, 300);
+        // The page refreshed with the match's highlight video (type 1, no scorer) after its goals: its row comes first, in a goal row's view.
+        JsonObject highlight = answer.getAsJsonArray("videos").get(0).getAsJsonObject().deepCopy();
+        highlight.addProperty("type", 1);
+        highlight.addProperty("idMedia", 0);
+        highlight.remove("player");
+        answer.getAsJsonArray("videos").add(highlight);
+        videos.onSuccess(1, new Gson().fromJson(answer, Event.class));
+        StandIn.idleUntil(() -> false, 300);
+        RecyclerView list = videos.getView().findViewById(R.id.event_detail_video_list);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.highlight)).getText().toString());
     }
 
     private DialogFragment card() {

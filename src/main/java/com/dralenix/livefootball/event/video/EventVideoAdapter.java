@@ -65,6 +65,7 @@ public class EventVideoAdapter extends RecyclerView.Adapter<EventVideoAdapter.Vi
         // minute, so minute 67 shows "67'". Any other type hides the timeline views.
         if (videoContainer.type == 1) {
             holder.mHighlight.setVisibility(View.VISIBLE);
+            holder.mHighlight.setText("");
             holder.mTimelineImage.setVisibility(View.VISIBLE);
             holder.mTime.setVisibility(View.VISIBLE);
             Compat.setBackgroundDrawable(holder.mHighlight, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.hightlight_bg));

@@ -71,6 +71,7 @@ public class EventVideoAdapter extends RecyclerView.Adapter<EventVideoAdapter.Vi
         switch (container.type) {
             case VideoContainer.TYPE_HIGHLIGHT:
                 holder.mHighlight.setVisibility(View.VISIBLE);
+                holder.mHighlight.setText("");
                 Compat.setBackgroundDrawable(holder.mHighlight, ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.hightlight_bg));
                 holder.mTimelineImage.setImageResource(R.drawable.icon_event_detail_comment_whistle);
                 holder.mTime.setText(R.string.EVENT_LIST_EVENT_TIME_END);
