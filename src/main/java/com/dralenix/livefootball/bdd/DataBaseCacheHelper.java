@@ -272,10 +272,11 @@ public class DataBaseCacheHelper {
 			"); ";
 	/**
 	 * Holds the same match columns as dir_liste_matchs, followed by round fields from journee to
-	 * date_nba. _id is the rowid, so there is one row per _id.
+	 * date_nba. The primary key is (_id, journee_param, date_nba), so a match has one row per
+	 * calendar key: the full calendar ("ALL") and each round hold their own rows.
 	 */
 	private static final String DATABASE_CREATE_CLASSEMENT_CALENDRIER = "create table cla_calendrier ("
-			+ "_id integer primary key, "
+			+ "_id integer, "
 			+ "id_sport integer, "
 			+ "id_langue integer, "
 			+ "img_champ text, "
@@ -322,7 +323,8 @@ public class DataBaseCacheHelper {
 			+ "nba integer, " 
 			+ "nba_param text, "
 			+ "journee_param text, " 
-			+ "date_nba text" +
+			+ "date_nba text, "
+			+ "primary key (_id, journee_param, date_nba)" +
 			"); ";
 	/**
 	 * With autoincrement, SQLite assigns _id and never reuses a value after deletion, so callers
@@ -798,7 +800,7 @@ public class DataBaseCacheHelper {
      * Schema version of the cache database, which goes with the create strings above; a change to
      * any of them goes with a new value here.
      */
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
  
     // db fields
 	private static final String KEY_DATE_NBA  = "date_nba";
@@ -4965,7 +4967,7 @@ public class DataBaseCacheHelper {
         DatabaseHelper(Context context)
         {
             // Nom du fichier de la base et numéro de version.
-            super(context, "DraleNix_LF_Cache", null, 4);
+            super(context, "DraleNix_LF_Cache", null, 5);
         }
 
         
@@ -4974,7 +4976,8 @@ public class DataBaseCacheHelper {
          * table is dropped. Each statement is a plain "create table" with no "if not exists", so a
          * table still present makes it fail; any table added here needs a matching drop in
          * onUpgrade. res_liste_matchs and res_liste_all_matchs are keyed on (_id, id_sport), so
-         * the same match id can be cached once per sport. The other match tables key on _id alone,
+         * the same match id can be cached once per sport; cla_calendrier on (_id, journee_param,
+         * date_nba), once per calendar key. The other match tables key on _id alone,
          * so a second row with the same _id is rejected by the primary key. Tables whose "integer
          * primary key" _id is left out of an insert give each new row the next rowid, so they can
          * hold several rows per match.
@@ -5491,7 +5494,7 @@ public class DataBaseCacheHelper {
          			+ "date_creation integer); ");
          	 
          	// Table de mise en cache du calendrier championnat
-        	 db.execSQL("create table cla_calendrier (_id integer primary key, " 
+        	 db.execSQL("create table cla_calendrier (_id integer, " 
         			 + "id_sport integer, "
         			+ "id_langue integer, "
         			+ "img_champ text, "
@@ -5537,7 +5540,8 @@ public class DataBaseCacheHelper {
         			+ "nba integer, "
         			+ "nba_param text, "
         			+ "journee_param text, "
-        			+ "date_nba text); ");
+        			+ "date_nba text, "
+        			+ "primary key (_id, journee_param, date_nba)); ");
         	 
          // Table de mise en cache des paramètres généraux de l'appli.
         	 db.execSQL("create table parametres (_id integer primary key, " 

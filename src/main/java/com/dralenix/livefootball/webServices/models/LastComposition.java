@@ -30,9 +30,8 @@ public class LastComposition implements Parcelable {
     private ShirtColor goalKeeperShirtColor;
 
     /**
-     * The empty-list initializer runs only through a constructor. This class has no no-arg
-     * constructor, so Gson allocates instances without running it, and a missing key can still
-     * leave playerList null.
+     * The empty-list initializer runs only through a constructor; Gson builds instances with the
+     * no-arg one, so a missing key leaves the list empty.
      */
     @Expose
     @SerializedName("playerList")
@@ -70,6 +69,10 @@ public class LastComposition implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+
+    }
+
+    LastComposition() {
 
     }
 

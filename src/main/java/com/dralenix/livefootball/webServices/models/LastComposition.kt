@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * Starting formation data for a team. formation and tacticalSystem come from separate JSON keys,
  * while LineUp maps its "formation" key onto a property named tacticalSystem.
  */
-class LastComposition(parcel: Parcel?) : Parcelable {
+class LastComposition(parcel: Parcel? = null) : Parcelable {
 
     @SerializedName("formation")
     @Expose
