@@ -1056,8 +1056,10 @@ public class ResultEventListAdapter extends RecyclerView.Adapter<ResultEventList
         if (mCompetitionDetailList != null) {
             for (CompetitionDetail competitionDetail : mCompetitionDetailList) {
                 // A country id of 0 means no country filter. With a non-zero id, any competition
-                // whose season, competition or country is missing is left out.
+                // whose season, competition or country is missing is left out. A competition
+                // detail id of 0 means no competition filter.
                 if (competitionDetail.getEventList() != null &&
+                        (mCompetitionDetailId == 0 || competitionDetail.getIdentifier() == mCompetitionDetailId) &&
                         (mCountryId == 0 ||
                                 (competitionDetail.getSeason() != null &&
                                         competitionDetail.getSeason().getCompetition() != null &&

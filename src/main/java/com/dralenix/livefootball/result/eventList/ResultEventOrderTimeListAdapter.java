@@ -884,8 +884,8 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
     }
 
     /**
-     * Rebuilds all three lists from mCompetitionDetailList with the current country filter, where
-     * 0 means every country. It then refreshes the whole list.
+     * Rebuilds all three lists from mCompetitionDetailList with the current country and competition
+     * filters, where 0 means every country or competition. It then refreshes the whole list.
      */
     public void calculate() {
         // LinkedHashMap keeps competitions in input order. That order is the tie-break for the
@@ -899,6 +899,9 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                     //COUNTRY
                     if (mCountryId == 0 || (competitionDetail.getSeason() != null && competitionDetail.getSeason().getCompetition() != null && competitionDetail.getSeason().getCompetition().getCountry() != null && competitionDetail.getSeason().getCompetition().getCountry().getIdentifier() == mCountryId)) {
                         //COMPETITION
+                        if (mCompetitionDetailId != 0 && competitionDetail.getIdentifier() != mCompetitionDetailId) {
+                            continue;
+                        }
                         for (int j = 0; j < competitionDetail.getEventList().size(); j++) {
                             // Every event must be an EventSoccer, or this cast throws. An event
                             // can go into all three lists at once: All always, Live when RUNNING,

@@ -71,6 +71,10 @@ public abstract class  RankingCompetition extends Data {
 		if ( this.rankingList.get(rankingKey) == null) {
 			this.rankingList.put(rankingKey, new ArrayList<Ranking>());
 		}
+		// The held list itself is copied first, so clearing it does not empty the argument.
+		if (rankingList == this.rankingList.get(rankingKey)) {
+			rankingList = new ArrayList<Ranking>(rankingList);
+		}
 		// Clears in place, so a list obtained earlier from getRankingList is emptied and refilled.
 		// A null rankingList throws after this clear, leaving the key empty.
 		this.rankingList.get(rankingKey).clear();

@@ -1451,7 +1451,7 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                     for (String country : countries) {
                         for (CompetitionDetail detail : mCompetitionDetailList) {
 
-                            if (detail.getEventList() == null) {
+                            if (detail.getEventList() == null || (mCompetitionDetailId != 0 && detail.getId() != mCompetitionDetailId)) {
                                 continue;
                             }
 
@@ -1531,6 +1531,11 @@ public class ResultEventOrderTimeListAdapter extends RecyclerView.Adapter<Result
                     // dropped when its country differs. It is also dropped when its season,
                     // competition or country is missing.
                     if (mCountryId != 0 && (detail.getSeason() == null || detail.getSeason().getCompetition() == null || detail.getSeason().getCompetition().getCountry() == null || detail.getSeason().getCompetition().getCountry().getId() != mCountryId)) {
+                        continue;
+                    }
+
+                    // An mCompetitionDetailId of 0 means no competition filter.
+                    if (mCompetitionDetailId != 0 && detail.getId() != mCompetitionDetailId) {
                         continue;
                     }
 

@@ -439,8 +439,8 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
     }
 
     /**
-     * Both adapters listen to scrolling on the same RecyclerView, but only the one attached for
-     * the current tab gets the load-more listener.
+     * Both adapters listen to scrolling on the same RecyclerView; each one's load-more acts only
+     * while its tab is shown.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -499,13 +499,11 @@ class RankingRankingRankingListFragment : Fragment(), RankingTeamListLoader.List
             mRankingListRV!!.adapter = mRankingRankingRankingCardsAdapter
             updateRankingCompetitions()
         }
-        // The load-more listener is attached only when the view is created, to the adapter for the
-        // tab selected at that moment.
-        if (mTab != 8) {
-            rankingRankingRankingListAdapter!!.setOnLoadMoreListener(this)
-        } else {
-            mRankingRankingRankingCardsAdapter!!.setOnLoadMoreListener(this)
-        }
+        // Both adapters get the load-more listener, and each one loads only while its own tab is
+        // shown, since both listen to the same RecyclerView. On the other tab it only re-arms its
+        // adapter, so that load-more still fires once its own tab is shown again.
+        rankingRankingRankingListAdapter!!.setOnLoadMoreListener { if (mTab == 8) rankingRankingRankingListAdapter!!.setLoaded() else onLoadMore() }
+        mRankingRankingRankingCardsAdapter!!.setOnLoadMoreListener { if (mTab != 8) mRankingRankingRankingCardsAdapter!!.setLoaded() else onLoadMore() }
         display()
     }
 
