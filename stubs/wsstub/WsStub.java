@@ -331,8 +331,11 @@ public final class WsStub {
                 Map<String, Object> o = refereeJson(r);
                 List<Map<String, Object>> countries = new ArrayList<>(List.of(withCompetition(k, refereed)));
                 // ... and is listed in another league too, which comes with no season list.
-                if (!refereed) countries.add(withCompetition(Arrays.stream(D.competitions).filter(c -> c != k).findFirst().orElseThrow(), false));
-                if (!refereed) ((List<Map<String, Object>>) countries.get(1).get("competitions")).get(0).remove("seasons");
+                if (!refereed) {
+                    Map<String, Object> other = withCompetition(Arrays.stream(D.competitions).filter(c -> c != k).findFirst().orElseThrow(), false);
+                    ((List<Map<String, Object>>) other.get("competitions")).get(0).remove("seasons");
+                    countries.add(other);
+                }
                 o.putAll(m("countryList", countries, "statisticCategoryForSeasonList", m(String.valueOf(k.id()), List.of(
                         m("statName", "Refereeing", "code", "arbitrage", "statList", List.of(statList("nb_matchs", "Matches", ms.stream().filter(x -> x.state() != 1).count(), 1),
                                 statList("nb_cartons_jaunes", "Yellow cards", yellow, 1), statList("nb_cartons_rouges", "Red cards", 0, 1), statList("nb_cartons_jaunesrouges", "Second yellows", 0, 1)))))));
